@@ -1,0 +1,240 @@
+package app.device;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lornenex.dvr.control.entity.DaoMaster;
+import com.lornenex.dvr.control.entity.DaoSession;
+import com.lornenex.dvr.control.entity.DeviceInfoDao;
+import com.lornenex.dvr.util.LibSQLiteOpenHelper;
+import com.lornenex.pro.dvr.sanxing.R;
+import com.lornenex.pro.dvr.sanxing.control.entity.MediaControlInfo;
+import com.lornenex.pro.dvr.sanxing.control.entity.PathInfo;
+import com.lordenor.lib.net.AbNetDelegate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import r3.f_2;
+import r3.g_2;
+
+/**
+ * Builds fixed lists of path and media-control options. The database and preferences open lazily
+ * on first access, not in the constructor.
+ */
+public final class DeviceMediaControlService extends AbNetDelegate implements MediaControlService {
+
+    public final Lazy daoSession;
+
+    public final Lazy deviceInfoDao;
+
+    public final Lazy sharedPreferences;
+
+    public DeviceMediaControlService(AbNetDelegate.Builder builder) {
+        super(builder);
+        // Kotlin's lazy runs this once, synchronized, and caches the session. The first access to
+        // deviceInfoDao also opens the database here.
+        this.daoSession = LazyKt.lazy(new Function0<DaoSession>() {
+            @Override
+            public final DaoSession invoke() {
+                Context context = getContext( DeviceMediaControlService.this);
+                Intrinsics.checkNotNullExpressionValue(context, "mContext");
+                SQLiteDatabase writableDatabase = new LibSQLiteOpenHelper(context, "device_info_db", (SQLiteDatabase.CursorFactory) null).getWritableDatabase();
+                return new DaoMaster(writableDatabase).newSession();
+            }
+        });
+        this.deviceInfoDao = LazyKt.lazy(new Function0<DeviceInfoDao>() {
+            @Override
+            public final DeviceInfoDao invoke() {
+                return getSession( DeviceMediaControlService.this).getDeviceInfoDao();
+            }
+        });
+        // Mode 0 is Context.MODE_PRIVATE. getWifiSsid reads "wifi_ssid" from this "device" file.
+        this.sharedPreferences = LazyKt.lazy(new Function0<SharedPreferences>() {
+            @Override
+            public final SharedPreferences invoke() {
+                return getContext( DeviceMediaControlService.this).getSharedPreferences("device", 0);
+            }
+        });
+    }
+
+    /**
+     * Null when no SSID has been stored; loadPathInfos then queries with a null SSID.
+     */
+    public final String getWifiSsid() {
+        return getSharedPreferences().getString("wifi_ssid", null);
+    }
+
+    @Override
+    public  f_2<List<MediaControlInfo>> getMediaControls(boolean recording, String pathType) {
+        Intrinsics.checkNotNullParameter(pathType, "pathType");
+        DeviceMediaControlService service = this;
+        // The list is produced in loadMediaControls, which reports through the emitter, not by
+        // return value.
+        f_2 observable = createObservableOnSubscribe(emitter -> loadMediaControls(recording, pathType, service, emitter));
+        Intrinsics.checkNotNullExpressionValue(observable, "createObservableOnSubscr\u2026)\n            }\n        }");
+        return observable;
+    }
+
+    @Override
+    public  f_2<List<PathInfo>> getPathInfos(boolean recording) {
+        DeviceMediaControlService service = this;
+
+        f_2 observable = createObservableOnSubscribe(emitter -> loadPathInfos(recording, service, emitter));
+
+        Intrinsics.checkNotNullExpressionValue(observable, "createObservableOnSubscr\u2026)\n            }\n        }");
+        return observable;
+    }
+
+    public final DaoSession getDaoSession() {
+        Object value = this.daoSession.getValue();
+        Intrinsics.checkNotNullExpressionValue(value, "<get-mDaoSession>(...)");
+        return (DaoSession) value;
+    }
+
+    public final DeviceInfoDao getDeviceInfoDao() {
+        Object value = this.deviceInfoDao.getValue();
+        Intrinsics.checkNotNullExpressionValue(value, "<get-mDeviceInfoDao>(...)");
+        return (DeviceInfoDao) value;
+    }
+
+    public final SharedPreferences getSharedPreferences() {
+        Object value = this.sharedPreferences.getValue();
+        Intrinsics.checkNotNullExpressionValue(value, "<get-sharedPreferences>(...)");
+        return (SharedPreferences) value;
+    }
+
+    /**
+     * These static accessors let the lazy initialisers reach mContext and the session from inside
+     * anonymous classes.
+     */
+    public static final Context getContext( DeviceMediaControlService service) {
+        return service.mContext;
+    }
+
+
+    public static final DaoSession getSession( DeviceMediaControlService service) {
+        return service.getDaoSession();
+    }
+
+
+    /**
+     * Emits one list: ["none"] when not recording, otherwise the path(s) for the board of the
+     * device found by the stored Wi-Fi SSID. A failed lookup, a null board or any other exception
+     * goes to onError instead.
+     */
+    public static final void loadPathInfos(boolean recording,  DeviceMediaControlService deviceMediaControlService, g_2 emitter) {
+        Intrinsics.checkNotNullParameter(deviceMediaControlService, "this$0");
+        List arrayList = new ArrayList();
+        try {
+            PathInfo pathInfo;
+            if (recording) {
+                String board = deviceMediaControlService.getDeviceInfoDao().queryBuilder().where(DeviceInfoDao.Properties.SsId.eq(deviceMediaControlService.getWifiSsid())).unique().getBoard();
+                Intrinsics.checkNotNullExpressionValue(board, "info.board");
+                // Upper-casing makes the match case-insensitive, so "85w" selects the single-path
+                // case.
+                String upperCase = board.toUpperCase();
+                Intrinsics.checkNotNullExpressionValue(upperCase, "(this as java.lang.String).toUpperCase()");
+                // Boards with a second camera offer both path A and path B
+                switch (upperCase) {
+                    case "82W":
+                    case "85W":
+                        String string = deviceMediaControlService.mContext.getResources().getString(R.string.path_type_a);
+                        Intrinsics.checkNotNullExpressionValue(string, "mContext.resources.getString(R.string.path_type_a)");
+                        pathInfo = new PathInfo(string, "A");
+                        break;
+                    // Order matters: A is added here and B last at the shared add below, giving
+                    // [A, B].
+                    case "82W_DUAL":
+                    case "95W":
+                    case "98W":
+                        String string2 = deviceMediaControlService.mContext.getResources().getString(R.string.path_type_a);
+                        Intrinsics.checkNotNullExpressionValue(string2, "mContext.resources.getString(R.string.path_type_a)");
+                        arrayList.add(new PathInfo(string2, "A"));
+                        String string3 = deviceMediaControlService.mContext.getResources().getString(R.string.path_type_b);
+                        Intrinsics.checkNotNullExpressionValue(string3, "mContext.resources.getString(R.string.path_type_b)");
+                        pathInfo = new PathInfo(string3, "B");
+                        break;
+                    // Unknown or empty board names fall back to path A alone.
+                    default:
+                        String string4 = deviceMediaControlService.mContext.getResources().getString(R.string.path_type_a);
+                        Intrinsics.checkNotNullExpressionValue(string4, "mContext.resources.getString(R.string.path_type_a)");
+                        pathInfo = new PathInfo(string4, "A");
+                        break;
+                }
+            } else {
+                pathInfo = new PathInfo("none", "none");
+            }
+            // Each branch leaves its last entry for this add, so the list is never empty.
+            arrayList.add(pathInfo);
+            emitter.onNext(arrayList);
+            emitter.onComplete();
+        } catch (Exception e) {
+            e.printStackTrace();
+            emitter.onError(e);
+        }
+    }
+
+
+    /**
+     * Codes by label: 1 loop, 2 relate, 3 exception, 5 monitoring, 6 image. Outside recording, 1
+     * labels video, so a code only has meaning together with the mode. pathType is ignored when
+     * not recording.
+     */
+    public static final void loadMediaControls(boolean recording, String pathType, DeviceMediaControlService deviceMediaControlService, g_2 emitter) {
+        Intrinsics.checkNotNullParameter(pathType, "$pathType");
+        Intrinsics.checkNotNullParameter(deviceMediaControlService, "this$0");
+        try {
+            List arrayList = new ArrayList();
+            MediaControlInfo mediaControlInfo;
+            if (recording) {
+                // This is an exact, case-sensitive match. Paths B and C drop relate (2), giving
+                // [1, 3, 5]. Any other value, "b" included, gives [1, 2, 3, 5].
+                if (Intrinsics.areEqual(pathType, "B") || Intrinsics.areEqual(pathType, "C")) {
+                    String string = deviceMediaControlService.mContext.getResources().getString(R.string.loop);
+                    Intrinsics.checkNotNullExpressionValue(string, "mContext.resources.getString(R.string.loop)");
+                    arrayList.add(new MediaControlInfo(1, string));
+                    String string2 = deviceMediaControlService.mContext.getResources().getString(R.string.exception);
+                    Intrinsics.checkNotNullExpressionValue(string2, "mContext.resources.getString(R.string.exception)");
+                    arrayList.add(new MediaControlInfo(3, string2));
+                    String string3 = deviceMediaControlService.mContext.getResources().getString(R.string.monitoring);
+                    Intrinsics.checkNotNullExpressionValue(string3, "mContext.resources.getString(R.string.monitoring)");
+                    mediaControlInfo = new MediaControlInfo(5, string3);
+                } else {
+                    String string4 = deviceMediaControlService.mContext.getResources().getString(R.string.loop);
+                    Intrinsics.checkNotNullExpressionValue(string4, "mContext.resources.getString(R.string.loop)");
+                    arrayList.add(new MediaControlInfo(1, string4));
+                    String string5 = deviceMediaControlService.mContext.getResources().getString(R.string.relate);
+                    Intrinsics.checkNotNullExpressionValue(string5, "mContext.resources.getString(R.string.relate)");
+                    arrayList.add(new MediaControlInfo(2, string5));
+                    String string6 = deviceMediaControlService.mContext.getResources().getString(R.string.exception);
+                    Intrinsics.checkNotNullExpressionValue(string6, "mContext.resources.getString(R.string.exception)");
+                    arrayList.add(new MediaControlInfo(3, string6));
+                    String string7 = deviceMediaControlService.mContext.getResources().getString(R.string.monitoring);
+                    Intrinsics.checkNotNullExpressionValue(string7, "mContext.resources.getString(R.string.monitoring)");
+                    mediaControlInfo = new MediaControlInfo(5, string7);
+                }
+            } else {
+                // Not recording: image (6) first, then video (1), giving [6, 1].
+                String string8 = deviceMediaControlService.mContext.getResources().getString(R.string.image);
+                Intrinsics.checkNotNullExpressionValue(string8, "mContext.resources.getString(R.string.image)");
+                arrayList.add(new MediaControlInfo(6, string8));
+                String string9 = deviceMediaControlService.mContext.getResources().getString(R.string.video);
+                Intrinsics.checkNotNullExpressionValue(string9, "mContext.resources.getString(R.string.video)");
+                mediaControlInfo = new MediaControlInfo(1, string9);
+            }
+            arrayList.add(mediaControlInfo);
+            // One list is emitted, then completion. An exception skips both and goes to onError.
+            emitter.onNext(arrayList);
+            emitter.onComplete();
+        } catch (Exception e) {
+            emitter.onError(e);
+        }
+    }
+}

@@ -1,0 +1,372 @@
+package app.dvr.presenter2;
+
+import android.content.Context;
+
+import com.lornenex.dvr.base.BaseUrlPresenter;
+import com.lornenex.dvr.control.entity.CmdMode;
+import com.lornenex.dvr.control.entity.CommonInfo;
+import com.lornenex.dvr.control.entity.PreviewVideoUrlInfo;
+import com.lornenex.dvr.control.entity.WiFiMenuInfo;
+import com.lordenor.lib.net.AbNetDelegate;
+import com.lordenor.lib.net.ObserverCallback;
+
+import dvr.device.CommandService;
+import dvr.device.DeviceActionImpl;
+
+import java.util.Map;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import common.EmptyCommonInfo;
+
+import r3.f_2;
+import r3.i_2;
+
+/**
+ * Presenter for the device settings screen. Each public method sets a load type on the shared
+ * builder, then issues device commands in the listed order. Every step is written to receive the
+ * previous step's result.
+ */
+public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsView> {
+
+    public final Lazy deviceApiLazy;
+
+    public WifiSettingsPresenter(Context context) {
+        super(context, true);
+        this.deviceApiLazy = LazyKt.lazy(new Function0<DeviceActionImpl>() {
+            @Override
+            public DeviceActionImpl invoke() {
+                AbNetDelegate.Builder mBuilder = WifiSettingsPresenter.this.mBuilder;
+                Intrinsics.checkNotNullExpressionValue(mBuilder, "mBuilder");
+                return new DeviceActionImpl(mBuilder);
+            }
+        });
+    }
+
+    public final CommandService getDeviceApi() {
+        return (CommandService) this.deviceApiLazy.getValue();
+    }
+
+    /**
+     * Reads the menu info again and marks the selected "2002" option on the view. It passes the
+     * same info object on.
+     */
+    public final f_2<WiFiMenuInfo> fetchMapSettings(final Map<String, String> mapValue, final WifiSettingsView view) {
+        f_2<WiFiMenuInfo> map = getDeviceApi().getWifiMenuInfo().r(info -> WifiSettingsPresenter.applyMenuOptions(mapValue, view, info));
+        Intrinsics.checkNotNullExpressionValue(map, "mDeviceInfo.getSettingIn\u2026         it\n            }");
+        return map;
+    }
+
+    // Tells the view which option of setting "2002" is currently selected.
+    public static WiFiMenuInfo applyMenuOptions(Map $mapValue, WifiSettingsView $view, WiFiMenuInfo it) {
+        Intrinsics.checkNotNullParameter($mapValue, "$mapValue");
+        Intrinsics.checkNotNullParameter($view, "$view");
+        Iterable itemList = it.getItemList();
+        Intrinsics.checkNotNullExpressionValue(itemList, "it.itemList");
+        // Only the item whose cmd is "2002" is examined. Other items pass through untouched.
+        for (Object itemElement : itemList) {
+            WiFiMenuInfo.ItemBean item = (WiFiMenuInfo.ItemBean) itemElement;
+            if (Intrinsics.areEqual(item.getCmd(), "2002")) {
+                Iterable options = item.getMenuList().getOption();
+                Intrinsics.checkNotNullExpressionValue(options, "item.menuList.option");
+                for (Object optionElement : options) {
+                    WiFiMenuInfo.ItemBean.MenuListBean.OptionBean option = (WiFiMenuInfo.ItemBean.MenuListBean.OptionBean) optionElement;
+                    // A missing "2002" key gives null, which matches only an option whose index is
+                    // also null. Every matching option calls selectOption, so duplicate indexes
+                    // select more than once.
+                    if (Intrinsics.areEqual($mapValue.get("2002"), option.getIndex())) {
+                        String id = option.getId();
+                        Intrinsics.checkNotNullExpressionValue(id, "option.id");
+                        $view.selectOption(id);
+                    }
+                }
+            }
+        }
+        // The same object is returned so the chain continues with the unchanged menu info.
+        return it;
+    }
+
+    public final void loadCameraNumber() {
+        this.mBuilder.setLoadType(0);
+        ifViewAttached(view -> WifiSettingsPresenter.loadCameraNumber$lambda$1(this, view));
+    }
+
+    public static void loadCameraNumber$lambda$1(WifiSettingsPresenter this$0, final WifiSettingsView view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(view, "view");
+        // Order: menu values, then option marking, then the cycle count. Only the cycle count
+        // reaches onNext.
+        f_2 observable = this$0.getDeviceApi().getWifiMenuValues()
+                .i(map -> loadCameraNumber$lambda$1$lambda$0(this$0, view, map))
+                .i(info -> loadCameraNumber$lambda$1$lambda$0$lambda$0(this$0, info));
+        observable.a(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
+            public void onNext(CommonInfo it) {
+                Intrinsics.checkNotNullParameter(it, "it");
+                view.hideProgress();
+                // A null value falls back to the default of 1. A non-numeric value makes
+                // Integer.parseInt throw.
+                if (it.getValue() != null) {
+                    String value = it.getValue();
+                    Intrinsics.checkNotNullExpressionValue(value, "it.value");
+                    view.showCameraNum(Integer.parseInt(value));
+                    return;
+                }
+                Intrinsics.checkNotNullExpressionValue(view, "view");
+                // Mask 1 selects the default, so the view gets 1 and the 0 passed here is ignored.
+                WifiSettingsView.WifiSettingsViewDefaults.showCameraNumDefault(view, 0, 1, null);
+            }
+        });
+    }
+
+    public static i_2<WiFiMenuInfo> loadCameraNumber$lambda$1$lambda$0(WifiSettingsPresenter this$0, WifiSettingsView $view, Map it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($view, "$view");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
+        return this$0.fetchMapSettings(it, $view);
+    }
+
+    public static i_2<CommonInfo> loadCameraNumber$lambda$1$lambda$0$lambda$0(WifiSettingsPresenter this$0, WiFiMenuInfo it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        return this$0.getDeviceApi().getCycleCount();
+    }
+
+    public final void applyResult(final int cameraNum) {
+        this.mBuilder.setLoadType(31);
+        ifViewAttached(view -> WifiSettingsPresenter.applyResult$lambda$3(this, cameraNum, view));
+    }
+
+    public static void applyResult$lambda$3(WifiSettingsPresenter this$0, int cameraNum, final WifiSettingsView view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(view, "view");
+        // A board status of "0" is swapped for an EmptyCommonInfo. Any other status takes the
+        // second branch unchanged.
+        f_2 observable = this$0.getDeviceApi().getBoardStatus().i(info -> applyResult$lambda$3$lambda$1(info));
+        observable.a(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
+            public void onNext(CommonInfo t) {
+                Intrinsics.checkNotNullParameter(t, "t");
+            }
+
+            // showCompleted runs once the chain completes, not per item. It reports the caller's
+            // cameraNum, not a value read from the device.
+            public void onComplete() {
+                super.onComplete();
+                view.showCompleted(cameraNum);
+            }
+        });
+    }
+
+    public static i_2<CommonInfo> applyResult$lambda$3$lambda$1(CommonInfo it) {
+        if (Intrinsics.areEqual(it.getValue(), "0")) {
+            return f_2.g(new EmptyCommonInfo());
+        }
+        return f_2.q(it);
+    }
+
+    public final void loadWifiSettings() {
+        this.mBuilder.setLoadType(63);
+        ifViewAttached(view -> WifiSettingsPresenter.loadWifiSettings$lambda$4(this, view));
+    }
+
+    public static void loadWifiSettings$lambda$4(WifiSettingsPresenter this$0, final WifiSettingsView view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(view, "view");
+        // Order: default on (mask 1 ignores the false), audio on, cycle count, movie mode, device
+        // status, preview URL, resolution 1, menu values, option marking. Each view update happens
+        // between device commands, so moving a step changes when it appears.
+        f_2 observable = CommandService.DefaultImpls.setDefaultOn$default(this$0.getDeviceApi(), false, 1, null)
+                .i(info -> loadWifiSettings$lambda$4$lambda$0(this$0, info))
+                .i(info -> loadWifiSettings$lambda$4$lambda$1(this$0, info))
+                .i(info -> loadWifiSettings$lambda$4$lambda$3(view, this$0, info))
+                .i(info -> loadWifiSettings$lambda$4$lambda$4(this$0, info))
+                .i(info -> loadWifiSettings$lambda$4$lambda$5(this$0, info))
+                .i(info -> loadWifiSettings$lambda$4$lambda$7(view, this$0, info))
+                .i(info -> loadWifiSettings$lambda$4$lambda$8(this$0, info))
+                .i(map -> loadWifiSettings$lambda$4$lambda$10(view, this$0, map));
+        // Emitted values are ignored. The progress is hidden only after the whole chain completes.
+        observable.a(new ObserverCallback<WiFiMenuInfo>(this$0.mBuilder.build(view)) {
+            public void onNext(WiFiMenuInfo t) {
+                Intrinsics.checkNotNullParameter(t, "t");
+            }
+
+            public void onComplete() {
+                super.onComplete();
+                view.hideProgress();
+            }
+        });
+    }
+
+    public static i_2<CommonInfo> loadWifiSettings$lambda$4$lambda$0(WifiSettingsPresenter this$0, CommonInfo it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        return this$0.getDeviceApi().setAudioEnabled(true);
+    }
+
+    public static i_2<CommonInfo> loadWifiSettings$lambda$4$lambda$1(WifiSettingsPresenter this$0, CommonInfo it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        return this$0.getDeviceApi().getCycleCount();
+    }
+
+    public static i_2<CommonInfo> loadWifiSettings$lambda$4$lambda$3(WifiSettingsView $view, WifiSettingsPresenter this$0, CommonInfo it) {
+        Intrinsics.checkNotNullParameter($view, "$view");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (it.getValue() != null) {
+            String value = it.getValue();
+            Intrinsics.checkNotNullExpressionValue(value, "it.value");
+            // A null value shows the default 1. A non-numeric value makes parseInt throw and stops
+            // the chain before movie mode is set.
+            $view.showCameraNum(Integer.parseInt(value));
+        } else {
+            WifiSettingsView.WifiSettingsViewDefaults.showCameraNumDefault($view, 0, 1, null);
+        }
+        return this$0.getDeviceApi().setCameraMode(CmdMode.MODE_MOVIE);
+    }
+
+    public static i_2<CommonInfo> loadWifiSettings$lambda$4$lambda$4(WifiSettingsPresenter this$0, CommonInfo it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        return this$0.getDeviceApi().getDeviceStatus();
+    }
+
+    public static i_2<PreviewVideoUrlInfo> loadWifiSettings$lambda$4$lambda$5(WifiSettingsPresenter this$0, CommonInfo it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        return this$0.getDeviceApi().getPreviewUrl();
+    }
+
+    public static i_2<CommonInfo> loadWifiSettings$lambda$4$lambda$7(WifiSettingsView $view, WifiSettingsPresenter this$0, PreviewVideoUrlInfo it) {
+        Intrinsics.checkNotNullParameter($view, "$view");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        String movieLiveViewLink = it.getMovieLiveViewLink();
+        Intrinsics.checkNotNullExpressionValue(movieLiveViewLink, "it.movieLiveViewLink");
+        // The live-view link is shown before the resolution command is sent.
+        $view.showLiveViewLink(movieLiveViewLink);
+        return this$0.getDeviceApi().setResolution(1);
+    }
+
+    public static i_2<Map<String, String>> loadWifiSettings$lambda$4$lambda$8(WifiSettingsPresenter this$0, CommonInfo it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        return this$0.getDeviceApi().getWifiMenuValues();
+    }
+
+    public static i_2<WiFiMenuInfo> loadWifiSettings$lambda$4$lambda$10(WifiSettingsView $view, WifiSettingsPresenter this$0, Map it) {
+        Intrinsics.checkNotNullParameter($view, "$view");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        // Only "1" means on for "2007" and "2001". Any other value, or a missing key, turns the
+        // switch off.
+        $view.setAudioEnabled(Intrinsics.areEqual(it.get("2007"), "1"));
+        $view.setMotionEnabled(Intrinsics.areEqual(it.get("2001"), "1"));
+        Intrinsics.checkNotNullExpressionValue(it, "mapValue");
+        return this$0.fetchMapSettings(it, $view);
+    }
+
+    public final void loadMovieSettings() {
+        this.mBuilder.setLoadType(63);
+        ifViewAttached(view -> WifiSettingsPresenter.loadMovieSettings$lambda$11(this, view));
+    }
+
+    public static void loadMovieSettings$lambda$11(WifiSettingsPresenter this$0, final WifiSettingsView view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(view, "view");
+        // Order: movie mode, menu values, then option marking. When "2001" is "0", resolution 1 is
+        // sent before the marking.
+        f_2 observable = this$0.getDeviceApi().setCameraMode(CmdMode.MODE_MOVIE)
+                .i(info -> loadMovieSettings$lambda$11$lambda$9(this$0, info))
+                .i(map -> loadMovieSettings$lambda$11$lambda$10(view, this$0, map));
+        observable.a(new ObserverCallback<WiFiMenuInfo>(this$0.mBuilder.build(view)) {
+            public void onNext(WiFiMenuInfo t) {
+                Intrinsics.checkNotNullParameter(t, "t");
+            }
+
+            public void onComplete() {
+                super.onComplete();
+                view.hideProgress();
+            }
+        });
+    }
+
+    public static i_2<Map<String, String>> loadMovieSettings$lambda$11$lambda$9(WifiSettingsPresenter this$0, CommonInfo it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        return this$0.getDeviceApi().getWifiMenuValues();
+    }
+
+    public static i_2<WiFiMenuInfo> loadMovieSettings$lambda$11$lambda$10(final WifiSettingsView $view, final WifiSettingsPresenter this$0, final Map it) {
+        Intrinsics.checkNotNullParameter($view, "$view");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        $view.setAudioEnabled(Intrinsics.areEqual(it.get("2007"), "1"));
+        // A missing "2001" key is not "0", so it skips the resolution step.
+        if (Intrinsics.areEqual(it.get("2001"), "0")) {
+            return this$0.getDeviceApi().setResolution(1).i(info -> loadMovieSettings$lambda$11$lambda$10$lambda$9(this$0, it, $view, info));
+        }
+        Intrinsics.checkNotNullExpressionValue(it, "mapValue");
+        return this$0.fetchMapSettings(it, $view);
+    }
+
+    public static i_2<WiFiMenuInfo> loadMovieSettings$lambda$11$lambda$10$lambda$9(WifiSettingsPresenter this$0, Map $it, WifiSettingsView $view, CommonInfo i) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($view, "$view");
+        Intrinsics.checkNotNullExpressionValue($it, "mapValue");
+        // This marks options from the values read before setResolution(1). They are not read
+        // again.
+        return this$0.fetchMapSettings($it, $view);
+    }
+
+    public final void setAudio(final boolean enabled) {
+        ifViewAttached(view -> WifiSettingsPresenter.setAudio$lambda$14(this, enabled, view));
+    }
+
+    public static void setAudio$lambda$14(WifiSettingsPresenter this$0, final boolean enabled, final WifiSettingsView view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(view, "view");
+        // Set only when a view is attached, just before the request is built.
+        this$0.mBuilder.setLoadType(0);
+        // Mask 4 leaves the third argument at its default value.
+        f_2 observable = CommandService.DefaultImpls.sendCustomCmd$default(this$0.getDeviceApi(), "2007", enabled ? "0" : "1", null, 4, null);
+        observable.a(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
+            public void onNext(CommonInfo t) {
+                Intrinsics.checkNotNullParameter(t, "t");
+                view.setAudioEnabled(!enabled);
+            }
+        });
+    }
+
+    public final void refreshRecord() {
+        ifViewAttached(view -> WifiSettingsPresenter.refreshRecord$lambda$15(this, view));
+    }
+
+    public static void refreshRecord$lambda$15(WifiSettingsPresenter this$0, final WifiSettingsView view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(view, "view");
+        this$0.mBuilder.setLoadType(0);
+        // A status of "0" skips the camera info request. Neither result is shown on the view.
+        f_2 observable = this$0.getDeviceApi().getBoardStatus().i(info -> refreshRecord$lambda$15$lambda$2(this$0, info));
+        observable.a(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
+            public void onNext(CommonInfo t) {
+                Intrinsics.checkNotNullParameter(t, "t");
+            }
+        });
+    }
+
+    public static i_2<CommonInfo> refreshRecord$lambda$15$lambda$2(WifiSettingsPresenter this$0, CommonInfo status) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (Intrinsics.areEqual(status.getValue(), "0")) {
+            return f_2.g(new EmptyCommonInfo());
+        }
+        return this$0.getDeviceApi().getCameraInfo();
+    }
+
+    public final void loadCommon() {
+        this.mBuilder.setLoadType(0);
+        ifViewAttached(view -> WifiSettingsPresenter.loadCommon$lambda$17(this, view));
+    }
+
+    public static void loadCommon$lambda$17(WifiSettingsPresenter this$0, WifiSettingsView view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(view, "view");
+        // Load type 0 is set before this request, as in the other calls.
+        this$0.getDeviceApi().cycleCommand().a(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
+            public void onNext(CommonInfo it) {
+                // The result is not used.
+            }
+        });
+    }
+}

@@ -1,0 +1,15 @@
+package com.lornenex.dvr.control.entity
+
+import l0.ChartData
+
+/**
+ *
+ * @property leftMaxValue Float 坐标轴的左边的最大值
+ * @property rightMaxValue Float 坐标轴的右边的最大值
+ * @property chartData ChartData
+ */
+data class ChartInfo(
+    var leftMaxValue: Float,
+    var rightMaxValue: Float,
+    var chartData: ChartData
+)

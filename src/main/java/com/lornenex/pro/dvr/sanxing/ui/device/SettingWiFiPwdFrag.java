@@ -1,0 +1,134 @@
+package com.lornenex.pro.dvr.sanxing.ui.device;
+
+import android.os.Bundle;
+import android.text.method.HideReturnsTransformationMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.lornenex.dvr.control.entity.ISocketService;
+import com.lornenex.pro.dvr.sanxing.R;
+import com.lornenex.pro.dvr.sanxing.base.BaseMVPFragment;
+
+import g3.ToastUtil;
+
+import j2.ServiceBindHelper;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+import r2.Id;
+
+import app.presenter.SettingWiFiPwdPresenter;
+
+/**
+ * Changes the Wi-Fi password. In socket mode the service is bound in onStart, and the callback
+ * stays registered only while the fragment is resumed and visible.
+ */
+public final class SettingWiFiPwdFrag extends BaseMVPFragment<SettingWiFiPwdPresenter.SettingWiFiPwdView, SettingWiFiPwdPresenter>
+		implements SettingWiFiPwdPresenter.SettingWiFiPwdView {
+	@Override
+	public int getLayoutId() {
+		return R.layout.frag_wifi_pwd;
+	}
+
+	@Override
+	public SettingWiFiPwdPresenter createPresenter() {
+		SupportActivity activity = _mActivity;
+		return new SettingWiFiPwdPresenter(activity);
+	}
+
+	@Override
+	public void initToolbar() {
+		super.initToolbar();
+		View view = getView();
+		((EditText) (view == null ? null : view.findViewById(Id.edit_pwd))).setTransformationMethod(
+				HideReturnsTransformationMethod.getInstance());
+		View view2 = getView();
+		SettingWiFiPwdFrag frag = this;
+		((Button) (view2 != null ? view2.findViewById(Id.btn_update_pwd) : null)).setOnClickListener(
+				view3 -> onUpdatePwdClick(frag, view3));
+	}
+
+	// Sends the new password only when it is 8 to 20 characters long.
+	public static final void onUpdatePwdClick(SettingWiFiPwdFrag settingWiFiPwdFrag, View view) {
+		View view2 = settingWiFiPwdFrag.getView();
+		final String str = ((EditText) (view2 == null ? null : view2.findViewById(Id.edit_pwd))).getText().toString();
+		// Both limits are inclusive, and the text is sent as typed, without trimming.
+		if (str.length() < 8 || str.length() > 20) {
+			String string = settingWiFiPwdFrag.getResources().getString(R.string.toast_wifi_pwd_length_error);
+			ToastUtil.show(settingWiFiPwdFrag._mActivity, string);
+			return;
+		}
+		settingWiFiPwdFrag.getPresenter().sendTextCommand(str);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (ServiceBindHelper.Companion.isSocketMode()) {
+			_mActivity.unbindService(getServiceConnection());
+		}
+	}
+
+	@Override
+	public void onLazyInitView(Bundle bundle) {
+		super.onLazyInitView(bundle);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (ServiceBindHelper.Companion.isSocketMode()) {
+			ISocketService socketService = getSocketService();
+			if (socketService != null) {
+				socketService.unregisterCallback(getSocketCallback());
+			}
+			// The flag is cleared even when no service is present, so the next onResume registers
+			// again.
+			setRegistered(false);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The flag prevents registering the same callback twice. It becomes true only when
+		// registerCallback succeeds, so a missing service or a failed call is retried on the next
+		// resume.
+		if (ServiceBindHelper.Companion.isSocketMode() && !isRegistered()) {
+			ISocketService socketService = getSocketService();
+			boolean z = false;
+			if (socketService != null && socketService.registerCallback(getSocketCallback())) {
+				z = true;
+			}
+			setRegistered(z);
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (ServiceBindHelper.Companion.isSocketMode()) {
+			// Setting the action and package makes the intent explicit, which bindService requires
+			// on current Android.
+			getServiceIntent().setAction("android.intent.action.SocketService");
+			getServiceIntent().setPackage(getAppPackage());
+			ServiceBindHelper.Companion.setServiceBound(
+					_mActivity.bindService(getServiceIntent(), getServiceConnection(), 1));
+		}
+	}
+
+	@Override
+	public void onSupportInvisible() {
+		// Mirrors onPause, so the callback is also dropped when another fragment hides this one
+		// while the activity stays resumed.
+		super.onSupportInvisible();
+		if (ServiceBindHelper.Companion.isSocketMode()) {
+			ISocketService socketService = getSocketService();
+			if (socketService != null) {
+				socketService.unregisterCallback(getSocketCallback());
+			}
+			setRegistered(false);
+		}
+	}
+}

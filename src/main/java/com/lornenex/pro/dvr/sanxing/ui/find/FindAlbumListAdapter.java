@@ -1,0 +1,139 @@
+package com.lornenex.pro.dvr.sanxing.ui.find;
+
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lornenex.pro.dvr.sanxing.R;
+import com.lornenex.pro.dvr.sanxing.base.BaseViewHolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import r2.GlideApp;
+import r2.GlideRequest;
+
+import u2.OnItemClickListener;
+
+/**
+ * Shows album thumbnails from files. A null entry renders the empty placeholder layout instead of
+ * a thumbnail.
+ */
+public final class FindAlbumListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+	public ArrayList<File> files;
+	public OnItemClickListener<File> itemClickListener;
+	public final GlideRequest<Bitmap> thumbnailRequest;
+
+	public FindAlbumListAdapter(FindInfoFrag findInfoFrag) {
+		// One request with a placeholder and centerCrop is built once and reused for every row.
+		// Tying it to the fragment lets Glide stop loads along with that fragment.
+		GlideRequest<Bitmap> request = GlideApp.with(findInfoFrag).asBitmap().placeholder(R.drawable.shape_place_holder)
+				.centerCrop();
+		this.thumbnailRequest = request;
+	}
+
+	public final ArrayList<File> getFiles() {
+		return this.files;
+	}
+
+	public final OnItemClickListener<File> getItemClickListener() {
+		return this.itemClickListener;
+	}
+
+	@Override
+	public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+		baseViewHolder.bind(i);
+	}
+
+	@Override
+	public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		// View type 1 comes from getItemViewType for a null file.
+		if (i == 1) {
+			LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+			View inflate = from.inflate(R.layout.item_find_album_empty, viewGroup, false);
+			return new EmptyViewHolder(inflate);
+		}
+		LayoutInflater from2 = LayoutInflater.from(viewGroup.getContext());
+		View inflate2 = from2.inflate(R.layout.item_album_content, viewGroup, false);
+		return new AlbumViewHolder(inflate2);
+	}
+
+	public final void setFiles(ArrayList<File> arrayList) {
+		this.files = arrayList;
+		notifyDataSetChanged();
+	}
+
+	public final void setItemClickListener(OnItemClickListener<File> onItemClickListener) {
+		this.itemClickListener = onItemClickListener;
+	}
+
+	public final class AlbumViewHolder extends BaseViewHolder {
+		public final ImageView thumbnailView;
+
+		public AlbumViewHolder(View view) {
+			super(view);
+			View view2 = findView(R.id.iv_media_thumbnail);
+			// Fails when the holder is created if the layout has no thumbnail view, rather than on
+			// the first bind.
+			Objects.requireNonNull(view2);
+			this.thumbnailView = (ImageView) view2;
+			AlbumViewHolder holder = this;
+			view.setOnClickListener(v -> handleAlbumClick(FindAlbumListAdapter.this, holder, v));
+		}
+
+		public static final void handleAlbumClick(FindAlbumListAdapter findAlbumListAdapter,
+				AlbumViewHolder albumViewHolder, View view) {
+			OnItemClickListener<File> itemClickListener = findAlbumListAdapter.getItemClickListener();
+			// No click is delivered while no listener is set.
+			if (itemClickListener != null) {
+				ArrayList<File> files = findAlbumListAdapter.getFiles();
+				// The position is read at click time because holders are recycled.
+				File file = files.get(albumViewHolder.getAdapterPosition());
+				itemClickListener.onItemClick(file, albumViewHolder.getAdapterPosition(), view);
+			}
+		}
+
+		@Override
+		public void bind(int i) {
+			ImageView imageView = this.thumbnailView;
+			GlideRequest<Bitmap> requestBuilder = FindAlbumListAdapter.this.thumbnailRequest;
+			ArrayList<File> files = FindAlbumListAdapter.this.getFiles();
+			// Loading into a recycled view replaces whatever load that view had pending.
+			requestBuilder.load(files.get(i)).into(imageView);
+		}
+	}
+
+	public final class EmptyViewHolder extends BaseViewHolder {
+		public EmptyViewHolder(View view) {
+			super(view);
+		}
+
+		@Override
+		public void bind(int i) {
+		}
+	}
+
+	@Override
+	public int getItemCount() {
+		ArrayList<File> arrayList = this.files;
+		if (arrayList == null) {
+			return 0;
+		}
+		return arrayList.size();
+	}
+
+	// A null entry is shown as the empty placeholder item.
+	@Override
+	public int getItemViewType(int i) {
+		ArrayList<File> arrayList = this.files;
+		if (arrayList.get(i) == null) {
+			return 1;
+		}
+		return 2;
+	}
+}

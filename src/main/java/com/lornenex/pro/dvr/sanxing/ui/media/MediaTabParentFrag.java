@@ -1,0 +1,425 @@
+package com.lornenex.pro.dvr.sanxing.ui.media;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.lornenex.pro.dvr.sanxing.R;
+import com.lornenex.pro.dvr.sanxing.base.BaseMVPFragment;
+import com.lornenex.pro.dvr.sanxing.control.entity.PathInfo;
+import com.lordenor.lib.widget.AppToolbar;
+
+import java.util.List;
+
+import app.filemanager.LocalFileManager;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+import app.dvr.presenter.PathListPresenter;
+import app.dvr.presenter.PathListView;
+
+import res.ResourceIds;
+
+public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, PathListPresenter> implements PathListView {
+    public static final Companion Companion = new Companion();
+
+    public final class MediaParentPagerAdapter extends FragmentStateAdapter {
+        public List<PathInfo> tabs;
+
+        public MediaParentPagerAdapter() {
+            super(MediaTabParentFrag.this);
+        }
+
+        public void setTabs(List<PathInfo> tabs) {
+            this.tabs = tabs;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public Fragment createFragment(int position) {
+            // The position passed here is what updateSelectedAndBtn later compares with the
+            // pager's current item.
+            return MediaInfoFrag.Companion.newInstance(isFileType, tabs.get(position).getTargetValue(), position);
+        }
+
+        @Override
+        public int getItemCount() {
+            List<PathInfo> tabs = this.tabs;
+            // No pages until setTabs has been called.
+            return tabs == null ? 0 : tabs.size();
+        }
+    }
+
+    public MediaParentPagerAdapter mMediaParentPagerAdapter;
+
+    public View mLoadErrorView;
+
+    public TextView mEditButton;
+
+    public boolean isFileType;
+
+    public boolean selectedAll;
+
+    @Override
+    public boolean needsSocket() {
+        // File mode always needs the socket, whatever the base class says.
+        return isFileType || super.needsSocket();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.frag_media_tab_parent;
+    }
+
+    @Override
+    public PathListPresenter createPresenter() {
+        SupportActivity supportActivity = _mActivity;
+        return new PathListPresenter(supportActivity);
+    }
+
+    /**
+     * While editing, back leaves edit mode on the current list instead of closing the screen.
+     */
+    public static final void onBackClick(MediaTabParentFrag fragment, View view) {
+        if (LocalFileManager.Companion.isEditing()) {
+            fragment.selectedAll = false;
+            fragment.updateSelectedAndBtn(1);
+            return;
+        }
+        fragment._mActivity.onBackPressedSupport();
+    }
+
+    public static final void onEditClick(MediaTabParentFrag fragment, View view) {
+        TextView textView = fragment.mEditButton;
+        if (textView != null) {
+            // Flips the edit button's selected state; selected means edit mode is on and the
+            // button reads "cancel", otherwise "choose".
+            Boolean wasSelected = textView == null ? null : Boolean.valueOf(textView.isSelected());
+            textView.setSelected(!wasSelected.booleanValue());
+        }
+        TextView textView2 = fragment.mEditButton;
+        Boolean isSelected = textView2 == null ? null : Boolean.valueOf(textView2.isSelected());
+        if (isSelected.booleanValue()) {
+            TextView textView3 = fragment.mEditButton;
+            if (textView3 != null) {
+                textView3.setText(fragment.getResources().getString(R.string.cancel));
+            }
+        } else {
+            TextView textView4 = fragment.mEditButton;
+            if (textView4 != null) {
+                textView4.setSelected(false);
+            }
+            TextView textView5 = fragment.mEditButton;
+            if (textView5 != null) {
+                textView5.setText(fragment.getResources().getString(R.string.choose));
+            }
+        }
+        TextView textView6 = fragment.mEditButton;
+        Boolean nowSelected = textView6 == null ? null : Boolean.valueOf(textView6.isSelected());
+        // selectedAll mirrors the new button state and is then pushed to the current list as its
+        // edit mode.
+        fragment.selectedAll = nowSelected.booleanValue();
+        fragment.updateSelectedAndBtn(1);
+    }
+
+    public static final void onDownloadClick(MediaTabParentFrag fragment, View view) {
+        fragment.updateSelectedAndBtn(3);
+    }
+
+    public static final void onDeleteClick(MediaTabParentFrag fragment, View view) {
+        fragment.updateSelectedAndBtn(2);
+    }
+
+    public static final void onRetryClick(MediaTabParentFrag fragment, View view) {
+        fragment.getPresenter().loadPaths(fragment.isFileType);
+    }
+
+    /**
+     * The error view comes from a ViewStub, which can be inflated only once; later calls just
+     * toggle visibility, so the retry listener is attached once.
+     */
+    public final void toggleLoadError(boolean isShow){
+        if (isShow) {
+            ((LinearLayout) getView().findViewById(ResourceIds.ll_content)).setVisibility(8);
+            if (mLoadErrorView == null) {
+                View inflate = ((ViewStub) getView().findViewById(ResourceIds.vs_loading_error)).inflate();
+                mLoadErrorView = inflate;
+                inflate.findViewById(R.id.btn_retry)
+                        .setOnClickListener(v -> {
+                            MediaTabParentFrag.onRetryClick(MediaTabParentFrag.this, v);
+                        });
+            } else {
+                // 8 and 0 are View.GONE and View.VISIBLE; content and error view are never shown
+                // together.
+                if (mLoadErrorView.getVisibility() == 8) {
+                    mLoadErrorView.setVisibility(0);
+                }
+            }
+        } else {
+            View view3 = mLoadErrorView;
+            if (view3 != null) {
+                if (view3.getVisibility() == 0) {
+                    view3.setVisibility(8);
+                }
+            }
+            View viewById = ((LinearLayout) getView().findViewById(ResourceIds.ll_content));
+            if (viewById.getVisibility() == 8) {
+
+                viewById.setVisibility(0);
+            }
+        }
+    }
+
+    // em: 1 = switch edit mode, 2 = delete, 3 = download
+    public final void updateSelectedAndBtn(int em){
+        try {
+            List<Fragment> mListF = getChildFragmentManager().getFragments();
+            int cc = mListF.size();
+            int count = 0;
+            // With exactly one child fragment the edit button and action buttons are reset and no
+            // action reaches any list.
+            if (cc == 1) {
+                resetBtn(false);
+                return;
+            }
+            if (cc > 0) {
+                int index = 0;
+                while (true) {
+                    int next = index + 1;
+
+
+                    // Match the page fragment whose stored position equals the pager's current
+                    // item; the position is the one handed to it by the adapter's createFragment.
+                    Fragment fragment = mListF.get(index);
+                    if (fragment instanceof MediaInfoFrag) {
+                        boolean isCurrentPage = ((ViewPager2)getView().findViewById(ResourceIds.view_pager_parent)).getCurrentItem() == ((MediaInfoFrag)fragment).getPosition();
+                        if (isCurrentPage) {
+                            List<Fragment> mListF2 = ((MediaInfoFrag)fragment).getChildFragmentManager().getFragments();
+                            int c2 = mListF2.size();
+                            if (c2 > 0) {
+                                while (true) {
+                                    int childNext = count+1;
+
+                                    Fragment f = mListF2.get(count);
+                                    // Inside the current page, only the MediaListFrag whose
+                                    // position equals that page's current sub-page gets the
+                                    // action.
+                                    if (f instanceof MediaListFrag && ((MediaListFrag)f).getPosition() == ((MediaInfoFrag)fragment).getCurrentPage()) {
+                                        if (em==1) {
+                                            ((MediaListFrag)f).getPresenter().setEditMode(selectedAll);
+                                        } else if (em==2) {
+                                            ((MediaListFrag)f).getPresenter().deleteSelected();
+                                        } else if (em==3) {
+                                            ((MediaListFrag)f).getPresenter().downloadSelected();
+                                        }
+
+                                        break;
+                                    }
+                                    if (childNext >= c2) {
+                                        break;
+                                    }
+                                    count = childNext;
+                                }
+                                // Stops after the first current page, whether or not a matching
+                                // list was found, so at most one list is acted on.
+                                return;
+                            }
+                            return;
+                        }
+                    }
+                    if (next >= cc) {
+                        return;
+                    }
+                    index = next;
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * In file mode any positive size hides back and shows download, and zero restores back;
+     * otherwise delete is shown only while size is positive.
+     */
+    public final void updateBtn(int size) {
+        if (this.isFileType) {
+
+            if (size > 0) {
+
+                if (((ImageButton)getView().findViewById(ResourceIds.btn_back)).getVisibility() == 0) {
+
+                    ((ImageButton)getView().findViewById(ResourceIds.btn_back)).setVisibility(8);
+                }
+
+                if (((ImageButton)getView().findViewById(ResourceIds.btn_download)).getVisibility() == 8) {
+                    ((ImageButton)getView().findViewById(ResourceIds.btn_download)).setVisibility(0);
+                }
+            } else {
+
+                if (((ImageButton)getView().findViewById(ResourceIds.btn_back)).getVisibility() == 8) {
+
+                    ((ImageButton)getView().findViewById(ResourceIds.btn_back)).setVisibility(0);
+                }
+
+                if (((ImageButton)getView().findViewById(ResourceIds.btn_download)).getVisibility() == 0) {
+
+                    ((ImageButton)getView().findViewById(ResourceIds.btn_download)).setVisibility(8);
+                }
+            }
+        } else {
+            if (size > 0) {
+
+                if (((ImageButton)getView().findViewById(ResourceIds.btn_del)).getVisibility() == 8) {
+
+                    ((ImageButton)getView().findViewById(ResourceIds.btn_del)).setVisibility(0);
+                }
+            } else {
+                if (((ImageButton)getView().findViewById(ResourceIds.btn_del)).getVisibility() == 0) {
+                    ((ImageButton)getView().findViewById(ResourceIds.btn_del)).setVisibility(8);
+                }
+            }
+        }
+    }
+
+    /**
+     * true only relabels the button to "cancel"; false clears the selected state, relabels it
+     * "choose" and hides the action buttons.
+     */
+    public final void resetBtn(boolean selected){
+        if (selected) {
+            TextView textView = mEditButton;
+            if (textView != null) {
+                textView.setText(getResources().getString(R.string.cancel));
+            }
+        } else {
+            if (mEditButton != null) {
+                mEditButton.setSelected(false);
+            }
+            if (mEditButton != null) {
+                mEditButton.setText(getResources().getString(R.string.choose));
+            }
+            resetActionBtn();
+        }
+    }
+
+    /**
+     * Puts the action buttons back in their no-selection state: back shown and download hidden in
+     * file mode, delete hidden otherwise.
+     */
+    public final void resetActionBtn(){
+        if (isFileType) {
+            if (((ImageButton)getView().findViewById(ResourceIds.btn_back)).getVisibility() == 8) {
+
+                ((ImageButton)getView().findViewById(ResourceIds.btn_back)).setVisibility(0);
+            }
+            if (((ImageButton)getView().findViewById(ResourceIds.btn_download)).getVisibility() == 0) {
+
+                ((ImageButton)getView().findViewById(ResourceIds.btn_download)).setVisibility(8);
+            }
+        } else {
+            if (((ImageButton)getView().findViewById(ResourceIds.btn_del)).getVisibility() == 0) {
+                ((ImageButton)getView().findViewById(ResourceIds.btn_del)).setVisibility(8);
+            }
+        }
+    }
+
+    @Override
+    public void showPaths(List<PathInfo> tabs) {
+        toggleLoadError(false);
+        // Tabs go to the adapter before the mediator attaches, so the tab count matches the pages.
+        mMediaParentPagerAdapter.setTabs(tabs);
+        // A single path needs no tab bar, so it is hidden.
+        if (tabs.size() == 1) {
+
+            ((TabLayout)getView().findViewById(ResourceIds.tab_layout_media_parent)).setVisibility(8);
+        }
+        new TabLayoutMediator((TabLayout)getView().findViewById(ResourceIds.tab_layout_media_parent), (ViewPager2)getView().findViewById(ResourceIds.view_pager_parent), (tab, i) -> {
+            tab.setText((tabs.get(i)).getTargetName());
+        }).attach();
+    }
+
+    @Override
+    public void initToolbar() {
+        super.initToolbar();
+        mMediaParentPagerAdapter = new MediaParentPagerAdapter();
+        ((ViewPager2)getView().findViewById(ResourceIds.view_pager_parent)).setAdapter(mMediaParentPagerAdapter);
+        ((ViewPager2)getView().findViewById(ResourceIds.view_pager_parent)).setUserInputEnabled(false);
+        // Paths come back through showPaths or showError, which fill the pager or show the retry
+        // view.
+        getPresenter().loadPaths(this.isFileType);
+        // The edit button sits inside the toolbar and may be absent; every use checks it for null.
+        this.mEditButton = (TextView)((AppToolbar)getView().findViewById(ResourceIds.toolbar_media)).findViewById(R.id.tv_media_edit);
+        if (this.isFileType) {
+            ((ImageButton)getView().findViewById(ResourceIds.btn_back)).setVisibility(0);
+
+            TextView toolbarTitle = ((AppToolbar)getView().findViewById(ResourceIds.toolbar_media)).getToolbarTitle();
+            if (toolbarTitle != null) {
+                toolbarTitle.setText(getResources().getString(R.string.onlineVedio));
+            }
+
+            if (this.mEditButton != null) {
+                this.mEditButton.setTextColor(ContextCompat.getColor(_mActivity, R.color.black));
+            }
+            ((ImageButton)getView().findViewById(ResourceIds.btn_back)).setOnClickListener(v -> {
+                MediaTabParentFrag.onBackClick(MediaTabParentFrag.this, v);
+            });
+        }
+        if (mEditButton != null) {
+            mEditButton.setOnClickListener(V  -> {
+                onEditClick(MediaTabParentFrag.this, V);
+            });
+        }
+
+        ((ImageButton)getView().findViewById(ResourceIds.btn_download)).setOnClickListener(V -> {
+            onDownloadClick(MediaTabParentFrag.this, V);
+        });
+
+        ((ImageButton)getView().findViewById(ResourceIds.btn_del)).setOnClickListener(V -> {
+            onDeleteClick(MediaTabParentFrag.this, V);
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle arguments = getArguments();
+        // Without arguments the fragment runs in non-file mode; the key must match the one written
+        // in newInstance.
+        this.isFileType = arguments == null ? false : arguments.getBoolean("file_type", false);
+    }
+
+    @Override
+    public void showError(int code, String msg, Throwable throwable) {
+        if (throwable != null) {
+            throwable.printStackTrace();
+        }
+        super.showError(code, msg, throwable);
+        // Any load error swaps the content for the retry view.
+        toggleLoadError(true);
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public final MediaTabParentFrag newInstance(boolean isFileType) {
+            MediaTabParentFrag fragment = new MediaTabParentFrag();
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("file_type", isFileType);
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+    }
+}
