@@ -2,11 +2,11 @@ package app.device;
 
 import android.graphics.Bitmap;
 
-import r3.f_2;
+import io.reactivex.Observable;
 
 public interface BitmapSaver {
     /**
      * Emits a bare file name on API 29+, a full path below.
      */
-    f_2<String> save(Bitmap bitmap);
+    Observable<String> save(Bitmap bitmap);
 }

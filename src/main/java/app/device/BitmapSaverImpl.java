@@ -12,8 +12,8 @@ import java.io.FileOutputStream;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import r3.f_2;
-import r3.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import util.TimeUtil;
 
@@ -24,11 +24,11 @@ public final class BitmapSaverImpl extends AbNetDelegate implements BitmapSaver 
     }
 
     @Override
-    public f_2<String> save(Bitmap bitmap) {
+    public Observable<String> save(Bitmap bitmap) {
 
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         BitmapSaverImpl saver = this;
-        f_2 observable = createObservableOnSubscribe(emitter -> saveBitmap(saver, bitmap, emitter));
+        Observable observable = Observable.create(emitter -> saveBitmap(saver, bitmap, emitter));
         Intrinsics.checkNotNullExpressionValue(observable, "createObservableOnSubscr\u2026)\n            }\n        }");
         return observable;
     }
@@ -40,14 +40,14 @@ public final class BitmapSaverImpl extends AbNetDelegate implements BitmapSaver 
      * without the CAPTURE prefix. Below that it emits the full file path. Any failure goes to
      * onError.
      */
-    public static final void saveBitmap( BitmapSaverImpl bitmapSaverImpl,  Bitmap bitmap, g_2 emitter) {
+    public static final void saveBitmap( BitmapSaverImpl bitmapSaverImpl,  Bitmap bitmap, ObservableEmitter emitter) {
         Intrinsics.checkNotNullParameter(bitmapSaverImpl, "this$0");
         Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
         try {
             String str;
             if (Build.VERSION.SDK_INT >= 29) {
                 // Android 10+: write into app storage, copy to the shared media store, then drop the temporary file
-                File file = new File(bitmapSaverImpl.mContext.getExternalFilesDir((String) null), "/capture");
+                File file = new File(bitmapSaverImpl.context.getExternalFilesDir((String) null), "/capture");
                 if (!file.exists()) {
                     file.mkdirs();
                 }
@@ -60,7 +60,7 @@ public final class BitmapSaverImpl extends AbNetDelegate implements BitmapSaver 
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 // Runs only after close, so the copy sees the complete file.
-                MyFileUtil.copyToMediaStore(bitmapSaverImpl.mContext, str2, str, bitmapSaverImpl.appName, 6);
+                MyFileUtil.copyToMediaStore(bitmapSaverImpl.context, str2, str, bitmapSaverImpl.appName, 6);
                 // Deleted only after the copy returns. If the copy throws, the file stays in the
                 // capture directory.
                 File file2 = new File(str2);

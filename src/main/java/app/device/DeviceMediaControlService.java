@@ -21,8 +21,8 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import r3.f_2;
-import r3.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Builds fixed lists of path and media-control options. The database and preferences open lazily
@@ -72,21 +72,21 @@ public final class DeviceMediaControlService extends AbNetDelegate implements Me
     }
 
     @Override
-    public  f_2<List<MediaControlInfo>> getMediaControls(boolean recording, String pathType) {
+    public  Observable<List<MediaControlInfo>> getMediaControls(boolean recording, String pathType) {
         Intrinsics.checkNotNullParameter(pathType, "pathType");
         DeviceMediaControlService service = this;
         // The list is produced in loadMediaControls, which reports through the emitter, not by
         // return value.
-        f_2 observable = createObservableOnSubscribe(emitter -> loadMediaControls(recording, pathType, service, emitter));
+        Observable observable = Observable.create(emitter -> loadMediaControls(recording, pathType, service, emitter));
         Intrinsics.checkNotNullExpressionValue(observable, "createObservableOnSubscr\u2026)\n            }\n        }");
         return observable;
     }
 
     @Override
-    public  f_2<List<PathInfo>> getPathInfos(boolean recording) {
+    public  Observable<List<PathInfo>> getPathInfos(boolean recording) {
         DeviceMediaControlService service = this;
 
-        f_2 observable = createObservableOnSubscribe(emitter -> loadPathInfos(recording, service, emitter));
+        Observable observable = Observable.create(emitter -> loadPathInfos(recording, service, emitter));
 
         Intrinsics.checkNotNullExpressionValue(observable, "createObservableOnSubscr\u2026)\n            }\n        }");
         return observable;
@@ -115,7 +115,7 @@ public final class DeviceMediaControlService extends AbNetDelegate implements Me
      * anonymous classes.
      */
     public static final Context getContext( DeviceMediaControlService service) {
-        return service.mContext;
+        return service.context;
     }
 
 
@@ -129,7 +129,7 @@ public final class DeviceMediaControlService extends AbNetDelegate implements Me
      * device found by the stored Wi-Fi SSID. A failed lookup, a null board or any other exception
      * goes to onError instead.
      */
-    public static final void loadPathInfos(boolean recording,  DeviceMediaControlService deviceMediaControlService, g_2 emitter) {
+    public static final void loadPathInfos(boolean recording,  DeviceMediaControlService deviceMediaControlService, ObservableEmitter emitter) {
         Intrinsics.checkNotNullParameter(deviceMediaControlService, "this$0");
         List arrayList = new ArrayList();
         try {
@@ -145,7 +145,7 @@ public final class DeviceMediaControlService extends AbNetDelegate implements Me
                 switch (upperCase) {
                     case "82W":
                     case "85W":
-                        String string = deviceMediaControlService.mContext.getResources().getString(R.string.path_type_a);
+                        String string = deviceMediaControlService.context.getResources().getString(R.string.path_type_a);
                         Intrinsics.checkNotNullExpressionValue(string, "mContext.resources.getString(R.string.path_type_a)");
                         pathInfo = new PathInfo(string, "A");
                         break;
@@ -154,16 +154,16 @@ public final class DeviceMediaControlService extends AbNetDelegate implements Me
                     case "82W_DUAL":
                     case "95W":
                     case "98W":
-                        String string2 = deviceMediaControlService.mContext.getResources().getString(R.string.path_type_a);
+                        String string2 = deviceMediaControlService.context.getResources().getString(R.string.path_type_a);
                         Intrinsics.checkNotNullExpressionValue(string2, "mContext.resources.getString(R.string.path_type_a)");
                         arrayList.add(new PathInfo(string2, "A"));
-                        String string3 = deviceMediaControlService.mContext.getResources().getString(R.string.path_type_b);
+                        String string3 = deviceMediaControlService.context.getResources().getString(R.string.path_type_b);
                         Intrinsics.checkNotNullExpressionValue(string3, "mContext.resources.getString(R.string.path_type_b)");
                         pathInfo = new PathInfo(string3, "B");
                         break;
                     // Unknown or empty board names fall back to path A alone.
                     default:
-                        String string4 = deviceMediaControlService.mContext.getResources().getString(R.string.path_type_a);
+                        String string4 = deviceMediaControlService.context.getResources().getString(R.string.path_type_a);
                         Intrinsics.checkNotNullExpressionValue(string4, "mContext.resources.getString(R.string.path_type_a)");
                         pathInfo = new PathInfo(string4, "A");
                         break;
@@ -187,7 +187,7 @@ public final class DeviceMediaControlService extends AbNetDelegate implements Me
      * labels video, so a code only has meaning together with the mode. pathType is ignored when
      * not recording.
      */
-    public static final void loadMediaControls(boolean recording, String pathType, DeviceMediaControlService deviceMediaControlService, g_2 emitter) {
+    public static final void loadMediaControls(boolean recording, String pathType, DeviceMediaControlService deviceMediaControlService, ObservableEmitter emitter) {
         Intrinsics.checkNotNullParameter(pathType, "$pathType");
         Intrinsics.checkNotNullParameter(deviceMediaControlService, "this$0");
         try {
@@ -197,35 +197,35 @@ public final class DeviceMediaControlService extends AbNetDelegate implements Me
                 // This is an exact, case-sensitive match. Paths B and C drop relate (2), giving
                 // [1, 3, 5]. Any other value, "b" included, gives [1, 2, 3, 5].
                 if (Intrinsics.areEqual(pathType, "B") || Intrinsics.areEqual(pathType, "C")) {
-                    String string = deviceMediaControlService.mContext.getResources().getString(R.string.loop);
+                    String string = deviceMediaControlService.context.getResources().getString(R.string.loop);
                     Intrinsics.checkNotNullExpressionValue(string, "mContext.resources.getString(R.string.loop)");
                     arrayList.add(new MediaControlInfo(1, string));
-                    String string2 = deviceMediaControlService.mContext.getResources().getString(R.string.exception);
+                    String string2 = deviceMediaControlService.context.getResources().getString(R.string.exception);
                     Intrinsics.checkNotNullExpressionValue(string2, "mContext.resources.getString(R.string.exception)");
                     arrayList.add(new MediaControlInfo(3, string2));
-                    String string3 = deviceMediaControlService.mContext.getResources().getString(R.string.monitoring);
+                    String string3 = deviceMediaControlService.context.getResources().getString(R.string.monitoring);
                     Intrinsics.checkNotNullExpressionValue(string3, "mContext.resources.getString(R.string.monitoring)");
                     mediaControlInfo = new MediaControlInfo(5, string3);
                 } else {
-                    String string4 = deviceMediaControlService.mContext.getResources().getString(R.string.loop);
+                    String string4 = deviceMediaControlService.context.getResources().getString(R.string.loop);
                     Intrinsics.checkNotNullExpressionValue(string4, "mContext.resources.getString(R.string.loop)");
                     arrayList.add(new MediaControlInfo(1, string4));
-                    String string5 = deviceMediaControlService.mContext.getResources().getString(R.string.relate);
+                    String string5 = deviceMediaControlService.context.getResources().getString(R.string.relate);
                     Intrinsics.checkNotNullExpressionValue(string5, "mContext.resources.getString(R.string.relate)");
                     arrayList.add(new MediaControlInfo(2, string5));
-                    String string6 = deviceMediaControlService.mContext.getResources().getString(R.string.exception);
+                    String string6 = deviceMediaControlService.context.getResources().getString(R.string.exception);
                     Intrinsics.checkNotNullExpressionValue(string6, "mContext.resources.getString(R.string.exception)");
                     arrayList.add(new MediaControlInfo(3, string6));
-                    String string7 = deviceMediaControlService.mContext.getResources().getString(R.string.monitoring);
+                    String string7 = deviceMediaControlService.context.getResources().getString(R.string.monitoring);
                     Intrinsics.checkNotNullExpressionValue(string7, "mContext.resources.getString(R.string.monitoring)");
                     mediaControlInfo = new MediaControlInfo(5, string7);
                 }
             } else {
                 // Not recording: image (6) first, then video (1), giving [6, 1].
-                String string8 = deviceMediaControlService.mContext.getResources().getString(R.string.image);
+                String string8 = deviceMediaControlService.context.getResources().getString(R.string.image);
                 Intrinsics.checkNotNullExpressionValue(string8, "mContext.resources.getString(R.string.image)");
                 arrayList.add(new MediaControlInfo(6, string8));
-                String string9 = deviceMediaControlService.mContext.getResources().getString(R.string.video);
+                String string9 = deviceMediaControlService.context.getResources().getString(R.string.video);
                 Intrinsics.checkNotNullExpressionValue(string9, "mContext.resources.getString(R.string.video)");
                 mediaControlInfo = new MediaControlInfo(1, string9);
             }

@@ -5,12 +5,12 @@ import com.lornenex.pro.dvr.sanxing.control.entity.PathInfo;
 
 import java.util.List;
 
-import r3.f_2;
+import io.reactivex.Observable;
 
 public interface MediaControlService {
     /**
      * The implementation treats state as the recording flag.
      */
-    f_2<List<MediaControlInfo>> getMediaControls(boolean state, String pathType);
-    f_2<List<PathInfo>> getPathInfos(boolean recording);
+    Observable<List<MediaControlInfo>> getMediaControls(boolean state, String pathType);
+    Observable<List<PathInfo>> getPathInfos(boolean recording);
 }

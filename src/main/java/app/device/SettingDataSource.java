@@ -10,7 +10,7 @@ import java.util.Map;
 
 import dvr.device.CommandService;
 
-import r3.f_2;
+import io.reactivex.Observable;
 
 /**
  * Source of the device settings list, option lists, storage usage, sound and recording settings,
@@ -18,17 +18,17 @@ import r3.f_2;
  */
 public interface SettingDataSource extends CommandService {
 
-    f_2<List<DeviceSettingItemInfo>> getSettingInfoList2(Map<String, String> info);
+    Observable<List<DeviceSettingItemInfo>> getSettingInfoList2(Map<String, String> info);
 
-    f_2<List<TFInfo>> getTFInfoList();
+    Observable<List<TFInfo>> getTFInfoList();
 
-    f_2<ArrayList<SettingInfo>> getSettingOptions(String info);
+    Observable<ArrayList<SettingInfo>> getSettingOptions(String info);
 
     void setHardDecode(String hardDecode);
 
-    f_2<String> getSoundSetting();
+    Observable<String> getSoundSetting();
 
-    f_2<List<TFInfo>> getTFCardInfo();
+    Observable<List<TFInfo>> getTFCardInfo();
 
-    f_2<ArrayList<SettingInfo>> getRecordSettings();
+    Observable<ArrayList<SettingInfo>> getRecordSettings();
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import dvr.device.DeviceActionImpl;
 
-import r3.f_2;
+import io.reactivex.Observable;
 
 /**
  * Builds the device settings screens from a key-to-value map of the device's current settings and
@@ -39,8 +39,8 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
     }
 
     @Override
-    public f_2<ArrayList<SettingInfo>> getSettingOptions(String cmd) {
-        return createObservableOnSubscribe(emitter -> {
+    public Observable<ArrayList<SettingInfo>> getSettingOptions(String cmd) {
+        return Observable.create(emitter -> {
             try {
                 ArrayList<SettingInfo> list = new ArrayList<>();
                 String s = mSettingValue.get(cmd);
@@ -78,8 +78,8 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
 
 
     @Override
-    public f_2<List<TFInfo>> getTFInfoList() {
-        return createObservableOnSubscribe(emitter -> {
+    public Observable<List<TFInfo>> getTFInfoList() {
+        return Observable.create(emitter -> {
             List<String> list = new ArrayList<>();
             list.add(getStringRes(R.string.txt_total_capacity));
             list.add(getStringRes(R.string.txt_free_space));
@@ -102,16 +102,16 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
     }
 
     @Override
-    public f_2<List<DeviceSettingItemInfo>> getSettingInfoList2(Map<String, String> info) {
+    public Observable<List<DeviceSettingItemInfo>> getSettingInfoList2(Map<String, String> info) {
 
         // Stored before the menu is fetched, so the other methods read the same map this list was
         // built from.
         this.mSettingValue = info;
         return getSettingInfoList()
-                .i(it -> {
+                .flatMap(it -> {
                     //将wifi选项赋值
                     mWifiSettingOptionList = it;
-                    return createObservableOnSubscribe(emitter -> {
+                    return Observable.create(emitter -> {
                         try {
                             List<DeviceSettingItemInfo> list = new ArrayList<>();
                             // Divider rows use "0", "2", "4", "5" and "6" as their command, so
@@ -298,9 +298,9 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
     }
 
     @Override
-    public f_2<String> getSoundSetting() {
+    public Observable<String> getSoundSetting() {
 
-        return createObservableOnSubscribe(emitter -> {
+        return Observable.create(emitter -> {
             // Read from the map given to getSettingInfoList2. A missing value gives "0".
             String soundSetting = mSettingValue.get("2007");
             emitter.onNext(soundSetting == null ? "0" : soundSetting);
@@ -310,11 +310,11 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
     }
 
     @Override
-    public f_2<List<TFInfo>> getTFCardInfo() {
+    public Observable<List<TFInfo>> getTFCardInfo() {
         // Assumes getTFInfoList has already filled tfInfoList. Updates rows 0 to 4 in place and
         // returns that same list.
         return getTFInfo()
-                .r(it -> {
+                .map(it -> {
                     List<String> list = new ArrayList<>();
                     list.add(getStringRes(R.string.txt_total_capacity));
                     list.add(getStringRes(R.string.txt_free_space));
@@ -333,7 +333,7 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
     }
 
     public final String getStringRes(int resStr) {
-        return mContext.getResources().getString(resStr);
+        return context.getResources().getString(resStr);
     }
 
     /**
@@ -353,9 +353,9 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
     }
 
     @Override
-    public f_2<ArrayList<SettingInfo>> getRecordSettings() {
+    public Observable<ArrayList<SettingInfo>> getRecordSettings() {
 
-        return createObservableOnSubscribe(it -> {
+        return Observable.create(it -> {
             try {
                 ArrayList<SettingInfo> settingInfoArrayList = new ArrayList<>();
                 // Paired with names by index, so 10003 and 10002 appear in this order on screen.

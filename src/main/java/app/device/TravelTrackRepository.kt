@@ -66,7 +66,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
      * This is created on first use and needs mContext to be set by then.
      */
     private val sharedPreferences: SharedPreferences by lazy {
-        mContext!!.getSharedPreferences(
+        context!!.getSharedPreferences(
             "app_info", Context.MODE_PRIVATE
         )
     }
@@ -93,7 +93,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
      * The writable database is opened lazily on first DAO access, not at construction.
      */
     private val mDaoSession: DaoSession by lazy {
-        val context = mContext
+        val context = this.context
         val writableDatabase = LibSQLiteOpenHelper(context, "device_info_db", null).writableDatabase
         DaoMaster(writableDatabase).newSession()
     }
@@ -115,31 +115,31 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
      * the first.
      */
     override fun countEvents(next: Int, total: Int): Observable<Int> {
-        return createObservableOnSubscribe(ObservableOnSubscribe<Int> { emitter ->
+        return Observable.create(ObservableOnSubscribe<Int> { emitter ->
             buildBaiduPolylines(total, next, emitter)
         })
     }
 
     override fun getVideoTrackPackage(startTime: Date, interval: Int): Observable<VideoTrackPackageInfo> {
-        return createObservableOnSubscribe(ObservableOnSubscribe<VideoTrackPackageInfo> { emitter ->
+        return Observable.create(ObservableOnSubscribe<VideoTrackPackageInfo> { emitter ->
             queryTrackRoute(startTime, interval, emitter)
         })
     }
 
     override fun getTravelInfo(travelId: String): Observable<DeviceTravelInfo> {
-        return createObservableOnSubscribe(ObservableOnSubscribe<DeviceTravelInfo> { emitter ->
+        return Observable.create(ObservableOnSubscribe<DeviceTravelInfo> { emitter ->
             buildTravelInfo(travelId, emitter)
         })
     }
 
     override fun countTravels(itemIndex: Int): Observable<Int> {
-        return createObservableOnSubscribe(ObservableOnSubscribe<Int> { emitter ->
+        return Observable.create(ObservableOnSubscribe<Int> { emitter ->
             markTravelState(itemIndex, emitter)
         })
     }
 
     override fun countPeriodEvents(tick: Int, per: Int): Observable<Int> {
-        return createObservableOnSubscribe(ObservableOnSubscribe<Int> { emitter ->
+        return Observable.create(ObservableOnSubscribe<Int> { emitter ->
             buildGooglePolylines(per, tick, emitter)
         })
     }
@@ -151,13 +151,13 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
     }
 
     override fun getTravelListAll(): Observable<MutableList<DeviceTravelInfo>> {
-        return createObservableOnSubscribe(ObservableOnSubscribe<MutableList<DeviceTravelInfo>> { emitter ->
+        return Observable.create(ObservableOnSubscribe<MutableList<DeviceTravelInfo>> { emitter ->
             queryTravelList(emitter)
         })
     }
 
     override fun getTravelStat(): Observable<DeviceTravelStatInfo> {
-        return createObservableOnSubscribe(ObservableOnSubscribe<DeviceTravelStatInfo> { emitter ->
+        return Observable.create(ObservableOnSubscribe<DeviceTravelStatInfo> { emitter ->
             calcTravelStats(emitter)
         })
     }
@@ -240,7 +240,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
     fun getGpsDir(): File {
         synchronized(this@TravelTrackRepository) {
             if (gpsDir == null) {
-                val file = File(mContext.getExternalFilesDir(null), "/gps")
+                val file = File(context.getExternalFilesDir(null), "/gps")
                 gpsDir = file
                 try {
                     if (!file.exists()) {
@@ -655,8 +655,8 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
     private fun buildDownloadTask(s: String): DownloadTask {
         try {
             val task: DownloadTask = DownloadTask.Builder(s, getGpsDir())
-                .c(1500)
-                .b(1)
+                .setMinIntervalMillisCallbackProcess(1500)
+                .setConnectionCount(1)
                 .build()
             task.setTag(s)
             return task
@@ -667,7 +667,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
     }
 
     private fun downloadGpsFiles(gpsFileList: List<String>, period: String?): Observable<Boolean> {
-        return createObservableOnSubscribe(ObservableOnSubscribe<Boolean> { emitter ->
+        return Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
             downloadFiles(gpsFileList, period, emitter)
         })
     }
@@ -699,9 +699,9 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             }
             Log.d("FindTrackInfoImpl", "下载数量为:" + arrayList.size)
             for (downloadTask in arrayList) {
-                downloadTask.k(object : DownloadErrorListener() {
+                downloadTask.execute(object : DownloadErrorListener() {
                     override fun onTaskError(task: DownloadTask, e: Exception) {
-                        Log.e("FindTrackInfoImpl", "error: " + task.f(), e)
+                        Log.e("FindTrackInfoImpl", "error: " + task.getUrl(), e)
                         e.printStackTrace()
                         emitter.onError(e)
                     }
@@ -755,7 +755,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                 .where(DeviceTrackInfoDao.Properties.TravelId.eq(travelInfo.getTravelId()))
                 .orderAsc(DeviceTrackInfoDao.Properties.CreateTime).list()
             val playServicesState =
-                GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext)
+                GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)
             val imageFiles: MutableList<File> = ArrayList()
             val speedEntries: MutableList<Entry> = ArrayList()
             val elevationEntries: MutableList<Entry> = ArrayList()
@@ -839,7 +839,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             if (getMapType() == 2) {
                 if (baiduLatLngList != null) {
                     val polyline = PolylineOptions()
-                    polyline.color(ContextCompat.getColor(mContext, R.color.colorPrimary))
+                    polyline.color(ContextCompat.getColor(context, R.color.colorPrimary))
                     polyline.width(12)
                     polyline.points(baiduLatLngList)
                     travelInfo.setBaiduPolylineOptions(polyline)
@@ -863,7 +863,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                     travelInfo.setBaiduMarkerOptionList(markerList)
                 }
             } else if (playServicesState == 0 && googlePolyline != null) {
-                googlePolyline.color(ContextCompat.getColor(mContext, R.color.colorPrimary))
+                googlePolyline.color(ContextCompat.getColor(context, R.color.colorPrimary))
                 googlePolyline.width(12.0f)
                 googlePolyline.startCap(RoundCap())
                 googlePolyline.endCap(RoundCap())
@@ -896,8 +896,8 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             speedDataSet.setCircleRadius(4.0f)
             speedDataSet.setCircleColor(-1)
             speedDataSet.setHighLightColor(Color.rgb(244, 117, 117))
-            speedDataSet.setColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
-            speedDataSet.setFillColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
+            speedDataSet.setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+            speedDataSet.setFillColor(ContextCompat.getColor(context, R.color.colorPrimary))
             speedDataSet.setFillAlpha(100)
             speedDataSet.setDrawHorizontalHighlightIndicator(false)
             // The fill is drawn down to -10 rather than to the line's own minimum.
@@ -915,8 +915,8 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             elevationDataSet.setCircleRadius(4.0f)
             elevationDataSet.setCircleColor(-1)
             elevationDataSet.setHighLightColor(Color.rgb(244, 117, 117))
-            elevationDataSet.setColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
-            elevationDataSet.setFillColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
+            elevationDataSet.setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+            elevationDataSet.setFillColor(ContextCompat.getColor(context, R.color.colorPrimary))
             elevationDataSet.setFillAlpha(100)
             elevationDataSet.setDrawHorizontalHighlightIndicator(false)
             elevationDataSet.setFillFormatter { _, _ -> -10.0f }
@@ -980,7 +980,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             mDaoSession.clear()
             mTrackDao.detachAll()
             val trackList = mTrackDao.queryBuilder()
-                .where(DeviceTrackInfoDao.Properties.CreateTime.b(getFileTimeFormat().format(createTime)))
+                .where(DeviceTrackInfoDao.Properties.CreateTime.ge(getFileTimeFormat().format(createTime)))
                 .orderAsc(DeviceTrackInfoDao.Properties.CreateTime).limit(interval).list()
 
             if (getMapType() == 2) {
@@ -994,7 +994,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                 // Points are set only when there are at least two positions. With fewer, the
                 // marker check below finds no usable points and no markers are added.
                 if (baiduLatLngList.size >= 2) {
-                    baiduPolylineOptions.color(ContextCompat.getColor(mContext, R.color.colorPrimary))
+                    baiduPolylineOptions.color(ContextCompat.getColor(context, R.color.colorPrimary))
                     baiduPolylineOptions.width(12)
                     baiduPolylineOptions.points(baiduLatLngList)
                 }
@@ -1013,14 +1013,14 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                 }
 
                 emitter.onNext(VideoTrackPackageInfo(null, baiduPolylineOptions, null, baiduMarkerOptionList))
-            } else if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext) == 0) {
+            } else if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
                 val googlePolylineOptions = GooglePolylineOptions()
 
                 for (trackInfo in trackList) {
                     googlePolylineOptions.add(toGoogleLatLng(trackInfo))
                 }
 
-                googlePolylineOptions.color(ContextCompat.getColor(mContext, R.color.colorPrimary))
+                googlePolylineOptions.color(ContextCompat.getColor(context, R.color.colorPrimary))
                 googlePolylineOptions.width(12f)
                 googlePolylineOptions.startCap(RoundCap())
                 googlePolylineOptions.endCap(RoundCap())
@@ -1076,7 +1076,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                             for (trackListItem in trackListTemp) {
                                 latLngList.add(toBaiduLatLng(trackListItem))
                             }
-                            polyline.color(ContextCompat.getColor(mContext, R.color.colorPrimary))
+                            polyline.color(ContextCompat.getColor(context, R.color.colorPrimary))
                             polyline.width(12)
                             polyline.points(latLngList)
                             travelTemp.setBaiduPolylineOptions(polyline)
@@ -1116,7 +1116,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                         for (trackListItem in trackListTemp) {
                             polyline.add(toGoogleLatLng(trackListItem))
                         }
-                        polyline.color(ContextCompat.getColor(mContext, R.color.colorPrimary))
+                        polyline.color(ContextCompat.getColor(context, R.color.colorPrimary))
                         polyline.width(12.0f)
                         polyline.startCap(RoundCap())
                         polyline.endCap(RoundCap())

@@ -17,11 +17,12 @@ import com.lornenex.dvr.control.entity.LocalFileInfoDao
 import com.lornenex.dvr.util.LibSQLiteOpenHelper
 import com.lornenex.dvr.util.MyFileUtil
 import com.lordenor.lib.net.AbNetDelegate
-import g1.b_2
-import r3.f_2
-import r3.g_2
-import v0.d_2
-import w0.c_2
+import com.liulishuo.okdownload.core.listener.DownloadListener3
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -117,8 +118,8 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                 )
                 //通过文件名查找并修改文件下载信息
                 if (owner.localFileInfoDao.queryBuilder()
-                        .r(LocalFileInfoDao.Properties.FileName.a(curDownInfo.fileName))
-                        .q() != null
+                        .where(LocalFileInfoDao.Properties.FileName.eq(curDownInfo.fileName))
+                        .unique() != null
                 ) {
                     owner.updateDatabase(curDownInfo)
                 }
@@ -143,7 +144,7 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                 && owner.downloadTasks.size != 0
             ) {
                 //根据现有配置生效的下载任务开启下载
-                owner.downloadTasks[0].k(owner.taskListener)
+                owner.downloadTasks[0].enqueue(owner.taskListener)
                 //线程阻塞1500毫秒
                 Thread.sleep(1500)
             }
@@ -159,14 +160,14 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
 
         private fun loadDownloadRecords(
             owner: DownloadDelegate,
-            emitter: g_2<Boolean>
+            emitter: ObservableEmitter<Boolean>
         ) {
             try {
                 //查询未完成下载的文件信息
                 val downloadList = owner.localFileInfoDao
                     .queryBuilder()
-                    .r(LocalFileInfoDao.Properties.FileState.a(4))
-                    .m()
+                    .where(LocalFileInfoDao.Properties.FileState.eq(4))
+                    .list()
                 if (downloadList.isNotEmpty()) {
                     val fileInfo = LocalFileInfo()
                     fileInfo.type = 6
@@ -219,7 +220,7 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
 
         private fun removeDeletedFiles(
             owner: DownloadDelegate,
-            emitter: g_2<Boolean>
+            emitter: ObservableEmitter<Boolean>
         ) {
             try {
                 Log.d("DownloadFileImpl", "删除前数量为: " + owner.localFileList.size)
@@ -227,10 +228,10 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                 while (iterator.hasNext()) {
                     val next = iterator.next()
                     var queryBuilder = owner.localFileInfoDao.queryBuilder()
-                        .r(
-                            LocalFileInfoDao.Properties.FileName.a(next.key),
-                            LocalFileInfoDao.Properties.FileState.c(5)
-                        ).m()
+                        .where(
+                            LocalFileInfoDao.Properties.FileName.eq(next.key),
+                            LocalFileInfoDao.Properties.FileState.notEq(5)
+                        ).list()
                     // An empty result for this name marks the entry as removed. It is then dropped
                     // from tasks, localFileList and the map.
                     if (queryBuilder.isEmpty()) {
@@ -247,11 +248,11 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                             // the task is removed from downloadTasks either way.
                             if (downloadInfo.fileName == next.value.fileName) {//以下載的需要終止對應下載
                                 owner.downloadState = DownloadState.REMOVE
-                                if (d_2.l().e()
-                                        .q(downloadTaskNext)
+                                if (OkDownload.with().downloadDispatcher()
+                                        .isRunning(downloadTaskNext)
                                 ) {
-                                    downloadTaskNext.i()
-                                    val downloadTastkFilePath = downloadTaskNext.l()
+                                    downloadTaskNext.cancel()
+                                    val downloadTastkFilePath = downloadTaskNext.getFile()
                                     downloadTastkFilePath?.let { filePath ->
                                         if (filePath.isFile)
                                             filePath.delete()
@@ -335,16 +336,16 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
      */
     init {
         // initialize the downloader with the application context
-        d_2.k(d_2.a_2(context.applicationContext).a())
+        OkDownload.setSingletonInstance(OkDownload.Builder(context.applicationContext).build())
     }
 
     override fun getDownloadList(): List<LocalFileInfo> = localFileList
 
-    override fun observeDownloadRecords(): f_2<Boolean> {
+    override fun observeDownloadRecords(): Observable<Boolean> {
         return subscribeOnIoObserveMain { loadDownloadRecords(this, it) }
     }
 
-    override fun observeRemoveDeleted(): f_2<Boolean> {
+    override fun observeRemoveDeleted(): Observable<Boolean> {
         return subscribeOnIoObserveMain { removeDeletedFiles(this, it) }
     }
 
@@ -358,7 +359,7 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
     override fun cancelAllDownloads(state: DownloadState) {
         // Makes the ending loop report 19 instead of 18.
         stopRequested = true
-        d_2.l().e().b()
+        OkDownload.with().downloadDispatcher().cancelAll()
         downloadTasks.clear()
     }
 
@@ -510,8 +511,8 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                     tempFile.absolutePath,
                     fileType
                 )
-                .c(1500)
-                .b(1)
+                .setMinIntervalMillisCallbackProcess(1500)
+                .setConnectionCount(1)
                 .build()
             task.setTag(info)
             return task
@@ -521,7 +522,7 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
         }
     }
 
-    private class TaskListener(private val downloadDelegate: DownloadDelegate) : b_2() {
+    private class TaskListener(private val downloadDelegate: DownloadDelegate) : DownloadListener3() {
 
         /**
          * One DownloadResult is shared by every callback and sent in every message. Receivers see
@@ -531,7 +532,7 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
             DownloadResult()
         }
 
-        override fun h(
+        override fun connected(
             task: DownloadTask,
             blockCount: Int,
             currentLength: Long,
@@ -540,7 +541,7 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
             Log.d("DownloadFileImpl", "blockCount: $blockCount")
         }
 
-        override fun j(
+        override fun progress(
             task: DownloadTask,
             currentLength: Long,
             totalLength: Long
@@ -551,7 +552,7 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
             if (info.fileSize == 0L) {
                 //获取文件大小
                 info.fileSize = totalLength
-                info.fileSizeUnit = c_2.n(totalLength, true)
+                info.fileSizeUnit = Util.humanReadableBytes(totalLength, true)
             }
             // The percentage is truncated, e.g. 512 of 2048 gives 25. It is 100 only once
             // currentLength reaches totalLength. A totalLength of 0 yields NaN, which converts to
@@ -569,7 +570,7 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
             downloadDelegate.mainHandler.sendMessage(msg)
         }
 
-        override fun r(task: DownloadTask) {
+        override fun completed(task: DownloadTask) {
             val fileIterator = downloadDelegate.localFileList.iterator()
             while (fileIterator.hasNext()) {
                 val fileInfo = fileIterator.next()
@@ -584,20 +585,20 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
             val msg = Message()
             val bundle: Bundle = msg.data
             // The keys "temp_file" and "index" and what 16 must match what WorkerHandler reads.
-            bundle.putSerializable("temp_file", task.l())
+            bundle.putSerializable("temp_file", task.getFile())
             bundle.putParcelable("index", curDownInfo)
             msg.what = 16
             downloadDelegate.getWorkerHandler().sendMessage(msg)
         }
 
-        override fun q(task: DownloadTask) {
-            Log.d("DownloadFileImpl", "取消下载: ${task.b()}")
+        override fun canceled(task: DownloadTask) {
+            Log.d("DownloadFileImpl", "取消下载: ${task.getId()}")
         }
 
         /**
          * Marks the file as state 1 and sets downloadError to 100, but sends no message.
          */
-        override fun t(task: DownloadTask) {
+        override fun started(task: DownloadTask) {
             result.downloadError = 100
             //获取文件
             val downInfo = task.getTag() as LocalFileInfo
@@ -606,15 +607,15 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
             result.fileInfo = downInfo
         }
 
-        override fun s(task: DownloadTask, e: Exception) {
+        override fun error(task: DownloadTask, e: Exception) {
             Log.e("DownloadFileImpl", "error: ", e)
         }
 
-        override fun u(task: DownloadTask) {
+        override fun warn(task: DownloadTask) {
             Log.e("DownloadFileImpl", "warn: $task")
         }
 
-        override fun c(task: DownloadTask, cause: y0.b_2) {
+        override fun retry(task: DownloadTask, cause: ResumeFailedCause) {
             Log.e("DownloadFileImpl", "retry: $cause")
         }
     }

@@ -17,7 +17,7 @@ import com.lornenex.dvr.util.MyFileUtil
 import com.lordenor.lib.net.AbNetDelegate
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
-import v0.d_2
+import com.liulishuo.okdownload.OkDownload
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -288,7 +288,7 @@ abstract class LocalFileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(
             val download = fileInfoDao.queryBuilder()
                     .where(LocalFileInfoDao.Properties.FileState.eq(1))
                     .unique()
-            d_2.l().e().b()
+            OkDownload.with().downloadDispatcher().cancelAll()
 
             if (download != null) {
                 deleteTempFile(download.fileName)

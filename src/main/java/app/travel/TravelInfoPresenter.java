@@ -10,17 +10,20 @@ import com.lornenex.dvr.control.entity.DeviceTravelInfo;
 import com.lordenor.lib.net.AbNetDelegate;
 import com.lordenor.lib.net.ObserverCallback;
 
-import m4.f_2;
-import m4.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+
+import io.reactivex.Observable;
 
 public final class TravelInfoPresenter extends BaseUrlPresenter<TravelInfoView> {
 
     /**
      * c() reads this presenter's mBuilder when it runs, not when the field is assigned.
      */
-    public final f_2 lazyService = g_2.a(new y4.a_2<TravelTrackRepository>() {
+    public final Lazy lazyService = LazyKt.lazy(new Function0<TravelTrackRepository>() {
         @Override
-        public TravelTrackRepository c() {
+        public TravelTrackRepository invoke() {
             AbNetDelegate.Builder mBuilder = TravelInfoPresenter.this.mBuilder;
             return new TravelTrackRepository(mBuilder);
         }
@@ -46,9 +49,9 @@ public final class TravelInfoPresenter extends BaseUrlPresenter<TravelInfoView> 
     }
 
     private void loadTravelInfo(TravelInfoPresenter presenter, final String travelId, final TravelInfoView view) {
-        r3.f_2<DeviceTravelInfo> observable = presenter.getService().getTravelInfo(travelId);
+        Observable<DeviceTravelInfo> observable = presenter.getService().getTravelInfo(travelId);
         AbNetDelegate mMDelegate = presenter.mBuilder.build(view);
-        observable.a(new ObserverCallback<DeviceTravelInfo>(mMDelegate) {
+        observable.subscribe(new ObserverCallback<DeviceTravelInfo>(mMDelegate) {
             @Override
             public void onNext(DeviceTravelInfo info) {
                 view.showInfo(info);

@@ -16,11 +16,12 @@ import dvr.device.DeviceActionImpl;
 
 import java.util.List;
 
-import r3.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import s3.c_2;
+import io.reactivex.disposables.Disposable;
 
-import z4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads travel lists, totals and event counts for one view. Every public load first sets
@@ -35,7 +36,7 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
     /**
      * This is the subscription of the latest filtered-list load, kept so dispose() can stop it.
      */
-    public c_2 disposable;
+    public Disposable disposable;
 
     public static final class Companion {
         private Companion() {
@@ -85,18 +86,18 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
      * Stops the last filtered-list subscription, then removes it from mCompositeDisposable.
      */
     public final void dispose() {
-        c_2 disposable = this.disposable;
+        Disposable disposable = this.disposable;
         if (disposable != null) {
-            disposable.b();
+            disposable.dispose();
         }
-        mCompositeDisposable.c(this.disposable);
+        mCompositeDisposable.delete(this.disposable);
     }
 
     private void reloadStats() {
         loadStats();
     }
 
-    private void setDisposable(c_2 it) {
+    private void setDisposable(Disposable it) {
         this.disposable = it;
     }
 
@@ -104,9 +105,9 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
         final int i = position;
         // Once the count emits, the row is removed and the stream switches to getTravelStat. As a
         // result, onNext receives stat info, not the count.
-        f_2 observable = presenter.travelService.countTravels(i).i(integer -> removeItemThenNext(view, i, presenter, integer));
+        Observable observable = presenter.travelService.countTravels(i).flatMap(integer -> removeItemThenNext(view, i, presenter, integer));
         AbNetDelegate mMDelegate = presenter.mBuilder.build(view);
-        observable.a(new ObserverCallback<DeviceTravelStatInfo>(mMDelegate) {
+        observable.subscribe(new ObserverCallback<DeviceTravelStatInfo>(mMDelegate) {
             @Override
             public void onNext(DeviceTravelStatInfo data) {
                 view.showStat(data);
@@ -115,9 +116,9 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
     }
 
     private void loadStatList(TravelStatPresenter presenter, final TravelStatView view) {
-        f_2 observable = presenter.travelService.getTravelListAll().i(result -> showStatList(view, presenter, result));
+        Observable observable = presenter.travelService.getTravelListAll().flatMap(result -> showStatList(view, presenter, result));
         AbNetDelegate mMDelegate = presenter.mBuilder.build(view);
-        observable.a(new ObserverCallback<DeviceTravelStatInfo>(mMDelegate) {
+        observable.subscribe(new ObserverCallback<DeviceTravelStatInfo>(mMDelegate) {
             @Override
             public void onNext(DeviceTravelStatInfo data) {
                 view.showStat(data);
@@ -128,18 +129,18 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
     private void loadStatsWithFilter(TravelStatPresenter presenter, final TravelStatView view) {
         DeviceTravelService deviceTravelService = presenter.travelService;
         CommandService commandService = presenter.statSource;
-        f_2<List<DeviceTravelInfo>> source;
+        Observable<List<DeviceTravelInfo>> source;
         // The filtered list is used only when both SSIDs are non-null and i_2.a returns true for
         // them. Otherwise every travel is listed.
-        if (commandService.getSavedSsid() != null && commandService.getWifiSsid() != null && i_2.a(commandService.getSavedSsid(), commandService.getWifiSsid())) {
+        if (commandService.getSavedSsid() != null && commandService.getWifiSsid() != null && Intrinsics.areEqual(commandService.getSavedSsid(), commandService.getWifiSsid())) {
             source = deviceTravelService.getTravelList();
         } else {
             source = deviceTravelService.getTravelListAll();
         }
-        f_2 observable = source.i(list -> showFilteredStats(view, presenter, list));
+        Observable observable = source.flatMap(list -> showFilteredStats(view, presenter, list));
         AbNetDelegate mMDelegate = presenter.mBuilder.build(view);
 
-        observable.a(new ObserverCallback<DeviceTravelStatInfo>(mMDelegate) {
+        observable.subscribe(new ObserverCallback<DeviceTravelStatInfo>(mMDelegate) {
             @Override
             public void onNext(DeviceTravelStatInfo data) {
                 view.showStat(data);
@@ -154,20 +155,20 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
 
             // Keeps the subscription so dispose() can cancel this load. The super call still runs.
             @Override
-            public void onSubscribe(c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 setDisposable(disposable);
                 super.onSubscribe(disposable);
             }
         });
     }
 
-    private static r3.i_2 removeItemThenNext(TravelStatView view, int position, TravelStatPresenter presenter, Integer num) {
+    private static ObservableSource removeItemThenNext(TravelStatView view, int position, TravelStatPresenter presenter, Integer num) {
         view.removeItem(position);
         DeviceTravelService deviceTravelService = presenter.travelService;
         return deviceTravelService.getTravelStat();
     }
 
-    private static r3.i_2 showStatList(TravelStatView view, TravelStatPresenter presenter, List<DeviceTravelInfo> list) {
+    private static ObservableSource showStatList(TravelStatView view, TravelStatPresenter presenter, List<DeviceTravelInfo> list) {
         // When the list arrives, showLoading is called with false for the current load type, then
         // the items are shown and totals requested.
         view.showLoading(presenter.mBuilder.loadType, false);
@@ -176,7 +177,7 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
         return deviceTravelService.getTravelStat();
     }
 
-    private static r3.i_2 showFilteredStats(TravelStatView view, TravelStatPresenter presenter, List<DeviceTravelInfo> list) {
+    private static ObservableSource showFilteredStats(TravelStatView view, TravelStatPresenter presenter, List<DeviceTravelInfo> list) {
         view.showLoading(presenter.mBuilder.loadType, false);
         view.showItems(list);
         DeviceTravelService deviceTravelService = presenter.travelService;
@@ -184,7 +185,7 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
     }
 
     private static void fetchStatCount(TravelStatPresenter presenter, int startDate, int endDate, final TravelStatView view) {
-        f_2<Integer> observable;
+        Observable<Integer> observable;
         // Map type 1 uses countPeriodEvents. Any other value uses countEvents.
         if (presenter.getMapType() == 1) {
             observable = presenter.travelService.countPeriodEvents(startDate, endDate);
@@ -192,7 +193,7 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
             observable = presenter.travelService.countEvents(startDate, endDate);
         }
         AbNetDelegate mMDelegate = presenter.mBuilder.build(view);
-        observable.a(new ObserverCallback<Integer>(mMDelegate) {
+        observable.subscribe(new ObserverCallback<Integer>(mMDelegate) {
             @Override
             public void onNext(Integer data) {
                 view.showCount(data);

@@ -35,9 +35,9 @@ import com.lordenor.lib.net.AbNetDelegate
 import j2.WifiApi
 import n2.ApiException
 import n2.CmdNotSupportedException
-import r3.f_2
-import r3.g_2
-import t5.f0_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import okhttp3.ResponseBody
 import org.simpleframework.xml.core.Persister
 import java.net.Socket
 import java.security.MessageDigest
@@ -142,9 +142,9 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         this.running = running
     }
 
-    override fun verifyDevice(): f_2<Int> {
+    override fun verifyDevice(): Observable<Int> {
         // The command list is loaded only after the device key check has passed.
-        return this.verifyDeviceSession().i { boardId ->
+        return this.verifyDeviceSession().flatMap { boardId ->
             loadCmdList(
                 this,
                 boardId
@@ -152,8 +152,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         }
     }
 
-    override fun getCameraInfo(): f_2<CommonInfo> {
-        return this.sendCommand("2017", "", "", true).r { response ->
+    override fun getCameraInfo(): Observable<CommonInfo> {
+        return this.sendCommand("2017", "", "", true).map { response ->
             parseCameraInfo(
                 this,
                 response
@@ -186,10 +186,10 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         }
     }
 
-    override fun getDeviceStatus(): f_2<CommonInfo> {
+    override fun getDeviceStatus(): Observable<CommonInfo> {
         // This skips the supported-command check, so it is sent even before the command list is
         // stored.
-        return sendCommand("2015", "1", "", checkSupported = false).r {
+        return sendCommand("2015", "1", "", checkSupported = false).map {
             parseSettingResponse(
                 this,
                 it
@@ -197,12 +197,12 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         }
     }
 
-    open fun getTfCardInfo(): f_2<TFCardInfo> {
-        return sendCommand("10010").r { parseTFCardInfo(it) }
+    open fun getTfCardInfo(): Observable<TFCardInfo> {
+        return sendCommand("10010").map { parseTFCardInfo(it) }
     }
 
-    override fun observeSocketMessages(): f_2<CommonInfo> {
-        return this.subscribeOnIoObserveMain { emitter: g_2<CommonInfo> ->
+    override fun observeSocketMessages(): Observable<CommonInfo> {
+        return this.subscribeOnIoObserveMain { emitter: ObservableEmitter<CommonInfo> ->
             try {
                 val socket = Socket("192.168.1.254", 3333)
                 this.running = true
@@ -219,7 +219,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
                             // Messages with this code are dropped here. It is the same code that
                             // onPollTick sends.
                             if (!(result.contains("3016"))) {
-                                i1.f_2.c(result)
+                                i1.LogUtil.log(result)
                                 emitter.onNext(this.parseCommonInfo(result))
                             }
                         }
@@ -236,8 +236,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     }
 
 
-    override fun setResolution(i: Int): f_2<CommonInfo> {
-        return this.sendCommand("2001", i.toString(), "", true).r {
+    override fun setResolution(i: Int): Observable<CommonInfo> {
+        return this.sendCommand("2001", i.toString(), "", true).map {
             parseResolutionResponse(
                 this,
                 it
@@ -245,8 +245,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         }
     }
 
-    fun saveCmdsForBoard(boardId: Int, cmdList: List<String>): f_2<Int> {
-        return this.subscribeOnIoObserveMain { emitter: g_2<Int> ->
+    fun saveCmdsForBoard(boardId: Int, cmdList: List<String>): Observable<Int> {
+        return this.subscribeOnIoObserveMain { emitter: ObservableEmitter<Int> ->
             try {
                 val ssid = this.getWifiSsid()
                 // Rows are tagged with the current SSID. When it cannot be read, nothing is stored
@@ -271,8 +271,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         }
     }
 
-    override fun setCameraMode(mode: CmdMode): f_2<CommonInfo> {
-        return (this.sendCommand("3001", mode.value, "", true).r {
+    override fun setCameraMode(mode: CmdMode): Observable<CommonInfo> {
+        return (this.sendCommand("3001", mode.value, "", true).map {
             parseModeSetResponse(
                 this,
                 it
@@ -280,16 +280,16 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         })
     }
 
-    override fun getPreviewUrl(): f_2<PreviewVideoUrlInfo> {
-        return (this.sendCommand("2019", "", "", true).r {
+    override fun getPreviewUrl(): Observable<PreviewVideoUrlInfo> {
+        return (this.sendCommand("2019", "", "", true).map {
             parsePreviewUrlInfo(
                 it
             )
         })
     }
 
-    override fun getCycleCount(): f_2<CommonInfo> {
-        return (this.sendCommand("8073", "", "", checkSupported = false).r {
+    override fun getCycleCount(): Observable<CommonInfo> {
+        return (this.sendCommand("8073", "", "", checkSupported = false).map {
             parseSaveValueResponse(
                 this,
                 it
@@ -297,13 +297,13 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         })
     }
 
-    override fun deleteLocalFile(fileInfo: LocalFileInfo): f_2<CommonInfo> {
+    override fun deleteLocalFile(fileInfo: LocalFileInfo): Observable<CommonInfo> {
         return (this.sendCommand(
             "4003",
             "",
             fileInfo.dataSource,
             checkSupported = true
-        ).r {
+        ).map {
             parseDeleteFileResponse(
                 this,
                 it
@@ -315,45 +315,45 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         cmd: String,
         par: String,
         str: String
-    ): f_2<CommonInfo> {
-        return (this.sendCommand(cmd, par, str, checkSupported = true).r { parseCustomCmdResponse(this, it) })
+    ): Observable<CommonInfo> {
+        return (this.sendCommand(cmd, par, str, checkSupported = true).map { parseCustomCmdResponse(this, it) })
     }
 
-    private fun onConnectFileList(info: CommonInfo): f_2<DvrFileListInfo> {
+    private fun onConnectFileList(info: CommonInfo): Observable<DvrFileListInfo> {
         // A negative status from the card check fails with ApiException(0) without sending the
         // list request.
-        return (if (info.status.toInt() < 0) f_2.g(ApiException(0)) else this.sendCommand(
+        return (if (info.status.toInt() < 0) Observable.error(ApiException(0)) else this.sendCommand(
             "10012",
             "",
             "",
             true
-        ).r { parseDvrFileListResponse(it) })
+        ).map { parseDvrFileListResponse(it) })
     }
 
-    private fun onSyncTimeTick(isT: Boolean, x: f0_2): f_2<CommonInfo> {
+    private fun onSyncTimeTick(isT: Boolean, x: ResponseBody): Observable<CommonInfo> {
         return (this.syncDeviceClock(isT))
     }
 
-    fun syncDeviceClock(isSync: Boolean): f_2<CommonInfo> {
+    fun syncDeviceClock(isSync: Boolean): Observable<CommonInfo> {
         val date = Date()
         val format = SimpleDateFormat("HH:mm:ss", Locale.CHINESE)
         // Sends time of day with a trailing flag: ":0" when isSync is true, ":1" otherwise. For
         // example, 14:05:09 gives "14:05:09:0".
         val par = format.format(date) + if (isSync) ":0" else ":1"
         Log.d("DeviceActionImpl", "syncTime: $par")
-        return (this.sendCommand("3006", "", par, checkSupported = true).r { x -> parseSyncTimeResponse(this, x) })
+        return (this.sendCommand("3006", "", par, checkSupported = true).map { x -> parseSyncTimeResponse(this, x) })
     }
 
-    fun verifyDeviceSession(): f_2<Int> {
-        return (fetchDeviceInfo().i { verifyDeviceInfo(this, it) })
+    fun verifyDeviceSession(): Observable<Int> {
+        return (fetchDeviceInfo().flatMap { verifyDeviceInfo(this, it) })
     }
 
-    override fun getWifiMenuValues(): f_2<Map<String, String>> {
-        return (this.sendCommand("3014", "", "", checkSupported = true).r { parseWiFiMenuValues(this, it) })
+    override fun getWifiMenuValues(): Observable<Map<String, String>> {
+        return (this.sendCommand("3014", "", "", checkSupported = true).map { parseWiFiMenuValues(this, it) })
     }
 
-    override fun fetchUrlValues(url: String): f_2<Map<String, String>> {
-        return (this.applyIoMainSchedulers(this.wifiApi.executeUrl(url).r { response ->
+    override fun fetchUrlValues(url: String): Observable<Map<String, String>> {
+        return (this.applyIoMainSchedulers(this.wifiApi.executeUrl(url).map { response ->
             parseVideoLength(
                 this,
                 response
@@ -361,25 +361,25 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         }))
     }
 
-    override fun cycleCommand(): f_2<CommonInfo> {
+    override fun cycleCommand(): Observable<CommonInfo> {
         this.cmdIndex++
-        return (this.sendCommand("3028", (this.cmdIndex % this.cmdCycle).toString(), "", true).r { x -> parseCycleResponse(this, x) })
+        return (this.sendCommand("3028", (this.cmdIndex % this.cmdCycle).toString(), "", true).map { x -> parseCycleResponse(this, x) })
     }
 
-    override fun getDvrFileList(): f_2<DvrFileListInfo> {
-        return (this.getSdStatus().i { x -> this.onConnectFileList(x) })
+    override fun getDvrFileList(): Observable<DvrFileListInfo> {
+        return (this.getSdStatus().flatMap { x -> this.onConnectFileList(x) })
     }
 
     override fun getDeviceInfo(): DeviceInfo? {
         try {
-            val build = this.deviceInfoDao.queryBuilder().r(
-                DeviceInfoDao.Properties.SsId.a(
+            val build = this.deviceInfoDao.queryBuilder().where(
+                DeviceInfoDao.Properties.SsId.eq(
                     this.getSavedSsid()
                 )
             )
             // Any lookup error is swallowed and reported as null, the same as when no record
             // matches the saved SSID.
-            return build.q()
+            return build.unique()
         } catch (e: Exception) {
         }
 
@@ -389,10 +389,10 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     fun sendCommand(
         cmd: String, par: String = "",
         str: String = "", checkSupported: Boolean = true
-    ): f_2<f0_2> {
-        return (this.subscribeOnIoObserveMain { emitter: g_2<Long> ->
+    ): Observable<ResponseBody> {
+        return (this.subscribeOnIoObserveMain { emitter: ObservableEmitter<Long> ->
             queryCmdCount(this, cmd, checkSupported, emitter)
-        }.i { buildCommandRequest(cmd, par, str, this, it) })
+        }.flatMap { buildCommandRequest(cmd, par, str, this, it) })
     }
 
     fun verifyApiKeyObservable(
@@ -400,8 +400,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         mac: String,
         time: Int,
         deviceKey: String
-    ): f_2<Int> {
-        return subscribeOnIoObserveMain { emitter: g_2<Int> ->
+    ): Observable<Int> {
+        return subscribeOnIoObserveMain { emitter: ObservableEmitter<Int> ->
             verifyApiKey(
                 this,
                 time,
@@ -413,11 +413,11 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         }
     }
 
-    override fun getDeviceVersion(): f_2<CommonInfo> {
+    override fun getDeviceVersion(): Observable<CommonInfo> {
         val params = LinkedHashMap<String, Any?>()
         params["custom"] = 1
         params["cmd"] = "3012"
-        return (this.applyIoMainSchedulers(this.wifiApi.executeCmd(params)).r { response ->
+        return (this.applyIoMainSchedulers(this.wifiApi.executeCmd(params)).map { response ->
             parseDeviceVersion(
                 this,
                 response
@@ -425,15 +425,15 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         })
     }
 
-    override fun pollTimedInfo(): f_2<CommonInfo> {
+    override fun pollTimedInfo(): Observable<CommonInfo> {
         return (this.applyIoMainSchedulers(
-            f_2.o(3L, 5L, TimeUnit.SECONDS)
-                .i {
+            Observable.interval(3L, 5L, TimeUnit.SECONDS)
+                .flatMap {
                     onPollTick(
                         this,
                         it
                     ) }
-                .r {
+                .map {
                     parseTimedInfo(
                         this,
                         it
@@ -442,12 +442,12 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         ))
     }
 
-    override fun syncDateTime(z: Boolean): f_2<CommonInfo> {
+    override fun syncDateTime(z: Boolean): Observable<CommonInfo> {
         val date = Date()
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE)
         // The date ("yyyy-MM-dd") is sent first. The clock is then sent with z passed through as
         // its flag.
-        return (this.sendCommand("3005", "", format.format(date), checkSupported = true).i { x ->
+        return (this.sendCommand("3005", "", format.format(date), checkSupported = true).flatMap { x ->
             this.onSyncTimeTick(
                 z,
                 x
@@ -455,16 +455,16 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         })
     }
 
-    override fun getBoardStatus(): f_2<CommonInfo> {
+    override fun getBoardStatus(): Observable<CommonInfo> {
         return (this.sendCommand("3024", "", "", true)
-            .r { x -> parseBoardStatus(this, x) })
+            .map { x -> parseBoardStatus(this, x) })
     }
 
-    open fun fetchDeviceInfo(): f_2<Int> {
+    open fun fetchDeviceInfo(): Observable<Int> {
         val params = LinkedHashMap<String, Any?>()
         params["custom"] = 1
         params["cmd"] = "8004"
-        return (this.applyIoMainSchedulers(this.wifiApi.executeCmd(params)).r { x ->
+        return (this.applyIoMainSchedulers(this.wifiApi.executeCmd(params)).map { x ->
             parseDeviceInfoResponse(
                 this,
                 x
@@ -472,11 +472,11 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         })
     }
 
-    override fun getSdStatus(): f_2<CommonInfo> {
+    override fun getSdStatus(): Observable<CommonInfo> {
         val params = LinkedHashMap<String, Any?>()
         params["custom"] = 1
         params["cmd"] = "3035"
-        return (this.applyIoMainSchedulers(this.wifiApi.executeCmd(params)).r { response ->
+        return (this.applyIoMainSchedulers(this.wifiApi.executeCmd(params)).map { response ->
             parseCommonInfoWithStatus(
                 this,
                 response
@@ -484,25 +484,25 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         })
     }
 
-    override fun getGpsFileInfo(): f_2<DeviceGPSFileInfo> {
-        return (this.getSdStatus().i { x ->
+    override fun getGpsFileInfo(): Observable<DeviceGPSFileInfo> {
+        return (this.getSdStatus().flatMap { x ->
             onGpsConnect(
                 this,
                 x
             ) })
     }
 
-    override fun getWifiMenuInfo(): f_2<WiFiMenuInfo> {
-        return (this.sendCommand("3031", "", "all", true).r { x ->
+    override fun getWifiMenuInfo(): Observable<WiFiMenuInfo> {
+        return (this.sendCommand("3031", "", "all", true).map { x ->
             parseWiFiMenuInfo(
                 x
             )
         })
     }
 
-    override fun setAudioEnabled(z: Boolean): f_2<CommonInfo> {
+    override fun setAudioEnabled(z: Boolean): Observable<CommonInfo> {
         return (this.sendCommand("2025", if (z) "8001" else "8000", "", false)
-            .r { x -> parseRecordStatus(
+            .map { x -> parseRecordStatus(
                 this,
                 x
             ) })
@@ -522,37 +522,37 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
 
     }
 
-    override fun getDvrFileListInfo(): f_2<DvrFileListInfo> {
+    override fun getDvrFileListInfo(): Observable<DvrFileListInfo> {
         return (this.sendCommand("3015", "", "", true)
-            .r { x -> parseDvrFileList(x) })
+            .map { x -> parseDvrFileList(x) })
     }
 
     companion object {
-        private fun onPollTick(impl: DeviceActionImpl, x: Long): f_2<f0_2> {
+        private fun onPollTick(impl: DeviceActionImpl, x: Long): Observable<ResponseBody> {
             return (impl.sendCommand("3016", "", "", true))
 
         }
 
-        private fun parseSyncTimeResponse(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            return impl.parseCommonInfo(content.m())
+        private fun parseSyncTimeResponse(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            return impl.parseCommonInfo(content.string())
         }
 
-        private fun parseDvrFileList(content: f0_2): DvrFileListInfo {
-            val cmd = content.m().replace("&", "&amp;")
+        private fun parseDvrFileList(content: ResponseBody): DvrFileListInfo {
+            val cmd = content.string().replace("&", "&amp;")
             val serializer = Persister()
             val result = serializer.read(DvrFileListInfo::class.java, cmd)
             return result
         }
 
-        private fun parseWiFiMenuInfo(content: f0_2): WiFiMenuInfo {
+        private fun parseWiFiMenuInfo(content: ResponseBody): WiFiMenuInfo {
             return Persister().read(
-                WiFiMenuInfo::class.java, content.m()
+                WiFiMenuInfo::class.java, content.string()
             )
         }
 
-        private fun parseWiFiMenuValues(impl: DeviceActionImpl, content: f0_2): Map<String, String> {
+        private fun parseWiFiMenuValues(impl: DeviceActionImpl, content: ResponseBody): Map<String, String> {
             val wiFiMenuValue = Persister().read(
-                WiFiMenuValueInfo::class.java, content.m()
+                WiFiMenuValueInfo::class.java, content.string()
             )
             val values = LinkedHashMap<String, String>()
             for (i in wiFiMenuValue.cmd.indices) {
@@ -570,16 +570,16 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
             return values
         }
 
-        private fun parseCameraInfo(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            return impl.parseCommonInfo(content.m())
+        private fun parseCameraInfo(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            return impl.parseCommonInfo(content.string())
         }
 
-        private fun parseModeSetResponse(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            return impl.parseCommonInfo(content.m())
+        private fun parseModeSetResponse(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            return impl.parseCommonInfo(content.string())
         }
 
-        private fun parseDeviceVersion(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            val info = impl.parseCommonInfo(content.m())
+        private fun parseDeviceVersion(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            val info = impl.parseCommonInfo(content.string())
             try {
                 impl.sharedPreferences.edit().putString("device_version", info.string).apply()
             } catch (e: Exception) {
@@ -589,8 +589,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
             return info
         }
 
-        private fun parseDeviceInfoResponse(impl: DeviceActionImpl, content: f0_2): Int {
-            val body = content.m()
+        private fun parseDeviceInfoResponse(impl: DeviceActionImpl, content: ResponseBody): Int {
+            val body = content.string()
             try {
                 val deviceInfo81 = Persister().read(
                     DeviceInfo::class.java, body
@@ -616,40 +616,40 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
 
         }
 
-        private fun parseVerifyResponse(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            return impl.parseCommonInfo(content.m())
+        private fun parseVerifyResponse(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            return impl.parseCommonInfo(content.string())
         }
 
-        private fun parseResolutionResponse(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            return impl.parseCommonInfo(content.m())
+        private fun parseResolutionResponse(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            return impl.parseCommonInfo(content.string())
         }
 
-        private fun parseCycleResponse(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            return impl.parseCommonInfo(content.m())
+        private fun parseCycleResponse(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            return impl.parseCommonInfo(content.string())
         }
 
-        private fun parseSaveValueResponse(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            val info = impl.parseCommonInfo(content.m())
+        private fun parseSaveValueResponse(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            val info = impl.parseCommonInfo(content.string())
             // A missing value defaults to 1 so the modulo in cycleCommand has a nonzero divisor. A
             // device value of "0" or a non-number still ends up here and is not guarded.
             impl.cmdCycle = (if (info.value == null) 1 else info.value!!.toInt())
             return info
         }
 
-        private fun parseSettingResponse(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            return impl.parseCommonInfo(content.m())
+        private fun parseSettingResponse(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            return impl.parseCommonInfo(content.string())
         }
 
-        private fun parseDeleteFileResponse(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            return impl.parseCommonInfo(content.m())
+        private fun parseDeleteFileResponse(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            return impl.parseCommonInfo(content.string())
         }
 
-        private fun parseCustomCmdResponse(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            return impl.parseCommonInfo(content.m())
+        private fun parseCustomCmdResponse(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            return impl.parseCommonInfo(content.string())
         }
 
-        private fun parseCmdList(impl: DeviceActionImpl, content: f0_2): List<String> {
-            val `in` = content.m()
+        private fun parseCmdList(impl: DeviceActionImpl, content: ResponseBody): List<String> {
+            val `in` = content.string()
             try {
                 // The stored rows are cleared before parsing. On a parse failure the table stays
                 // empty and an empty list is saved. After that, every sendCommand with
@@ -672,32 +672,32 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
 
         }
 
-        private fun parseBoardStatus(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            return impl.parseCommonInfo(content.m())
+        private fun parseBoardStatus(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            return impl.parseCommonInfo(content.string())
         }
 
-        private fun parseCommonInfoWithStatus(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            return impl.parseCommonInfo(content.m())
+        private fun parseCommonInfoWithStatus(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            return impl.parseCommonInfo(content.string())
         }
 
-        private fun parseTimedInfo(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            return impl.parseCommonInfo(content.m())
+        private fun parseTimedInfo(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            return impl.parseCommonInfo(content.string())
         }
 
-        private fun parseRecordStatus(impl: DeviceActionImpl, content: f0_2): CommonInfo {
-            return impl.parseCommonInfo(content.m())
+        private fun parseRecordStatus(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
+            return impl.parseCommonInfo(content.string())
         }
 
         private fun parseTFCardInfo(
-            content: f0_2
+            content: ResponseBody
         ): TFCardInfo {
-            val contentStr = content.m().replace("&", "&amp;")
+            val contentStr = content.string().replace("&", "&amp;")
             val serializer = Persister()
             val result = serializer.read(TFCardInfo::class.java, contentStr)
             return result
         }
-        private fun parseDvrFileListResponse(content: f0_2): DvrFileListInfo {
-            val cmd = content.m().replace("&", "&amp;")
+        private fun parseDvrFileListResponse(content: ResponseBody): DvrFileListInfo {
+            val cmd = content.string().replace("&", "&amp;")
             val serializer = Persister()
             val result = serializer.read(
                 DvrFileListInfo::class.java,
@@ -711,63 +711,63 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
             impl: DeviceActionImpl,
             boardId: Int?, t: Int,
             info: CommonInfo
-        ): f_2<Int> {
+        ): Observable<Int> {
             // Falls back to the record's string field when the device reports no mac.
             val mac = device.mac ?: device.string
             return impl.verifyApiKeyObservable(boardId!!, mac, t, info.string)
         }
 
-        private fun loadCmdList(impl: DeviceActionImpl, boardId: Int?): f_2<Int> {
+        private fun loadCmdList(impl: DeviceActionImpl, boardId: Int?): Observable<Int> {
             val x = LinkedHashMap<String, Any?>()
             x["custom"] = 1
             x["cmd"] = "3002"
             return impl.applyIoMainSchedulers(
                 impl.wifiApi.executeCmd(x)
-                    .r { parseCmdList(impl, it) }
-                    .i { applyBoardCmds(impl, boardId!!, it) }
+                    .map { parseCmdList(impl, it) }
+                    .flatMap { applyBoardCmds(impl, boardId!!, it) }
             )
 
         }
 
-        private fun applyBoardCmds(impl: DeviceActionImpl, boardId: Int, list: List<String>): f_2<Int> {
+        private fun applyBoardCmds(impl: DeviceActionImpl, boardId: Int, list: List<String>): Observable<Int> {
             return (impl.saveCmdsForBoard(boardId, list))
         }
 
         private fun onGpsConnect(
             impl: DeviceActionImpl,
             it: CommonInfo
-        ): f_2<DeviceGPSFileInfo> {
+        ): Observable<DeviceGPSFileInfo> {
             val info = it
             // Same gate as the file list: a negative card status fails without querying GPS files.
-            return if (info.status.toInt() < 0) f_2.g(
+            return if (info.status.toInt() < 0) Observable.error(
                 ApiException(0)
             ) else {
                 var par = LinkedHashMap<String, Any?>()
                 par["custom"] = 1
                 par["cmd"] = "10015"
                 impl.applyIoMainSchedulers(
-                    impl.wifiApi.executeCmd(par)).r { parseGpsFileInfo(it) }
+                    impl.wifiApi.executeCmd(par)).map { parseGpsFileInfo(it) }
             }
         }
 
-        private fun parseGpsFileInfo(content: f0_2): DeviceGPSFileInfo {
-            val cmd = content.m().replace("&", "&amp;")
+        private fun parseGpsFileInfo(content: ResponseBody): DeviceGPSFileInfo {
+            val cmd = content.string().replace("&", "&amp;")
             val serializer = Persister()
             val result = serializer.read(DeviceGPSFileInfo::class.java, cmd)
             return result
         }
 
-        private fun parsePreviewUrlInfo(content: f0_2): PreviewVideoUrlInfo {
+        private fun parsePreviewUrlInfo(content: ResponseBody): PreviewVideoUrlInfo {
             return Persister().read(
-                PreviewVideoUrlInfo::class.java, content.m()
+                PreviewVideoUrlInfo::class.java, content.string()
             )
         }
 
-        private fun parseVideoLength(impl: DeviceActionImpl, content: f0_2): Map<String, String> {
+        private fun parseVideoLength(impl: DeviceActionImpl, content: ResponseBody): Map<String, String> {
             var lengthMap: Map<String, String> = LinkedHashMap()
             var rsp = "00:00"
             try {
-                val str = impl.parseCommonInfo(content.m()).string
+                val str = impl.parseCommonInfo(content.string()).string
                 try {
                     val `in` = str.replace(" ", "")
                     // Guava throws on an entry with no ':' or on a repeated key. The map then
@@ -811,12 +811,12 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
             obj: DeviceActionImpl,
             cmd: String,
             checkSupported: Boolean,
-            emit: g_2<Long>
+            emit: ObservableEmitter<Long>
         ): Any {
             return try {
                 val queryBuilder = obj.dvrInfoCmdInfoDao.queryBuilder()
-                    .r(DvrInfoCmdInfoDao.Properties.Cmd.a(cmd as Any))
-                val size = queryBuilder.i()
+                    .where(DvrInfoCmdInfoDao.Properties.Cmd.eq(cmd as Any))
+                val size = queryBuilder.count()
                 // A command counts as supported only when at least one row was stored for it by
                 // saveCmdsForBoard. With checkSupported false, a count of 0 is passed on and the
                 // request is still sent.
@@ -837,7 +837,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
             str: String,
             impl: DeviceActionImpl,
             it: Long?
-        ): f_2<f0_2> {
+        ): Observable<ResponseBody> {
             val map = LinkedHashMap<String, Any?>()
             map["custom"] = 1
             map["cmd"] = cmd
@@ -858,7 +858,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
             mac: String,
             deviceKey: String,
             boardId: Int,
-            emitter: g_2<Int>
+            emitter: ObservableEmitter<Int>
         ) {
             try {
                 try {
@@ -926,7 +926,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
 
         }
 
-        private fun verifyDeviceInfo(impl: DeviceActionImpl, boardId: Int?): f_2<Int> {
+        private fun verifyDeviceInfo(impl: DeviceActionImpl, boardId: Int?): Observable<Int> {
             val deviceInfo = impl.getDeviceInfo()
             // Verification needs a stored record whose cmd is set. Otherwise it fails before
             // anything is sent to the device.
@@ -940,15 +940,15 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
                 params["par"] = time
                 impl.applyIoMainSchedulers(
                     impl.wifiApi.executeCmd(params))
-                    .r {
+                    .map {
                         parseVerifyResponse(
                             impl,
                             it
                         )
                     }
-                    .i { x -> checkDeviceVerify(deviceInfo, impl, boardId, time, x) }
+                    .flatMap { x -> checkDeviceVerify(deviceInfo, impl, boardId, time, x) }
             } else {
-                f_2.g(VerifyException("设备验证失败,原因：无法获取设备详情"))
+                Observable.error(VerifyException("设备验证失败,原因：无法获取设备详情"))
             }
         }
     }

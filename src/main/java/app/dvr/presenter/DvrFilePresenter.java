@@ -23,6 +23,10 @@ import java.util.List;
 import app.filemanager.DelayService;
 import app.filemanager.LocalFileImpl;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -139,7 +143,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         return presenter.getRepository();
     }
 
-    public static final s3.a_2 disposablesOf$(DvrFilePresenter presenter) {
+    public static final CompositeDisposable disposablesOf$(DvrFilePresenter presenter) {
         return presenter.getDisposables();
     }
 
@@ -202,15 +206,15 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     /**
      * The list argument is ignored. checkFiles is always called with false and null.
      */
-    public static final r3.i_2<Boolean> requestFiles$(DvrFilePresenter presenter, List list) {
+    public static final ObservableSource<Boolean> requestFiles$(DvrFilePresenter presenter, List list) {
         return presenter.getRepository().checkFiles(false, null);
     }
 
     public static final void refreshData$(DvrFilePresenter presenter, LocalFilesView view) {
         // Chain: local files, then checkFiles. The Boolean result sets view visibility, and
         // onRefreshDone follows the base completion.
-        r3.f_2 refresh = presenter.getRepository().getLocalFiles().i(list -> requestFiles$(presenter, list));
-        refresh.a(new ObserverCallback(presenter.mBuilder.build(view)) {
+        Observable refresh = presenter.getRepository().getLocalFiles().flatMap(list -> requestFiles$(presenter, list));
+        refresh.subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
 
             public void handleVisibility(boolean visible) {
                 view.setVisible(visible);
@@ -229,7 +233,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         });
     }
 
-    public static final r3.i_2 onStatusLoaded$(LocalFilesView view, DvrFilePresenter presenter, Boolean it) {
+    public static final ObservableSource onStatusLoaded$(LocalFilesView view, DvrFilePresenter presenter, Boolean it) {
         view.setVisible(it);
         return presenter.getRepository().countFiles();
     }
@@ -238,15 +242,15 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     /**
      * The list argument is ignored, as in requestFiles$.
      */
-    public static final r3.i_2<Boolean> loadStatusFiles$(DvrFilePresenter presenter, List list) {
+    public static final ObservableSource<Boolean> loadStatusFiles$(DvrFilePresenter presenter, List list) {
         return presenter.getRepository().checkFiles(false, null);
     }
 
     public static final void loadStatus$(DvrFilePresenter presenter, LocalFilesView view) {
         // Chain: scanFiles, then checkFiles, then visibility and countFiles. The final count goes
         // to onStatusCount.
-        r3.f_2 loadStatus = presenter.getRepository().scanFiles().i(list -> loadStatusFiles$(presenter, list)).i(it -> onStatusLoaded$(view, presenter, it));
-        loadStatus.a(new ObserverCallback(presenter.mBuilder.build(view)) {
+        Observable loadStatus = presenter.getRepository().scanFiles().flatMap(list -> loadStatusFiles$(presenter, list)).flatMap(it -> onStatusLoaded$(view, presenter, it));
+        loadStatus.subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
 
             public void handleStatus(int count) {
                 view.onStatusCount(count);
@@ -260,7 +264,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     }
 
     public static final void loadFileCount$(DvrFilePresenter presenter, LocalFilesView view) {
-        presenter.getRepository().getFileCount().a(new ObserverCallback(presenter.mBuilder.build(view)) {
+        presenter.getRepository().getFileCount().subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
             public void handleCount(int count) {
             }
 
@@ -272,7 +276,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     }
 
     public static final void removeFilesWithView$(DvrFilePresenter presenter, ArrayList list, LocalFilesView view) {
-        presenter.getRepository().deleteFiles(list).a(new ObserverCallback(presenter.mBuilder.build(view)) {
+        presenter.getRepository().deleteFiles(list).subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
 
             public void handleStatus(int count) {
                 view.onStatusCount(count);
@@ -285,13 +289,13 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         });
     }
 
-    public static final r3.i_2 loadLocalFiles$(DvrFilePresenter presenter, Integer index) {
+    public static final ObservableSource loadLocalFiles$(DvrFilePresenter presenter, Integer index) {
         return presenter.getRepository().getLocalFiles();
     }
 
     public static final void loadLocalFilesView$(DvrFilePresenter presenter, int index, LocalFilesView view) {
-        r3.f_2 localFilesPage = presenter.getRepository().selectIndex(index).i(integer -> DvrFilePresenter.loadLocalFiles$(presenter, integer));
-        localFilesPage.a(new ObserverCallback<List<LocalFileInfo>>(presenter.mBuilder.build(view)) {
+        Observable localFilesPage = presenter.getRepository().selectIndex(index).flatMap(integer -> DvrFilePresenter.loadLocalFiles$(presenter, integer));
+        localFilesPage.subscribe(new ObserverCallback<List<LocalFileInfo>>(presenter.mBuilder.build(view)) {
             @Override
             public void onNext(List<LocalFileInfo> list) {
                 // the list itself is not used here, only the completion
@@ -307,8 +311,8 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
 
 
     public static final void loadFilesByParentView$(DvrFilePresenter presenter, final String parentType, int fileType, final boolean loadMore, LocalFilesView view) {
-        r3.f_2<List<LocalFileInfo>> subList = presenter.getRepository().getFilesByType(parentType, fileType, loadMore);
-        subList.a(new ObserverCallback<List<LocalFileInfo>>(presenter.mBuilder.build(view)) {
+        Observable<List<LocalFileInfo>> subList = presenter.getRepository().getFilesByType(parentType, fileType, loadMore);
+        subList.subscribe(new ObserverCallback<List<LocalFileInfo>>(presenter.mBuilder.build(view)) {
 
             @Override
             public void onNext(List<LocalFileInfo> list) {
@@ -330,7 +334,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
 
 
     public static final void moveItemView$(DvrFilePresenter presenter, int from, int to, LocalFilesView view) {
-        presenter.getRepository().moveItem(from, to).a(new ObserverCallback(presenter.mBuilder.build(view)) {
+        presenter.getRepository().moveItem(from, to).subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
             @Override
             public void onNext(Object object) {
                 handleHint(((Number) object).intValue());
@@ -339,8 +343,8 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
             // Adds the subscription to the shared container so clearDisposables reaches a pending
             // move.
             @Override
-            public void onSubscribe(s3.c_2 disposable) {
-                disposablesOf$(presenter).a(disposable);
+            public void onSubscribe(Disposable disposable) {
+                disposablesOf$(presenter).add(disposable);
             }
 
             public void handleHint(int hint) {
@@ -351,8 +355,8 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
 
 
     public static final void loadPlaylistView$(DvrFilePresenter presenter, boolean refresh, LocalFilesView view) {
-        r3.f_2 loadPlaylist = presenter.getRepository().checkFiles(refresh, null).i(it -> handlePlaylist$(view, presenter, it));
-        loadPlaylist.a(new ObserverCallback(presenter.mBuilder.build(view)) {
+        Observable loadPlaylist = presenter.getRepository().checkFiles(refresh, null).flatMap(it -> handlePlaylist$(view, presenter, it));
+        loadPlaylist.subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
 
             public void handleStatus(int status) {
                 view.onStatusUpdate(status);
@@ -365,14 +369,14 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         });
     }
 
-    public static final r3.i_2 handlePlaylist$(LocalFilesView view, DvrFilePresenter presenter, Boolean it) {
+    public static final ObservableSource handlePlaylist$(LocalFilesView view, DvrFilePresenter presenter, Boolean it) {
         view.setVisible(it);
         return presenter.getRepository().refreshList();
     }
 
     public static final void loadGroupView$(DvrFilePresenter presenter, boolean selected, String groupName, LocalFilesView view) {
-        r3.f_2 loadGroup = presenter.getRepository().changeGroup(selected, groupName).i(it -> handleGroup$(view, presenter, it));
-        loadGroup.a(new ObserverCallback(presenter.mBuilder.build(view)) {
+        Observable loadGroup = presenter.getRepository().changeGroup(selected, groupName).flatMap(it -> handleGroup$(view, presenter, it));
+        loadGroup.subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
 
             public void handleStatus(int status) {
                 view.onStatusUpdate(status);
@@ -385,15 +389,15 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         });
     }
 
-    public static final r3.i_2 handleGroup$(LocalFilesView view, DvrFilePresenter presenter, Boolean it) {
+    public static final ObservableSource handleGroup$(LocalFilesView view, DvrFilePresenter presenter, Boolean it) {
         // Always makes the view visible, whatever the Boolean result.
         view.setVisible(true);
         return presenter.getRepository().refreshList();
     }
 
     public static final void loadItemAtView$(DvrFilePresenter presenter, int index, LocalFilesView view) {
-        r3.f_2 loadItemAt = presenter.getRepository().selectIndex(index).i(integer -> handleItem$(view, presenter, integer));
-        loadItemAt.a(new ObserverCallback(presenter.mBuilder.build(view)) {
+        Observable loadItemAt = presenter.getRepository().selectIndex(index).flatMap(integer -> handleItem$(view, presenter, integer));
+        loadItemAt.subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
 
             public void handleStatus(int status) {
                 view.onStatusUpdate(status);
@@ -406,15 +410,15 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         });
     }
 
-    public static final r3.i_2 handleItem$(LocalFilesView view, DvrFilePresenter presenter, Integer it) {
+    public static final ObservableSource handleItem$(LocalFilesView view, DvrFilePresenter presenter, Integer it) {
         // The selected index is shown as a hint before the list is refreshed.
         view.onStatusHint(it.intValue());
         return presenter.getRepository().refreshList();
     }
 
     public static final void loadPreviewView$(DvrFilePresenter presenter, int position, LocalFilesView view) {
-        r3.f_2<PreviewEntity> loadPreview = presenter.getRepository().getPreview(position);
-        loadPreview.a(new ObserverCallback<PreviewEntity>(presenter.mBuilder.build(view)) {
+        Observable<PreviewEntity> loadPreview = presenter.getRepository().getPreview(position);
+        loadPreview.subscribe(new ObserverCallback<PreviewEntity>(presenter.mBuilder.build(view)) {
 
             @Override
             public void onNext(PreviewEntity preview) {
@@ -440,17 +444,17 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         return (Intent) this.downloadIntent.getValue();
     }
 
-    public static final class CompositeDisposableFactory implements Function0<s3.a_2> {
+    public static final class CompositeDisposableFactory implements Function0<CompositeDisposable> {
         public static final CompositeDisposableFactory INSTANCE = new CompositeDisposableFactory();
 
         @Override
-        public final s3.a_2 invoke() {
-            return new s3.a_2();
+        public final CompositeDisposable invoke() {
+            return new CompositeDisposable();
         }
     }
 
-    public final s3.a_2 getDisposables() {
-        return (s3.a_2) this.disposables.getValue();
+    public final CompositeDisposable getDisposables() {
+        return (CompositeDisposable) this.disposables.getValue();
     }
 
     public static final class SocketIntentFactory implements Function0<Intent> {
@@ -470,7 +474,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         presenter.startDownload();
     }
 
-    public static final r3.i_2 fetchCount(DvrFilePresenter presenter, Boolean it) {
+    public static final ObservableSource fetchCount(DvrFilePresenter presenter, Boolean it) {
         return presenter.getRepository().getFileCount();
     }
 
@@ -479,8 +483,8 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     }
 
     public static final void loadCountView(DvrFilePresenter presenter, LocalFilesView view) {
-        r3.f_2 getCount = presenter.getRepository().prepareFiles().i(it -> DvrFilePresenter.fetchCount(presenter, it));
-        getCount.a(new ObserverCallback(presenter.mBuilder.build(view)) {
+        Observable getCount = presenter.getRepository().prepareFiles().flatMap(it -> DvrFilePresenter.fetchCount(presenter, it));
+        getCount.subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
             public void handleCount(int count) {
                 // Negative counts are dropped, and the view keeps its previous count.
                 if (count >= 0) {
@@ -499,8 +503,8 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         // The load type is set on the shared mBuilder just before build(view), so the last value
         // set applies to this request.
         this.mBuilder.setLoadType(0);
-        r3.f_2<InsertInfo> localInsertInfo = getRepository().insertFile(fileInfo);
-        localInsertInfo.a(new InsertInfoCallback(view, this.mBuilder.build(view)));
+        Observable<InsertInfo> localInsertInfo = getRepository().insertFile(fileInfo);
+        localInsertInfo.subscribe(new InsertInfoCallback(view, this.mBuilder.build(view)));
     }
 
     public final void refresh() {
@@ -578,7 +582,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     }
 
     public final void clearDisposables() {
-        getDisposables().e();
+        getDisposables().clear();
     }
 
     /**

@@ -18,13 +18,13 @@ import app.filemanager.LocalFileImpl;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import rxjava.Observable;
-import rxjava.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class PathListPresenter extends BaseUrlPresenter<PathListView> {
     /**

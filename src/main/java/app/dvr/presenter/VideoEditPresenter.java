@@ -12,12 +12,12 @@ import edit.EditService;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import rxjava.Observable;
+import io.reactivex.Observable;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class VideoEditPresenter extends BasePresenter<VideoEditView> {
     /**

@@ -57,7 +57,7 @@ public final class LocalFileDeletePresenter extends BasePresenter<LocalFileDelet
         Intrinsics.checkNotNullParameter(view, "view");
         // The list emitted by deleteFile goes to showDeletedFiles unchanged. An empty list is
         // passed on too.
-        this$0.getFileApi().deleteFile(fileInfo).a(new ObserverCallback<ArrayList<String>>(this$0.mBuilder.build(view)) {
+        this$0.getFileApi().deleteFile(fileInfo).subscribe(new ObserverCallback<ArrayList<String>>(this$0.mBuilder.build(view)) {
             public void onNext(ArrayList<String> delList) {
                 Intrinsics.checkNotNullParameter(delList, "delList");
                 view.showDeletedFiles(delList);

@@ -107,7 +107,7 @@ public final class VideoTrackPresenter extends BaseUrlPresenter<VideoTrackView> 
         Intrinsics.checkNotNull(parse);
         // The bookmark is passed through unchanged. The emitted package goes straight to
         // showTrackPackage.
-        this$0.trackRepo.getVideoTrackPackage(parse, bookmark).a(new ObserverCallback<VideoTrackPackageInfo>(this$0.mBuilder.build(view)) {
+        this$0.trackRepo.getVideoTrackPackage(parse, bookmark).subscribe(new ObserverCallback<VideoTrackPackageInfo>(this$0.mBuilder.build(view)) {
             public void onNext(VideoTrackPackageInfo trackPackageInfo) {
                 Intrinsics.checkNotNullParameter(trackPackageInfo, "trackPackageInfo");
                 view.showTrackPackage(trackPackageInfo);
@@ -126,7 +126,7 @@ public final class VideoTrackPresenter extends BaseUrlPresenter<VideoTrackView> 
         Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
         Intrinsics.checkNotNullParameter(view, "view");
         // The emitted string is handed to showImageUrl as is.
-        this$0.getTrackApi().h(bitmap).a(new ObserverCallback<String>(this$0.mBuilder.build(view)) {
+        this$0.getTrackApi().save(bitmap).subscribe(new ObserverCallback<String>(this$0.mBuilder.build(view)) {
             public void onNext(String result) {
                 Intrinsics.checkNotNullParameter(result, "result");
                 view.showImageUrl(result);

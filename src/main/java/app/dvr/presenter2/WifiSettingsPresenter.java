@@ -22,8 +22,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import common.EmptyCommonInfo;
 
-import r3.f_2;
-import r3.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Presenter for the device settings screen. Each public method sets a load type on the shared
@@ -54,8 +54,8 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
      * Reads the menu info again and marks the selected "2002" option on the view. It passes the
      * same info object on.
      */
-    public final f_2<WiFiMenuInfo> fetchMapSettings(final Map<String, String> mapValue, final WifiSettingsView view) {
-        f_2<WiFiMenuInfo> map = getDeviceApi().getWifiMenuInfo().r(info -> WifiSettingsPresenter.applyMenuOptions(mapValue, view, info));
+    public final Observable<WiFiMenuInfo> fetchMapSettings(final Map<String, String> mapValue, final WifiSettingsView view) {
+        Observable<WiFiMenuInfo> map = getDeviceApi().getWifiMenuInfo().map(info -> WifiSettingsPresenter.applyMenuOptions(mapValue, view, info));
         Intrinsics.checkNotNullExpressionValue(map, "mDeviceInfo.getSettingIn\u2026         it\n            }");
         return map;
     }
@@ -99,10 +99,10 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         Intrinsics.checkNotNullParameter(view, "view");
         // Order: menu values, then option marking, then the cycle count. Only the cycle count
         // reaches onNext.
-        f_2 observable = this$0.getDeviceApi().getWifiMenuValues()
-                .i(map -> loadCameraNumber$lambda$1$lambda$0(this$0, view, map))
-                .i(info -> loadCameraNumber$lambda$1$lambda$0$lambda$0(this$0, info));
-        observable.a(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
+        Observable observable = this$0.getDeviceApi().getWifiMenuValues()
+                .flatMap(map -> loadCameraNumber$lambda$1$lambda$0(this$0, view, map))
+                .flatMap(info -> loadCameraNumber$lambda$1$lambda$0$lambda$0(this$0, info));
+        observable.subscribe(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
             public void onNext(CommonInfo it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 view.hideProgress();
@@ -121,14 +121,14 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         });
     }
 
-    public static i_2<WiFiMenuInfo> loadCameraNumber$lambda$1$lambda$0(WifiSettingsPresenter this$0, WifiSettingsView $view, Map it) {
+    public static ObservableSource<WiFiMenuInfo> loadCameraNumber$lambda$1$lambda$0(WifiSettingsPresenter this$0, WifiSettingsView $view, Map it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($view, "$view");
         Intrinsics.checkNotNullExpressionValue(it, "it");
         return this$0.fetchMapSettings(it, $view);
     }
 
-    public static i_2<CommonInfo> loadCameraNumber$lambda$1$lambda$0$lambda$0(WifiSettingsPresenter this$0, WiFiMenuInfo it) {
+    public static ObservableSource<CommonInfo> loadCameraNumber$lambda$1$lambda$0$lambda$0(WifiSettingsPresenter this$0, WiFiMenuInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().getCycleCount();
     }
@@ -143,8 +143,8 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         Intrinsics.checkNotNullParameter(view, "view");
         // A board status of "0" is swapped for an EmptyCommonInfo. Any other status takes the
         // second branch unchanged.
-        f_2 observable = this$0.getDeviceApi().getBoardStatus().i(info -> applyResult$lambda$3$lambda$1(info));
-        observable.a(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
+        Observable observable = this$0.getDeviceApi().getBoardStatus().flatMap(info -> applyResult$lambda$3$lambda$1(info));
+        observable.subscribe(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
             public void onNext(CommonInfo t) {
                 Intrinsics.checkNotNullParameter(t, "t");
             }
@@ -158,11 +158,11 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         });
     }
 
-    public static i_2<CommonInfo> applyResult$lambda$3$lambda$1(CommonInfo it) {
+    public static ObservableSource<CommonInfo> applyResult$lambda$3$lambda$1(CommonInfo it) {
         if (Intrinsics.areEqual(it.getValue(), "0")) {
-            return f_2.g(new EmptyCommonInfo());
+            return Observable.error(new EmptyCommonInfo());
         }
-        return f_2.q(it);
+        return Observable.just(it);
     }
 
     public final void loadWifiSettings() {
@@ -176,17 +176,17 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         // Order: default on (mask 1 ignores the false), audio on, cycle count, movie mode, device
         // status, preview URL, resolution 1, menu values, option marking. Each view update happens
         // between device commands, so moving a step changes when it appears.
-        f_2 observable = CommandService.DefaultImpls.setDefaultOn$default(this$0.getDeviceApi(), false, 1, null)
-                .i(info -> loadWifiSettings$lambda$4$lambda$0(this$0, info))
-                .i(info -> loadWifiSettings$lambda$4$lambda$1(this$0, info))
-                .i(info -> loadWifiSettings$lambda$4$lambda$3(view, this$0, info))
-                .i(info -> loadWifiSettings$lambda$4$lambda$4(this$0, info))
-                .i(info -> loadWifiSettings$lambda$4$lambda$5(this$0, info))
-                .i(info -> loadWifiSettings$lambda$4$lambda$7(view, this$0, info))
-                .i(info -> loadWifiSettings$lambda$4$lambda$8(this$0, info))
-                .i(map -> loadWifiSettings$lambda$4$lambda$10(view, this$0, map));
+        Observable observable = CommandService.DefaultImpls.setDefaultOn$default(this$0.getDeviceApi(), false, 1, null)
+                .flatMap(info -> loadWifiSettings$lambda$4$lambda$0(this$0, info))
+                .flatMap(info -> loadWifiSettings$lambda$4$lambda$1(this$0, info))
+                .flatMap(info -> loadWifiSettings$lambda$4$lambda$3(view, this$0, info))
+                .flatMap(info -> loadWifiSettings$lambda$4$lambda$4(this$0, info))
+                .flatMap(info -> loadWifiSettings$lambda$4$lambda$5(this$0, info))
+                .flatMap(info -> loadWifiSettings$lambda$4$lambda$7(view, this$0, info))
+                .flatMap(info -> loadWifiSettings$lambda$4$lambda$8(this$0, info))
+                .flatMap(map -> loadWifiSettings$lambda$4$lambda$10(view, this$0, map));
         // Emitted values are ignored. The progress is hidden only after the whole chain completes.
-        observable.a(new ObserverCallback<WiFiMenuInfo>(this$0.mBuilder.build(view)) {
+        observable.subscribe(new ObserverCallback<WiFiMenuInfo>(this$0.mBuilder.build(view)) {
             public void onNext(WiFiMenuInfo t) {
                 Intrinsics.checkNotNullParameter(t, "t");
             }
@@ -198,17 +198,17 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         });
     }
 
-    public static i_2<CommonInfo> loadWifiSettings$lambda$4$lambda$0(WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<CommonInfo> loadWifiSettings$lambda$4$lambda$0(WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().setAudioEnabled(true);
     }
 
-    public static i_2<CommonInfo> loadWifiSettings$lambda$4$lambda$1(WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<CommonInfo> loadWifiSettings$lambda$4$lambda$1(WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().getCycleCount();
     }
 
-    public static i_2<CommonInfo> loadWifiSettings$lambda$4$lambda$3(WifiSettingsView $view, WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<CommonInfo> loadWifiSettings$lambda$4$lambda$3(WifiSettingsView $view, WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter($view, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (it.getValue() != null) {
@@ -223,17 +223,17 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         return this$0.getDeviceApi().setCameraMode(CmdMode.MODE_MOVIE);
     }
 
-    public static i_2<CommonInfo> loadWifiSettings$lambda$4$lambda$4(WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<CommonInfo> loadWifiSettings$lambda$4$lambda$4(WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().getDeviceStatus();
     }
 
-    public static i_2<PreviewVideoUrlInfo> loadWifiSettings$lambda$4$lambda$5(WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<PreviewVideoUrlInfo> loadWifiSettings$lambda$4$lambda$5(WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().getPreviewUrl();
     }
 
-    public static i_2<CommonInfo> loadWifiSettings$lambda$4$lambda$7(WifiSettingsView $view, WifiSettingsPresenter this$0, PreviewVideoUrlInfo it) {
+    public static ObservableSource<CommonInfo> loadWifiSettings$lambda$4$lambda$7(WifiSettingsView $view, WifiSettingsPresenter this$0, PreviewVideoUrlInfo it) {
         Intrinsics.checkNotNullParameter($view, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         String movieLiveViewLink = it.getMovieLiveViewLink();
@@ -243,12 +243,12 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         return this$0.getDeviceApi().setResolution(1);
     }
 
-    public static i_2<Map<String, String>> loadWifiSettings$lambda$4$lambda$8(WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<Map<String, String>> loadWifiSettings$lambda$4$lambda$8(WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().getWifiMenuValues();
     }
 
-    public static i_2<WiFiMenuInfo> loadWifiSettings$lambda$4$lambda$10(WifiSettingsView $view, WifiSettingsPresenter this$0, Map it) {
+    public static ObservableSource<WiFiMenuInfo> loadWifiSettings$lambda$4$lambda$10(WifiSettingsView $view, WifiSettingsPresenter this$0, Map it) {
         Intrinsics.checkNotNullParameter($view, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Only "1" means on for "2007" and "2001". Any other value, or a missing key, turns the
@@ -269,10 +269,10 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         Intrinsics.checkNotNullParameter(view, "view");
         // Order: movie mode, menu values, then option marking. When "2001" is "0", resolution 1 is
         // sent before the marking.
-        f_2 observable = this$0.getDeviceApi().setCameraMode(CmdMode.MODE_MOVIE)
-                .i(info -> loadMovieSettings$lambda$11$lambda$9(this$0, info))
-                .i(map -> loadMovieSettings$lambda$11$lambda$10(view, this$0, map));
-        observable.a(new ObserverCallback<WiFiMenuInfo>(this$0.mBuilder.build(view)) {
+        Observable observable = this$0.getDeviceApi().setCameraMode(CmdMode.MODE_MOVIE)
+                .flatMap(info -> loadMovieSettings$lambda$11$lambda$9(this$0, info))
+                .flatMap(map -> loadMovieSettings$lambda$11$lambda$10(view, this$0, map));
+        observable.subscribe(new ObserverCallback<WiFiMenuInfo>(this$0.mBuilder.build(view)) {
             public void onNext(WiFiMenuInfo t) {
                 Intrinsics.checkNotNullParameter(t, "t");
             }
@@ -284,24 +284,24 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         });
     }
 
-    public static i_2<Map<String, String>> loadMovieSettings$lambda$11$lambda$9(WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<Map<String, String>> loadMovieSettings$lambda$11$lambda$9(WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().getWifiMenuValues();
     }
 
-    public static i_2<WiFiMenuInfo> loadMovieSettings$lambda$11$lambda$10(final WifiSettingsView $view, final WifiSettingsPresenter this$0, final Map it) {
+    public static ObservableSource<WiFiMenuInfo> loadMovieSettings$lambda$11$lambda$10(final WifiSettingsView $view, final WifiSettingsPresenter this$0, final Map it) {
         Intrinsics.checkNotNullParameter($view, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         $view.setAudioEnabled(Intrinsics.areEqual(it.get("2007"), "1"));
         // A missing "2001" key is not "0", so it skips the resolution step.
         if (Intrinsics.areEqual(it.get("2001"), "0")) {
-            return this$0.getDeviceApi().setResolution(1).i(info -> loadMovieSettings$lambda$11$lambda$10$lambda$9(this$0, it, $view, info));
+            return this$0.getDeviceApi().setResolution(1).flatMap(info -> loadMovieSettings$lambda$11$lambda$10$lambda$9(this$0, it, $view, info));
         }
         Intrinsics.checkNotNullExpressionValue(it, "mapValue");
         return this$0.fetchMapSettings(it, $view);
     }
 
-    public static i_2<WiFiMenuInfo> loadMovieSettings$lambda$11$lambda$10$lambda$9(WifiSettingsPresenter this$0, Map $it, WifiSettingsView $view, CommonInfo i) {
+    public static ObservableSource<WiFiMenuInfo> loadMovieSettings$lambda$11$lambda$10$lambda$9(WifiSettingsPresenter this$0, Map $it, WifiSettingsView $view, CommonInfo i) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($view, "$view");
         Intrinsics.checkNotNullExpressionValue($it, "mapValue");
@@ -320,8 +320,8 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         // Set only when a view is attached, just before the request is built.
         this$0.mBuilder.setLoadType(0);
         // Mask 4 leaves the third argument at its default value.
-        f_2 observable = CommandService.DefaultImpls.sendCustomCmd$default(this$0.getDeviceApi(), "2007", enabled ? "0" : "1", null, 4, null);
-        observable.a(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
+        Observable observable = CommandService.DefaultImpls.sendCustomCmd$default(this$0.getDeviceApi(), "2007", enabled ? "0" : "1", null, 4, null);
+        observable.subscribe(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
             public void onNext(CommonInfo t) {
                 Intrinsics.checkNotNullParameter(t, "t");
                 view.setAudioEnabled(!enabled);
@@ -338,18 +338,18 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         Intrinsics.checkNotNullParameter(view, "view");
         this$0.mBuilder.setLoadType(0);
         // A status of "0" skips the camera info request. Neither result is shown on the view.
-        f_2 observable = this$0.getDeviceApi().getBoardStatus().i(info -> refreshRecord$lambda$15$lambda$2(this$0, info));
-        observable.a(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
+        Observable observable = this$0.getDeviceApi().getBoardStatus().flatMap(info -> refreshRecord$lambda$15$lambda$2(this$0, info));
+        observable.subscribe(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
             public void onNext(CommonInfo t) {
                 Intrinsics.checkNotNullParameter(t, "t");
             }
         });
     }
 
-    public static i_2<CommonInfo> refreshRecord$lambda$15$lambda$2(WifiSettingsPresenter this$0, CommonInfo status) {
+    public static ObservableSource<CommonInfo> refreshRecord$lambda$15$lambda$2(WifiSettingsPresenter this$0, CommonInfo status) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (Intrinsics.areEqual(status.getValue(), "0")) {
-            return f_2.g(new EmptyCommonInfo());
+            return Observable.error(new EmptyCommonInfo());
         }
         return this$0.getDeviceApi().getCameraInfo();
     }
@@ -363,7 +363,7 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
         // Load type 0 is set before this request, as in the other calls.
-        this$0.getDeviceApi().cycleCommand().a(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
+        this$0.getDeviceApi().cycleCommand().subscribe(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
             public void onNext(CommonInfo it) {
                 // The result is not used.
             }

@@ -5,24 +5,26 @@ import android.content.Context;
 import com.lordenor.lib.mvp.MvpConfig;
 import com.lordenor.lib.mvp.MvpView;
 
-import resources.ResourceIds;
+import com.lornenex.pro.dvr.sanxing.R;
 
 import java.util.concurrent.TimeUnit;
 
 import network.ConverterFactory;
 import network.LogInterceptor;
 
-import q3.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import r3.f_2;
-import r3.h_2;
-import r3.k_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import s3.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import t5.a0_2;
+import okhttp3.OkHttpClient;
 
-import w6.u_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Holds the network setup from a Builder plus the view and disposable container given to it.
@@ -31,7 +33,7 @@ public class AbNetDelegate
 {
     public MvpView mvpView;
     public final Builder builder;
-    public final a_2 compositeDisposable;
+    public final CompositeDisposable compositeDisposable;
     public Context context;
     public final String appName;
 
@@ -44,7 +46,7 @@ public class AbNetDelegate
         context = builder.mContext;
         // appName is read once from resources, or is null without a context.
         if (context != null)
-            appName = context.getResources().getString(ResourceIds.app_name);
+            appName = context.getResources().getString(R.string.app_name);
         else
             appName = null;
 
@@ -57,25 +59,25 @@ public class AbNetDelegate
         if (!service.isInterface()) {
             throw new IllegalArgumentException("API declarations must be interfaces.");
         }
-        return builder.mRetrofit.c(service);
+        return builder.mRetrofit.create(service);
     }
 
 
-    public <T> f_2<T> subscribeOnIoObserveMain(h_2<T> dbao)
+    public <T> Observable<T> subscribeOnIoObserveMain(ObservableOnSubscribe<T> dbao)
             {
-        return f_2.e(dbao).z(g4.a_2.b())
-                .z(b_2.c()).s(b_2.c());
+        return Observable.create(dbao).subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public <T> f_2<T> applyIoMainSchedulers(f_2<T> observable)
+    public <T> Observable<T> applyIoMainSchedulers(Observable<T> observable)
     {
-        return observable.z(g4.a_2.b())
-                .z(b_2.c()).s(b_2.c());
+        return observable.subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static final class Builder
     {
-        private u_2 mRetrofit;
+        private Retrofit mRetrofit;
         public Context mContext;
 
         /**
@@ -84,7 +86,7 @@ public class AbNetDelegate
         private int mConnectTimeout, mReadTimeout, mWriteTimeout;
 
         private String baseUrl;
-        private a_2 mCompositeDisposable;
+        private CompositeDisposable mCompositeDisposable;
         private MvpView mMvpView;
         private final LogInterceptor mLogInterceptor;
 
@@ -119,24 +121,22 @@ public class AbNetDelegate
 
         private void initNetConfig()
         {
-            a0_2.a_2 builder = new a0_2.a_2();
-            a0_2 client = builder.c(mConnectTimeout, TimeUnit.SECONDS)
-                    .H(mReadTimeout, TimeUnit.SECONDS)
-                    .J(mWriteTimeout, TimeUnit.SECONDS)
-                    .I(true)
-                    .a(mLogInterceptor)
-                    .b();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            OkHttpClient client = builder.connectTimeout(mConnectTimeout, TimeUnit.SECONDS)
+                    .readTimeout(mReadTimeout, TimeUnit.SECONDS)
+                    .writeTimeout(mWriteTimeout, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
+                    .addInterceptor(mLogInterceptor)
+                    .build();
 
-            k_2 scheduler = g4.a_2.a();
+            Scheduler scheduler = Schedulers.computation();
             
-            mRetrofit = new u_2.b_2()
-                    .g(client)
-                    .a(new ConverterFactory())
-                    .a(new n3.a_2(scheduler))
-                    .b(m3.a_2.f())
-                    .a(o3.g_2.d())
-                    .c(baseUrl)
-                    .e();
+            mRetrofit = new Retrofit.Builder()
+                    .client(client)
+                    .addConverterFactory(new ConverterFactory())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(scheduler))
+                    .baseUrl(baseUrl)
+                    .build();
         }
 
         public Builder setUseLog(boolean useLog)
@@ -170,7 +170,7 @@ public class AbNetDelegate
             return this;
         }
 
-        public Builder setCompositeDisposable(a_2 compositeDisposable)
+        public Builder setCompositeDisposable(CompositeDisposable compositeDisposable)
         {
             mCompositeDisposable = compositeDisposable;
             return this;

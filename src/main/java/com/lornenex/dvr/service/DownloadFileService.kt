@@ -17,12 +17,12 @@ import com.lornenex.dvr.control.entity.IDownloadCallback
 import com.lornenex.dvr.control.entity.IRemoteService
 import com.lornenex.dvr.control.entity.LocalFileInfo
 import com.lordenor.lib.net.AbNetDelegate
-import disposable.Disposable
+import io.reactivex.disposables.Disposable
 import app.download.DownloadController
 import app.download.DownloadDelegate
 import helper.ServiceBindHelper
-import reactive.Observer
-import res.R
+import io.reactivex.Observer
+import com.lornenex.pro.dvr.sanxing.R
 import java.lang.ref.WeakReference
 import kotlin.system.exitProcess
 
@@ -71,12 +71,12 @@ open class DownloadFileService : Service() {
         downloadManager!!.observeRestart().subscribe(object : Observer<Boolean> {
             override fun onComplete() {}
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 e?.printStackTrace()
 
             }
 
-            override fun onSubscribe(d: Disposable?) {
+            override fun onSubscribe(d: Disposable) {
                 repository.add(d)
             }
 

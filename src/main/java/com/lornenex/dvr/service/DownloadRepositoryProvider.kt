@@ -1,10 +1,10 @@
 package com.lornenex.dvr.service
 
-import disposable.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable
 
-internal object DownloadRepositoryProvider : Function0<DisposableContainer> {
+internal object DownloadRepositoryProvider : Function0<CompositeDisposable> {
     /**
      * Lets lazy create a fresh DisposableContainer for each service instance.
      */
-    override operator fun invoke() = DisposableContainer()
+    override operator fun invoke() = CompositeDisposable()
 }

@@ -15,9 +15,9 @@ import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
 import dvr.device.CommandService
 import dvr.device.DeviceActionImpl
-import disposable.Disposable
+import io.reactivex.disposables.Disposable
 import helper.ServiceBindHelper
-import res.R
+import com.lornenex.pro.dvr.sanxing.R
 import kotlin.system.exitProcess
 
 /**
@@ -161,12 +161,12 @@ class SocketService : Service() {
                 beginHeartbeat()
 
             }
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 Log.e(SERVICE_TAG, "onError: ", e)
                 // Clears the flags so a later registration can poll again.
                 stopHeartbeat()
             }
-            override fun onSubscribe(d: Disposable?) {
+            override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
                 Log.d(SERVICE_TAG, "准备发送心跳")
             }
@@ -200,7 +200,7 @@ class SocketService : Service() {
                 callbackList.finishBroadcast()
             }
 
-            override fun onSubscribe(d: Disposable?) {
+            override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
                 Log.d(SERVICE_TAG, "开始发送心跳")
             }

@@ -23,19 +23,18 @@ import com.lornenex.app.media.player.PreparingListener;
 import com.lornenex.app.media.player.StopListener;
 import com.lordenor.lib.widget.AppToolbar;
 
-import i2.a_2;
+import com.shuyu.gsyvideoplayer.render.view.listener.IGSYSurfaceListener;
 
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
-import res.LayoutRes;
-import res.ViewIdRes;
+import com.lornenex.pro.dvr.sanxing.R;
 
 /**
  * Live video view that owns a LiveVideoPlayer and renders it into a YqSurfaceView. It tracks play
  * state and shows a spinner while loading. Outer listeners are called before the state changes.
  */
-public final class UcamLiveVideoView extends FrameLayout implements a_2, PreparingListener, PreparedListener, PlayingListener, ErrorListener, StopListener {
+public final class UcamLiveVideoView extends FrameLayout implements IGSYSurfaceListener, PreparingListener, PreparedListener, PlayingListener, ErrorListener, StopListener {
 
     private String mDataSource;
     private ViewGroup mTextureViewContainer;
@@ -96,10 +95,10 @@ public final class UcamLiveVideoView extends FrameLayout implements a_2, Prepari
 
     private void initView(Context context) {
         setBackgroundColor(ContextCompat.getColor(context, android.R.color.black));
-        FrameLayout.inflate(context, LayoutRes.video_layout, this);
-        mTextureViewContainer = findViewById(ViewIdRes.surface_container);
-        mLoadingView = findViewById(ViewIdRes.video_progress);
-        mVideoToolbar = findViewById(ViewIdRes.video_toolbar);
+        FrameLayout.inflate(context, R.layout.video_layout, this);
+        mTextureViewContainer = findViewById(R.id.surface_container);
+        mLoadingView = findViewById(R.id.video_progress);
+        mVideoToolbar = findViewById(R.id.video_toolbar);
         mSurfaceView = new YqSurfaceView(context);
         mSurfaceView.setSurfaceListener(this);
         // The surface fills its container. If the layout lacks surface_container, no surface is

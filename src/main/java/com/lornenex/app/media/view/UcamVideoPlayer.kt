@@ -9,13 +9,10 @@ import android.widget.LinearLayout
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 
-import p2.DrawableRes
-import p2.LayoutRes
-import p2.ViewIdRes
+import com.lornenex.pro.dvr.sanxing.R
 
-import u1.VideoDrawableRes
 
-import z1.PlayerSettings
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 
 /**
  * Player whose top bar (layout_top_view) is shown only in fullscreen or landscape, with a small
@@ -29,10 +26,10 @@ class UcamVideoPlayer : StandardGSYVideoPlayer {
     override fun init(context: Context) {
         super.init(context)
 
-        PlayerSettings.setMode(5)
+        IjkPlayerManager.setLogLevel(5)
 
         // The small state icon does the same thing as the start button.
-        findViewById<ImageView>(ViewIdRes.iv_small_state).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_small_state).setOnClickListener {
             clickStartIcon()
         }
     }
@@ -41,10 +38,10 @@ class UcamVideoPlayer : StandardGSYVideoPlayer {
         super.onClickUiToggle()
         // The top bar is toggled only in fullscreen; outside fullscreen this leaves it as it is.
         if (mIfCurrentIsFullscreen) {
-            if (findViewById<LinearLayout>(ViewIdRes.layout_top_view).visibility == View.GONE) {
-                findViewById<LinearLayout>(ViewIdRes.layout_top_view).visibility = View.VISIBLE
+            if (findViewById<LinearLayout>(R.id.layout_top_view).visibility == View.GONE) {
+                findViewById<LinearLayout>(R.id.layout_top_view).visibility = View.VISIBLE
             } else {
-                setViewShowState(findViewById<LinearLayout>(ViewIdRes.layout_top_view), View.GONE)
+                setViewShowState(findViewById<LinearLayout>(R.id.layout_top_view), View.GONE)
             }
         }
     }
@@ -53,14 +50,14 @@ class UcamVideoPlayer : StandardGSYVideoPlayer {
         super.onConfigurationChanged(newConfig)
         // Throws if newConfig is null. Portrait hides the top bar; any other orientation shows it.
         if (newConfig!!.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setViewShowState(findViewById<LinearLayout>(ViewIdRes.layout_top_view), View.GONE)
+            setViewShowState(findViewById<LinearLayout>(R.id.layout_top_view), View.GONE)
         } else {
-            setViewShowState(findViewById<LinearLayout>(ViewIdRes.layout_top_view), View.VISIBLE)
+            setViewShowState(findViewById<LinearLayout>(R.id.layout_top_view), View.VISIBLE)
         }
     }
 
     override fun getLayoutId(): Int {
-        return LayoutRes.layout_media_video_view
+        return R.layout.layout_media_video_view
     }
 
     override fun updateStartImage() {
@@ -69,22 +66,22 @@ class UcamVideoPlayer : StandardGSYVideoPlayer {
             val imageView = mStartButton as ImageView
             if (mCurrentState == CURRENT_STATE_PLAYING) {
                 // While playing, the thumbnail and the large start button are hidden.
-                setViewShowState(findViewById<ImageView>(ViewIdRes.iv_thumb), GONE)
+                setViewShowState(findViewById<ImageView>(R.id.iv_thumb), GONE)
                 setViewShowState(imageView, GONE)
-                findViewById<ImageView>(ViewIdRes.iv_small_state).setImageResource(DrawableRes.ic_small_pause)
+                findViewById<ImageView>(R.id.iv_small_state).setImageResource(R.drawable.ic_small_pause)
             } else if (mCurrentState == CURRENT_STATE_ERROR) {
                 // The error state leaves the small icon unchanged.
-                imageView.setImageResource(VideoDrawableRes.video_click_error_selector)
+                imageView.setImageResource(R.drawable.video_click_error_selector)
             } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
-                setViewShowState(findViewById<ImageView>(ViewIdRes.iv_thumb), View.VISIBLE)
+                setViewShowState(findViewById<ImageView>(R.id.iv_thumb), View.VISIBLE)
                 // When playback completes in fullscreen, the top bar is shown again if it was
                 // hidden.
-                if (mIfCurrentIsFullscreen && findViewById<LinearLayout>(ViewIdRes.layout_top_view).visibility == View.GONE) {
-                    setViewShowState(findViewById<LinearLayout>(ViewIdRes.layout_top_view), View.VISIBLE)
+                if (mIfCurrentIsFullscreen && findViewById<LinearLayout>(R.id.layout_top_view).visibility == View.GONE) {
+                    setViewShowState(findViewById<LinearLayout>(R.id.layout_top_view), View.VISIBLE)
                 }
-                findViewById<ImageView>(ViewIdRes.iv_small_state).setImageResource(DrawableRes.ic_small_play)
+                findViewById<ImageView>(R.id.iv_small_state).setImageResource(R.drawable.ic_small_play)
             } else {
-                findViewById<ImageView>(ViewIdRes.iv_small_state).setImageResource(DrawableRes.ic_small_play)
+                findViewById<ImageView>(R.id.iv_small_state).setImageResource(R.drawable.ic_small_play)
             }
         }
     }
@@ -92,14 +89,14 @@ class UcamVideoPlayer : StandardGSYVideoPlayer {
     override fun hideAllWidget() {
         super.hideAllWidget()
         // The top bar hides with the other widgets.
-        setViewShowState(findViewById<LinearLayout>(ViewIdRes.layout_top_view), GONE)
+        setViewShowState(findViewById<LinearLayout>(R.id.layout_top_view), GONE)
     }
 
     override fun changeUiToPauseShow() {
         super.changeUiToPauseShow()
         if (mIfCurrentIsFullscreen) {
-            if (findViewById<LinearLayout>(ViewIdRes.layout_top_view).visibility == View.GONE) {
-                setViewShowState(findViewById<LinearLayout>(ViewIdRes.layout_top_view), View.VISIBLE)
+            if (findViewById<LinearLayout>(R.id.layout_top_view).visibility == View.GONE) {
+                setViewShowState(findViewById<LinearLayout>(R.id.layout_top_view), View.VISIBLE)
             }
         }
     }

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import i2.a_2;
+import com.shuyu.gsyvideoplayer.render.view.listener.IGSYSurfaceListener;
 
 /**
- * SurfaceView that forwards its holder callbacks to an a_2 listener.
+ * SurfaceView that forwards its holder callbacks to an IGSYSurfaceListener listener.
  */
 public final class YqSurfaceView extends SurfaceView implements SurfaceHolder.Callback2 {
 
-    public a_2 surfaceListener;
+    public IGSYSurfaceListener surfaceListener;
 
     public YqSurfaceView(Context context) {
         super(context);
@@ -22,7 +22,7 @@ public final class YqSurfaceView extends SurfaceView implements SurfaceHolder.Ca
         super(context, attrs, 0);
     }
 
-    public final void setSurfaceListener(a_2 surfaceListener) {
+    public final void setSurfaceListener(IGSYSurfaceListener surfaceListener) {
         // Holder callbacks are registered only here, so no surface events arrive until a listener
         // is set.
         getHolder().addCallback(this);

@@ -1,6 +1,6 @@
 package com.lornenex.dvr.control.entity
 
-import l0.ChartData
+import com.github.mikephil.charting.data.LineData
 
 /**
  *
@@ -11,5 +11,5 @@ import l0.ChartData
 data class ChartInfo(
     var leftMaxValue: Float,
     var rightMaxValue: Float,
-    var chartData: ChartData
+    var chartData: LineData
 )

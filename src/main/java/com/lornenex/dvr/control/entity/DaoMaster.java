@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import i6.b_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
 
-import k6.g_2;
+import org.greenrobot.greendao.database.StandardDatabase;
 
-import l6.d_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to both the base class and OpenHelper. Under DevOpenHelper, raising it drops and
      * recreates every table, so stored rows are lost.
@@ -21,7 +21,7 @@ public class DaoMaster extends b_2 {
      * Must list the same seven DAOs as the constructor and dropAllTables. ifNotExists is forwarded
      * unchanged to each one.
      */
-    public static void createAllTables(k6.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         DeviceInfoDao.createTable(db, ifNotExists);
         DeviceTrackInfoDao.createTable(db, ifNotExists);
         DeviceTravelInfoDao.createTable(db, ifNotExists);
@@ -31,7 +31,7 @@ public class DaoMaster extends b_2 {
         VideoTrackInfoDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(k6.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         DeviceInfoDao.dropTable(db, ifExists);
         DeviceTrackInfoDao.dropTable(db, ifExists);
         DeviceTravelInfoDao.dropTable(db, ifExists);
@@ -47,19 +47,19 @@ public class DaoMaster extends b_2 {
      */
     public static DaoSession newDevSession(Context context, String name) {
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, name);
-        k6.a_2 db = helper.getWritableDb();
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         return new DaoMaster(db).newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new g_2(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * Every DAO class must be registered here. DaoSession looks each one up in daoConfigMap, and a
      * missing entry makes its clone() call throw NullPointerException.
      */
-    public DaoMaster(k6.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(DeviceInfoDao.class);
         registerDaoClass(DeviceTrackInfoDao.class);
@@ -74,14 +74,14 @@ public class DaoMaster extends b_2 {
      * Uses d_2.Session; call newSession(type) to choose another.
      */
     public DaoSession newSession() {
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
-    public DaoSession newSession(d_2 type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 
-    public static abstract class OpenHelper extends k6.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -92,7 +92,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(k6.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }
@@ -111,7 +111,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(k6.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Every table is dropped before onCreate rebuilds the schema, so no rows from
             // oldVersion survive the upgrade.

@@ -1,25 +1,25 @@
 package com.lornenex.dvr.control.entity;
 
-import i6.c_2;
+import org.greenrobot.greendao.AbstractDaoSession;
 
 import java.util.Map;
 
-import l6.d_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import m6.a_2;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per entity, each built from a config owned by this session alone.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 deviceInfoDaoConfig;
-    private final a_2 deviceTrackInfoDaoConfig;
-    private final a_2 deviceTravelInfoDaoConfig;
-    private final a_2 dvrInfoCmdInfoDaoConfig;
-    private final a_2 localFileInfoDaoConfig;
-    private final a_2 videoParseStateInfoDaoConfig;
-    private final a_2 videoTrackInfoDaoConfig;
+    private final DaoConfig deviceInfoDaoConfig;
+    private final DaoConfig deviceTrackInfoDaoConfig;
+    private final DaoConfig deviceTravelInfoDaoConfig;
+    private final DaoConfig dvrInfoCmdInfoDaoConfig;
+    private final DaoConfig localFileInfoDaoConfig;
+    private final DaoConfig videoParseStateInfoDaoConfig;
+    private final DaoConfig videoTrackInfoDaoConfig;
 
     private final DeviceInfoDao deviceInfoDao;
     private final DeviceTrackInfoDao deviceTrackInfoDao;
@@ -33,32 +33,32 @@ public class DaoSession extends c_2 {
      * daoConfigMap must hold all seven DAO classes, as DaoMaster's constructor registers them. If
      * a key is missing, get() returns null and clone() throws NullPointerException.
      */
-    public DaoSession(k6.a_2 db, d_2 type, Map<Class<? extends i6.a_2<?, ?>>,
-        a_2> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>,
+        DaoConfig> daoConfigMap) {
         super(db);
 
         // The shared map entry is cloned first, and e(type) is applied to the clone, never to the
         // entry in daoConfigMap.
         deviceInfoDaoConfig = daoConfigMap.get(DeviceInfoDao.class).clone();
-        deviceInfoDaoConfig.e(type);
+        deviceInfoDaoConfig.initIdentityScope(type);
 
         deviceTrackInfoDaoConfig = daoConfigMap.get(DeviceTrackInfoDao.class).clone();
-        deviceTrackInfoDaoConfig.e(type);
+        deviceTrackInfoDaoConfig.initIdentityScope(type);
 
         deviceTravelInfoDaoConfig = daoConfigMap.get(DeviceTravelInfoDao.class).clone();
-        deviceTravelInfoDaoConfig.e(type);
+        deviceTravelInfoDaoConfig.initIdentityScope(type);
 
         dvrInfoCmdInfoDaoConfig = daoConfigMap.get(DvrInfoCmdInfoDao.class).clone();
-        dvrInfoCmdInfoDaoConfig.e(type);
+        dvrInfoCmdInfoDaoConfig.initIdentityScope(type);
 
         localFileInfoDaoConfig = daoConfigMap.get(LocalFileInfoDao.class).clone();
-        localFileInfoDaoConfig.e(type);
+        localFileInfoDaoConfig.initIdentityScope(type);
 
         videoParseStateInfoDaoConfig = daoConfigMap.get(VideoParseStateInfoDao.class).clone();
-        videoParseStateInfoDaoConfig.e(type);
+        videoParseStateInfoDaoConfig.initIdentityScope(type);
 
         videoTrackInfoDaoConfig = daoConfigMap.get(VideoTrackInfoDao.class).clone();
-        videoTrackInfoDaoConfig.e(type);
+        videoTrackInfoDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after every config is ready, and each one receives this session.
         deviceInfoDao = new DeviceInfoDao(deviceInfoDaoConfig, this);
@@ -85,13 +85,13 @@ public class DaoSession extends c_2 {
      * constructor are not touched here.
      */
     public void clear() {
-        deviceInfoDaoConfig.a();
-        deviceTrackInfoDaoConfig.a();
-        deviceTravelInfoDaoConfig.a();
-        dvrInfoCmdInfoDaoConfig.a();
-        localFileInfoDaoConfig.a();
-        videoParseStateInfoDaoConfig.a();
-        videoTrackInfoDaoConfig.a();
+        deviceInfoDaoConfig.clearIdentityScope();
+        deviceTrackInfoDaoConfig.clearIdentityScope();
+        deviceTravelInfoDaoConfig.clearIdentityScope();
+        dvrInfoCmdInfoDaoConfig.clearIdentityScope();
+        localFileInfoDaoConfig.clearIdentityScope();
+        videoParseStateInfoDaoConfig.clearIdentityScope();
+        videoTrackInfoDaoConfig.clearIdentityScope();
     }
 
     public DeviceInfoDao getDeviceInfoDao() {

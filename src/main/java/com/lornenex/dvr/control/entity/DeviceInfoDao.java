@@ -3,18 +3,18 @@ package com.lornenex.dvr.control.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import i6.BaseDao;
-import i6.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import k6.DatabaseStatement;
-import k6.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
 
-import m6.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "DEVICE_INFO".
 */
-public class DeviceInfoDao extends BaseDao<DeviceInfo, String> {
+public class DeviceInfoDao extends AbstractDao<DeviceInfo, String> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable; queries that build SQL

@@ -3,18 +3,18 @@ package com.lornenex.dvr.control.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import i6.BaseDao;
-import i6.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import k6.DatabaseStatement;
-import k6.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
 
-import m6.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Mapping for table "DEVICE_TRACK_INFO".
 */
-public class DeviceTrackInfoDao extends BaseDao<DeviceTrackInfo, Long> {
+public class DeviceTrackInfoDao extends AbstractDao<DeviceTrackInfo, Long> {
 
     public static final String TABLENAME = "DEVICE_TRACK_INFO";
 

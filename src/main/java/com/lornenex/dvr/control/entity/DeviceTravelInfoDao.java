@@ -3,19 +3,19 @@ package com.lornenex.dvr.control.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import i6.a_2;
-import i6.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 import java.util.Date;
 
-import k6.c_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps DeviceTravelInfo to DEVICE_TRAVEL_INFO. The key is the caller-supplied text TRAVEL_ID, not
  * a generated row id. Column order is a shared contract: Properties ordinal N, createTable
  * position N, cursor offset+N and bind index N+1 must all agree.
  */
-public class DeviceTravelInfoDao extends a_2<DeviceTravelInfo, String> {
+public class DeviceTravelInfoDao extends AbstractDao<DeviceTravelInfo, String> {
 
     public static final String TABLENAME = "DEVICE_TRAVEL_INFO";
 
@@ -29,53 +29,53 @@ public class DeviceTravelInfoDao extends a_2<DeviceTravelInfo, String> {
          * and follow createTable's column order, because readEntity reads each field at
          * offset+ordinal.
          */
-        public final static g_2 TravelId = new g_2(0, String.class, "travelId", true, "TRAVEL_ID");
+        public final static Property TravelId = new Property(0, String.class, "travelId", true, "TRAVEL_ID");
         /**
          * The Date is stored as an INTEGER of epoch milliseconds from Date.getTime() and rebuilt
          * with new Date(long).
          */
-        public final static g_2 CreateTime = new g_2(1, Date.class, "createTime", false, "CREATE_TIME");
-        public final static g_2 FileName = new g_2(2, String.class, "fileName", false, "FILE_NAME");
-        public final static g_2 StartTime = new g_2(3, String.class, "startTime", false, "START_TIME");
-        public final static g_2 EndTime = new g_2(4, String.class, "endTime", false, "END_TIME");
-        public final static g_2 RestTime = new g_2(5, String.class, "restTime", false, "REST_TIME");
-        public final static g_2 TravelTime = new g_2(6, String.class, "travelTime", false, "TRAVEL_TIME");
-        public final static g_2 TotalTime = new g_2(7, String.class, "totalTime", false, "TOTAL_TIME");
-        public final static g_2 ItemTravelTime = new g_2(8, String.class, "itemTravelTime", false, "ITEM_TRAVEL_TIME");
-        public final static g_2 TravelStartTime = new g_2(9, String.class, "travelStartTime", false, "TRAVEL_START_TIME");
+        public final static Property CreateTime = new Property(1, Date.class, "createTime", false, "CREATE_TIME");
+        public final static Property FileName = new Property(2, String.class, "fileName", false, "FILE_NAME");
+        public final static Property StartTime = new Property(3, String.class, "startTime", false, "START_TIME");
+        public final static Property EndTime = new Property(4, String.class, "endTime", false, "END_TIME");
+        public final static Property RestTime = new Property(5, String.class, "restTime", false, "REST_TIME");
+        public final static Property TravelTime = new Property(6, String.class, "travelTime", false, "TRAVEL_TIME");
+        public final static Property TotalTime = new Property(7, String.class, "totalTime", false, "TOTAL_TIME");
+        public final static Property ItemTravelTime = new Property(8, String.class, "itemTravelTime", false, "ITEM_TRAVEL_TIME");
+        public final static Property TravelStartTime = new Property(9, String.class, "travelStartTime", false, "TRAVEL_START_TIME");
 
         /**
          * Primitive double, long and int fields map to NOT NULL columns, because bindValues always
          * binds them and they have no null to store. Example: ordinal 10 is read from offset+10
          * and bound at index 11.
          */
-        public final static g_2 AvgSpeedUnitKMH = new g_2(10, double.class, "avgSpeedUnitKMH", false, "AVG_SPEED_UNIT_KMH");
-        public final static g_2 AvgSpeedUnitMPH = new g_2(11, double.class, "avgSpeedUnitMPH", false, "AVG_SPEED_UNIT_MPH");
-        public final static g_2 KilometerUnitKMH = new g_2(12, double.class, "kilometerUnitKMH", false, "KILOMETER_UNIT_KMH");
-        public final static g_2 KilometerUnitMPH = new g_2(13, double.class, "kilometerUnitMPH", false, "KILOMETER_UNIT_MPH");
+        public final static Property AvgSpeedUnitKMH = new Property(10, double.class, "avgSpeedUnitKMH", false, "AVG_SPEED_UNIT_KMH");
+        public final static Property AvgSpeedUnitMPH = new Property(11, double.class, "avgSpeedUnitMPH", false, "AVG_SPEED_UNIT_MPH");
+        public final static Property KilometerUnitKMH = new Property(12, double.class, "kilometerUnitKMH", false, "KILOMETER_UNIT_KMH");
+        public final static Property KilometerUnitMPH = new Property(13, double.class, "kilometerUnitMPH", false, "KILOMETER_UNIT_MPH");
 
-        public final static g_2 HighestSpeed = new g_2(14, String.class, "highestSpeed", false, "HIGHEST_SPEED");
-        public final static g_2 TotalElevation = new g_2(15, String.class, "totalElevation", false, "TOTAL_ELEVATION");
-        public final static g_2 HighestElevation = new g_2(16, String.class, "highestElevation", false, "HIGHEST_ELEVATION");
-        public final static g_2 TravelTimeVal = new g_2(17, long.class, "travelTimeVal", false, "TRAVEL_TIME_VAL");
-        public final static g_2 KilometerVal = new g_2(18, double.class, "kilometerVal", false, "KILOMETER_VAL");
-        public final static g_2 AvgSpeedVal = new g_2(19, double.class, "avgSpeedVal", false, "AVG_SPEED_VAL");
-        public final static g_2 TravelState = new g_2(20, int.class, "travelState", false, "TRAVEL_STATE");
+        public final static Property HighestSpeed = new Property(14, String.class, "highestSpeed", false, "HIGHEST_SPEED");
+        public final static Property TotalElevation = new Property(15, String.class, "totalElevation", false, "TOTAL_ELEVATION");
+        public final static Property HighestElevation = new Property(16, String.class, "highestElevation", false, "HIGHEST_ELEVATION");
+        public final static Property TravelTimeVal = new Property(17, long.class, "travelTimeVal", false, "TRAVEL_TIME_VAL");
+        public final static Property KilometerVal = new Property(18, double.class, "kilometerVal", false, "KILOMETER_VAL");
+        public final static Property AvgSpeedVal = new Property(19, double.class, "avgSpeedVal", false, "AVG_SPEED_VAL");
+        public final static Property TravelState = new Property(20, int.class, "travelState", false, "TRAVEL_STATE");
     }
 
 
-    public DeviceTravelInfoDao(m6.a_2 config) {
+    public DeviceTravelInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public DeviceTravelInfoDao(m6.a_2 config, DaoSession daoSession) {
+    public DeviceTravelInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(k6.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists the call does nothing on an existing table; without it, a second call
         // fails.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
@@ -108,7 +108,7 @@ public class DeviceTravelInfoDao extends a_2<DeviceTravelInfo, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(k6.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a table that is not there fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEVICE_TRAVEL_INFO\"";
         db.execSQL(sql);
@@ -318,7 +318,7 @@ public class DeviceTravelInfoDao extends a_2<DeviceTravelInfo, String> {
      * @inheritdoc
      */
     @Override
-    public final void bindValues(c_2 stmt, DeviceTravelInfo entity) {
+    public final void bindValues(DatabaseStatement stmt, DeviceTravelInfo entity) {
         // Binds exactly like the SQLiteStatement overload. The two must change together, or rows
         // written through one path will differ from the other.
         stmt.clearBindings();

@@ -3,15 +3,15 @@ package com.lornenex.dvr.control.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import i6.a_2;
-import i6.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import k6.c_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps DvrInfoCmdInfo to DVR_INFO_CMD_INFO, using a Long key that SQLite generates on insert.
  */
-public class DvrInfoCmdInfoDao extends a_2<DvrInfoCmdInfo, Long> {
+public class DvrInfoCmdInfoDao extends AbstractDao<DvrInfoCmdInfo, Long> {
 
     public static final String TABLENAME = "DVR_INFO_CMD_INFO";
 
@@ -19,23 +19,23 @@ public class DvrInfoCmdInfoDao extends a_2<DvrInfoCmdInfo, Long> {
         /**
          * The key column is named "_id", unlike the upper-case names of the other columns.
          */
-        public final static g_2 CmdId = new g_2(0, Long.class, "cmdId", true, "_id");
-        public final static g_2 Cmd = new g_2(1, String.class, "cmd", false, "CMD");
-        public final static g_2 Ssid = new g_2(2, String.class, "ssid", false, "SSID");
+        public final static Property CmdId = new Property(0, Long.class, "cmdId", true, "_id");
+        public final static Property Cmd = new Property(1, String.class, "cmd", false, "CMD");
+        public final static Property Ssid = new Property(2, String.class, "ssid", false, "SSID");
     }
 
-    public DvrInfoCmdInfoDao(m6.a_2 config) {
+    public DvrInfoCmdInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public DvrInfoCmdInfoDao(m6.a_2 config, DaoSession daoSession) {
+    public DvrInfoCmdInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(k6.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // With AUTOINCREMENT, ids of deleted rows are not reused.
         db.execSQL("CREATE TABLE " + constraint + "\"DVR_INFO_CMD_INFO\" (" + //
@@ -47,7 +47,7 @@ public class DvrInfoCmdInfoDao extends a_2<DvrInfoCmdInfo, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(k6.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DVR_INFO_CMD_INFO\"";
         db.execSQL(sql);
     }
@@ -83,7 +83,7 @@ public class DvrInfoCmdInfoDao extends a_2<DvrInfoCmdInfo, Long> {
      * @inheritdoc
      */
     @Override
-    public final void bindValues(c_2 stmt, DvrInfoCmdInfo entity) {
+    public final void bindValues(DatabaseStatement stmt, DvrInfoCmdInfo entity) {
         // Must bind exactly like the SQLiteStatement overload.
         stmt.clearBindings();
 

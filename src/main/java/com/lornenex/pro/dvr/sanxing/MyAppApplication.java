@@ -10,7 +10,7 @@ import handler.ErrorHandler;
 
 import manager.AppInitializer;
 
-import plugins.ReactivePlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Application entry point; sets up error handling, app initialisation, analytics and the reactive
@@ -32,7 +32,7 @@ public final class MyAppApplication extends MultiDexApplication {
     UMConfigure.setLogEnabled(false);
 
     // Errors that reach this consumer go to handleError, which drops them.
-    ReactivePlugins.setErrorConsumer(MyAppApplication::handleError);
+    RxJavaPlugins.setErrorHandler(MyAppApplication::handleError);
   }
 
   // 未捕获的错误在此被忽略

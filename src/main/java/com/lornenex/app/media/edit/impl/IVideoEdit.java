@@ -2,16 +2,16 @@ package com.lornenex.app.media.edit.impl;
 
 import com.lornenex.dvr.control.entity.LocalFileInfo;
 
-import r3.f_2;
+import io.reactivex.Observable;
 
 /**
- * Video editing operations; each call returns its result wrapped in f_2.
+ * Video editing operations; each call returns its result wrapped in an Observable.
  */
 public interface IVideoEdit {
 
-    f_2<LocalFileInfo> saveToAlbum(LocalFileInfo fileInfo);
+    Observable<LocalFileInfo> saveToAlbum(LocalFileInfo fileInfo);
 
-    f_2<String> getFileInfo(String dvrIp, String name);
+    Observable<String> getFileInfo(String dvrIp, String name);
 
-    f_2<String> startTrimmer(String dvrIp, long mStartPosition, long mEndPosition);
+    Observable<String> startTrimmer(String dvrIp, long mStartPosition, long mEndPosition);
 }

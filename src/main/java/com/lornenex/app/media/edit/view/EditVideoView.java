@@ -8,10 +8,8 @@ import android.widget.ImageView;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
-import res.DrawableRes;
-import res.LayoutRes;
+import com.lornenex.pro.dvr.sanxing.R;
 
-import u1.e_2;
 
 /**
  * Player view for trimming that changes the start button by state and reports play changes to a
@@ -31,7 +29,7 @@ public class EditVideoView extends StandardGSYVideoPlayer {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.layout_edit_video;
+        return R.layout.layout_edit_video;
     }
 
     @Override
@@ -49,9 +47,9 @@ public class EditVideoView extends StandardGSYVideoPlayer {
                 imageView.setVisibility(View.GONE);
             } else {
                 if (CURRENT_STATE_ERROR == mCurrentState) {
-                    imageView.setImageResource(e_2.video_click_error_selector);
+                    imageView.setImageResource(R.drawable.video_click_error_selector);
                 } else {
-                    imageView.setImageResource(DrawableRes.video_click_play_selector);
+                    imageView.setImageResource(R.drawable.video_click_play_selector);
                 }
             }
         }

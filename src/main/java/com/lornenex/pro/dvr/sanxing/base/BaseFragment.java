@@ -10,7 +10,7 @@ import com.lordenor.lib.widget.AppToolbar;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
-import statusbar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Base for simple fragments: inflates getLayoutId() and wires an optional toolbar plus the status
@@ -43,7 +43,7 @@ public abstract class BaseFragment extends SupportFragment {
         onBackClicked(this, view);
       });
     }
-    StatusBarHelper.with(this).init();
+    ImmersionBar.with(this).init();
   }
 
   /**

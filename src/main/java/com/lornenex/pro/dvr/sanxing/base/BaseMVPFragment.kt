@@ -35,7 +35,7 @@ import g3.ToastUtil
 import i1.LogUtil
 import j2.ServiceBindHelper
 import s2.FragmentHandler
-import u0.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 
 abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> :
     MvpFragment<V, P>(), DialogInterface.OnDismissListener {

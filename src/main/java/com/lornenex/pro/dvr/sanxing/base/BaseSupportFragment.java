@@ -14,7 +14,7 @@ import com.lordenor.lib.widget.AppToolbar;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
-import statusbar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Fragment base with a dark-font status bar whose padding is taken from R.id.status_bar.
@@ -61,7 +61,7 @@ public abstract class BaseSupportFragment extends SupportFragment {
         onBackClicked(view);
       });
     }
-    StatusBarHelper.with(this)
+    ImmersionBar.with(this)
         .statusBarDarkFont(true)
         .titleBar(R.id.status_bar)
         .init();

@@ -10,7 +10,6 @@ import com.lornenex.pro.dvr.sanxing.ui.media.MediaTabParentFrag;
 import com.lornenex.pro.dvr.sanxing.ui.person.PersonInfoFrag;
 import com.lordenor.lib.widget.bottom.BottomNavigationView;
 
-import app.Id;
 
 import manager.EventBusManager;
 
@@ -49,7 +48,7 @@ public final class MainActivity extends BaseActivity {
       fragments[2] = findFragment(MediaTabParentFrag.class);
       fragments[3] = findFragment(PersonInfoFrag.class);
     }
-    BottomNavigationView view = findViewById(Id.navigation_bar);
+    BottomNavigationView view = findViewById(R.id.navigation_bar);
     view.setOnNavigationItemSelectedListener(
         (currentIndex, lastIndex) -> switchFragment(MainActivity.this, currentIndex, lastIndex));
   }

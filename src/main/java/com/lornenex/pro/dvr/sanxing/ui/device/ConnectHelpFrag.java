@@ -7,8 +7,7 @@ import androidx.core.os.ConfigurationCompat;
 import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.base.BaseSupportFragment;
 
-import app.Id;
-import app.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -44,9 +43,9 @@ public final class ConnectHelpFrag extends BaseSupportFragment {
       // Any locale not matched above gets the English image.
       imgId = R.drawable.readme_en;
     }
-    ImageLoader.with(this)
+    Glide.with(this)
         .asDrawable()
         .load(imgId)
-        .into((ImageView) Objects.requireNonNull(getView()).findViewById(Id.iv_readme));
+        .into((ImageView) Objects.requireNonNull(getView()).findViewById(R.id.iv_readme));
   }
 }

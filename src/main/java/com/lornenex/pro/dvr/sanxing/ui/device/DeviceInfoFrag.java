@@ -22,15 +22,14 @@ import com.lornenex.pro.dvr.sanxing.ui.ControlAct;
 
 import org.simpleframework.xml.core.ElementException;
 
-import app.Id;
-import app.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.Objects;
 
 import app.presenter.DeviceStatusPresenter;
 import app.presenter.StatusView;
 
-import statusbar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Connection start screen: it shows the detected board image, or sends the user to Wi-Fi settings.
@@ -63,40 +62,39 @@ public final class DeviceInfoFrag extends BaseMVPFragment<StatusView, DeviceStat
 
     // A negative value means no board was identified, so only the center icon is shown.
     if (device >= 0) {
-      StatusBarHelper.with(this)
+      ImmersionBar.with(this)
           .transparentStatusBar()
           .statusBarColor(R.color.white)
           .statusBarDarkFont(true)
           .init();
-      Objects.requireNonNull(getView()).findViewById(Id.status_bar).setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.white));
-      Objects.requireNonNull(getView()).findViewById(Id.iv_device_img).setVisibility(View.VISIBLE);
-      ImageLoader.with(this)
+      Objects.requireNonNull(getView()).findViewById(R.id.status_bar).setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.white));
+      Objects.requireNonNull(getView()).findViewById(R.id.iv_device_img).setVisibility(View.VISIBLE);
+      Glide.with(this)
           .load(R.drawable.shape_white_background)
-          .into((ImageView) Objects.requireNonNull(getView()).findViewById(Id.appCompatImageView));
+          .into((ImageView) Objects.requireNonNull(getView()).findViewById(R.id.appCompatImageView));
 
       // Each known DeviceBoard value maps to its own picture; any other value passes -1 as the
       // resource.
-      ImageLoader.with(this)
+      Glide.with(this).asBitmap()
           .load(device == DeviceBoard.SINGLE_82.getValue() ? R.drawable.ic_danlu_82 :
               device == DeviceBoard.DOUBLE_82.getValue() ? R.drawable.ic_shuanglu_82 :
                   device == DeviceBoard.SINGLE_85.getValue() ? R.drawable.ic_single_85 :
                       device == DeviceBoard.DOUBLE_95.getValue() ? R.drawable.ic_double_95 :
                           device == DeviceBoard.DOUBLE_98_82.getValue() ? R.drawable.ic_4k_98_82 :
                               -1)
-          .asBitmap()
-          .into(((AppCompatImageView) Objects.requireNonNull(getView()).findViewById(Id.iv_device_img)));
+          .into(((AppCompatImageView) Objects.requireNonNull(getView()).findViewById(R.id.iv_device_img)));
     } else {
-      ((ImageView)Objects.requireNonNull(getView()).findViewById(Id.center_icon)).setVisibility(View.VISIBLE);
+      ((ImageView)Objects.requireNonNull(getView()).findViewById(R.id.center_icon)).setVisibility(View.VISIBLE);
     }
   }
 
   @Override
   public void initToolbar() {
     super.initToolbar();
-    ((Button)Objects.requireNonNull(getView()).findViewById(Id.btn_start)).setOnClickListener((view) -> {
+    ((Button)Objects.requireNonNull(getView()).findViewById(R.id.btn_start)).setOnClickListener((view) -> {
       onStartClick(this, view);
     });
-    ((RelativeLayout)Objects.requireNonNull(getView()).findViewById(Id.help_parent)).setOnClickListener((view) -> {
+    ((RelativeLayout)Objects.requireNonNull(getView()).findViewById(R.id.help_parent)).setOnClickListener((view) -> {
       onHelpClick(this, view);
     });
   }
@@ -134,7 +132,7 @@ public final class DeviceInfoFrag extends BaseMVPFragment<StatusView, DeviceStat
   public void showComplete() {
     // 仅 p85w 机型修改按钮文字
     if ("p82w".equals("p85w")) {
-      ((Button) Objects.requireNonNull(getView()).findViewById(Id.btn_start)).setText(getResources().getString(R.string.connect));
+      ((Button) Objects.requireNonNull(getView()).findViewById(R.id.btn_start)).setText(getResources().getString(R.string.connect));
     }
     Intent intent = new Intent(_mActivity, ControlAct.class);
     // 0 opens the live preview in ControlAct.

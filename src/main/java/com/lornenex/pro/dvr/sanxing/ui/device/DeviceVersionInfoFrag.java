@@ -9,7 +9,6 @@ import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.base.BaseFragment;
 import com.lordenor.lib.widget.AppToolbar;
 
-import app.Id;
 
 import java.util.Objects;
 
@@ -20,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
-import statusbar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Shows the device version stored in the "device" preferences.
@@ -35,8 +34,8 @@ public final class DeviceVersionInfoFrag extends BaseFragment {
   public void onLazyInitView(Bundle savedInstanceState) {
     super.onLazyInitView(savedInstanceState);
 
-    ((TextView) Objects.requireNonNull(getView()).findViewById(Id.tv_current_version)).setText(getSharedPreferences2().getString("device_version", ""));
-    ((TextView) getView().findViewById(Id.tv_latest_version)).setText(getSharedPreferences2().getString("device_version", ""));
+    ((TextView) Objects.requireNonNull(getView()).findViewById(R.id.tv_current_version)).setText(getSharedPreferences2().getString("device_version", ""));
+    ((TextView) getView().findViewById(R.id.tv_latest_version)).setText(getSharedPreferences2().getString("device_version", ""));
   }
 
   @Override
@@ -51,10 +50,10 @@ public final class DeviceVersionInfoFrag extends BaseFragment {
   @Override
   public void initToolbar() {
 
-    ((AppToolbar)Objects.requireNonNull(getView()).findViewById(Id.toolbar)).setNavigationOnClickListener((view) -> {
+    ((AppToolbar)Objects.requireNonNull(getView()).findViewById(R.id.toolbar)).setNavigationOnClickListener((view) -> {
       onBackClick(this, view);
     });
-    StatusBarHelper.with(this).titleBar(R.id.status_bar).statusBarDarkFont(true).init();
+    ImmersionBar.with(this).titleBar(R.id.status_bar).statusBarDarkFont(true).init();
   }
 
   public static final void onBackClick(DeviceVersionInfoFrag fragment, View view) {

@@ -23,7 +23,6 @@ import util.ToastUtil;
 
 import java.util.ArrayList;
 
-import res.Id;
 
 /**
  * 手势拍照设置
@@ -84,7 +83,7 @@ public final class SettingGestureFrag extends BaseMVPFragment<GesturePresenter.G
     @Override
     public void onGestureSwitchSaved() {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("switch", getView().findViewById(Id.iv_gesture_setting_switch).isSelected());
+        bundle.putBoolean("switch", getView().findViewById(R.id.iv_gesture_setting_switch).isSelected());
         setFragmentResult(RESULT_OK, null);
     }
 
@@ -99,8 +98,8 @@ public final class SettingGestureFrag extends BaseMVPFragment<GesturePresenter.G
      */
     @Override
     public void setGestureEnabled(boolean enable) {
-        getView().findViewById(Id.btn_reset_gesture).setEnabled(enable);
-        getView().findViewById(Id.iv_gesture_setting_switch).setSelected(enable);
+        getView().findViewById(R.id.btn_reset_gesture).setEnabled(enable);
+        getView().findViewById(R.id.iv_gesture_setting_switch).setSelected(enable);
     }
 
     @Override
@@ -121,15 +120,15 @@ public final class SettingGestureFrag extends BaseMVPFragment<GesturePresenter.G
         // by the null check there.
         adapter = new SettingGestureFrag.LanguageListAdapter();
 
-        ((RecyclerView) getView().findViewById(Id.recycler_view_common_list)).setAdapter(adapter);
-        ((RecyclerView) getView().findViewById(Id.recycler_view_common_list)).addItemDecoration(new MyDividerItemDecoration(_mActivity, 1,
+        ((RecyclerView) getView().findViewById(R.id.recycler_view_common_list)).setAdapter(adapter);
+        ((RecyclerView) getView().findViewById(R.id.recycler_view_common_list)).addItemDecoration(new MyDividerItemDecoration(_mActivity, 1,
                 ContextCompat.getDrawable(_mActivity, R.drawable.item_setting_divider)));
         getPresenter().initSettingList(list);
 
         // Clicks only ask the presenter; the switch changes its look only when setGestureEnabled
         // is called.
-        getView().findViewById(Id.gesture_switch).setOnClickListener(v -> getPresenter().switchGesture());
-        getView().findViewById(Id.btn_reset_gesture).setOnClickListener(v -> getPresenter().resetGesture());
+        getView().findViewById(R.id.gesture_switch).setOnClickListener(v -> getPresenter().switchGesture());
+        getView().findViewById(R.id.btn_reset_gesture).setOnClickListener(v -> getPresenter().resetGesture());
     }
 
     /**

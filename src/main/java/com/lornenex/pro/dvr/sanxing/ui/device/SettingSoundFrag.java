@@ -11,7 +11,6 @@ import app.presenter.SwitchPresenter;
 import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.base.BaseMVPFragment;
 
-import res.Id;
 
 /**
  * 声音提示设置
@@ -67,20 +66,20 @@ public final class SettingSoundFrag extends BaseMVPFragment<SwitchPresenter.Swit
     @Override
     public void initToolbar() {
         super.initToolbar();
-        ((ImageView) getView().findViewById(Id.iv_sound_setting_switch)).
+        ((ImageView) getView().findViewById(R.id.iv_sound_setting_switch)).
                 setSelected("1".equals(value));
 
         // Sends the state currently shown, not the toggled one; the icon changes only when
         // setSwitchState is called.
-        getView().findViewById(Id.sound_content).setOnClickListener(v -> {
-            getPresenter().applySwitch(((ImageView) getView().findViewById(Id.iv_sound_setting_switch)).
+        getView().findViewById(R.id.sound_content).setOnClickListener(v -> {
+            getPresenter().applySwitch(((ImageView) getView().findViewById(R.id.iv_sound_setting_switch)).
                     isSelected());
         });
     }
 
     @Override
     public void setSwitchState(boolean switchState) {
-        ((ImageView) getView().findViewById(Id.iv_sound_setting_switch)).setSelected(switchState);
+        ((ImageView) getView().findViewById(R.id.iv_sound_setting_switch)).setSelected(switchState);
         // Each state update reports RESULT_OK so the previous page can refresh.
         setFragmentResult(RESULT_OK, null);
     }

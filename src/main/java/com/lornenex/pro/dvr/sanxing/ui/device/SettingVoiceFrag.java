@@ -20,7 +20,6 @@ import java.util.ArrayList;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
-import r2.Id;
 
 import app.presenter.SettingVoicePresenter;
 
@@ -95,10 +94,10 @@ public final class SettingVoiceFrag extends BaseMVPFragment<SettingVoicePresente
 		// first.
 		this.adapter = new VoiceSettingListAdapter();
 		View view = getView();
-		((RecyclerView) (view == null ? null : view.findViewById(Id.recycler_view_voice_setting_list))).setAdapter(this.adapter);
+		((RecyclerView) (view == null ? null : view.findViewById(R.id.recycler_view_voice_setting_list))).setAdapter(this.adapter);
 		View view2 = getView();
 		RecyclerView recyclerView2 = (RecyclerView) (view2 != null
-				? view2.findViewById(Id.recycler_view_voice_setting_list)
+				? view2.findViewById(R.id.recycler_view_voice_setting_list)
 				: null);
 		SupportActivity activity = _mActivity;
 		recyclerView2.addItemDecoration(new MyDividerItemDecoration(activity, 1,

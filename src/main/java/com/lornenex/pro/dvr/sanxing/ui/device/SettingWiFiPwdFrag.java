@@ -16,7 +16,6 @@ import j2.ServiceBindHelper;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
-import r2.Id;
 
 import app.presenter.SettingWiFiPwdPresenter;
 
@@ -41,18 +40,18 @@ public final class SettingWiFiPwdFrag extends BaseMVPFragment<SettingWiFiPwdPres
 	public void initToolbar() {
 		super.initToolbar();
 		View view = getView();
-		((EditText) (view == null ? null : view.findViewById(Id.edit_pwd))).setTransformationMethod(
+		((EditText) (view == null ? null : view.findViewById(R.id.edit_pwd))).setTransformationMethod(
 				HideReturnsTransformationMethod.getInstance());
 		View view2 = getView();
 		SettingWiFiPwdFrag frag = this;
-		((Button) (view2 != null ? view2.findViewById(Id.btn_update_pwd) : null)).setOnClickListener(
+		((Button) (view2 != null ? view2.findViewById(R.id.btn_update_pwd) : null)).setOnClickListener(
 				view3 -> onUpdatePwdClick(frag, view3));
 	}
 
 	// Sends the new password only when it is 8 to 20 characters long.
 	public static final void onUpdatePwdClick(SettingWiFiPwdFrag settingWiFiPwdFrag, View view) {
 		View view2 = settingWiFiPwdFrag.getView();
-		final String str = ((EditText) (view2 == null ? null : view2.findViewById(Id.edit_pwd))).getText().toString();
+		final String str = ((EditText) (view2 == null ? null : view2.findViewById(R.id.edit_pwd))).getText().toString();
 		// Both limits are inclusive, and the text is sent as typed, without trimming.
 		if (str.length() < 8 || str.length() > 20) {
 			String string = settingWiFiPwdFrag.getResources().getString(R.string.toast_wifi_pwd_length_error);

@@ -15,8 +15,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import r2.GlideApp;
-import r2.GlideRequest;
+import com.lornenex.pro.dvr.sanxing.GlideApp;
+import com.lornenex.pro.dvr.sanxing.GlideRequest;
 
 import u2.OnItemClickListener;
 

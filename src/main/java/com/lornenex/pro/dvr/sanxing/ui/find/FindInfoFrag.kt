@@ -109,10 +109,10 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
             }
             drawTrack()
             val chart = requireView().findViewById<LineChart>(R.id.chart1)
-            chart.getAxisLeft().u(deviceTravelInfo.chartInfo.leftMaxValue)
-            chart.getAxisRight().u(deviceTravelInfo.chartInfo.rightMaxValue)
+            chart.getAxisLeft().setAxisMaxValue(deviceTravelInfo.chartInfo.leftMaxValue)
+            chart.getAxisRight().setAxisMaxValue(deviceTravelInfo.chartInfo.rightMaxValue)
             chart.data = deviceTravelInfo.chartInfo.chartData
-            chart.f(2000, 2000)
+            chart.animateXY(2000, 2000)
             chart.invalidate()
             requireView().findViewById<AppToolbar>(R.id.toolbar).toolbarTitle?.text = deviceTravelInfo.travelStartTime
             requireView().findViewById<TextView>(R.id.tv_list_title).text =
@@ -169,21 +169,21 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
         val xAxis = chart.xAxis
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
         val leftAxis = chart.axisLeft
-        leftAxis.V(6, false)
-        leftAxis.h(Color.BLACK)
+        leftAxis.setLabelCount(6, false)
+        leftAxis.setTextColor(Color.BLACK)
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-        leftAxis.w(false)
-        leftAxis.t(Color.WHITE)
-        leftAxis.U(false)
-        leftAxis.h(ContextCompat.getColor(_mActivity, R.color.colorPrimary))
-        leftAxis.v(0f)
-        chart.axisRight.g(true)
+        leftAxis.setDrawGridLines(false)
+        leftAxis.setGridColor(Color.WHITE)
+        leftAxis.setDrawZeroLine(false)
+        leftAxis.setTextColor(ContextCompat.getColor(_mActivity, R.color.colorPrimary))
+        leftAxis.setAxisMinValue(0f)
+        chart.axisRight.setEnabled(true)
 
-        chart.legend.g(false)
+        chart.legend.setEnabled(false)
         // 修改右轴
         val rightAxis = chart.axisRight
-        rightAxis.U(false)
-        rightAxis.h(ContextCompat.getColor(_mActivity, R.color.colorPrimary))
+        rightAxis.setDrawZeroLine(false)
+        rightAxis.setTextColor(ContextCompat.getColor(_mActivity, R.color.colorPrimary))
     }
 
     override fun initToolbar() {

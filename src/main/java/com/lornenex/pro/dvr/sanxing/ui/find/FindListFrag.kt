@@ -123,7 +123,7 @@ class FindListFrag : BaseMVPFragment<TravelStatView, TravelStatPresenter>(), Tra
     override fun initToolbar() {
         super.initToolbar()
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-            .B {
+            .setOnRefreshListener {
                 presenter.loadFilteredStats()
             }
         // The adapter exists only from here on. Earlier adapter?. calls do nothing.
@@ -183,7 +183,7 @@ class FindListFrag : BaseMVPFragment<TravelStatView, TravelStatPresenter>(), Tra
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).j()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
     }
 
     /**
@@ -196,13 +196,13 @@ class FindListFrag : BaseMVPFragment<TravelStatView, TravelStatPresenter>(), Tra
         if (this.speedUnit != speedUnit) {
             this.speedUnit = speedUnit
             adapter?.setUnitType(speedUnit)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).j()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
         }
         val mapType = sharedPreferences.getInt("map_info", 2)
         if (this.mapType != mapType) {
             this.mapType = mapType
             adapter?.setViewMode(mapType)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).j()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
         }
 
     }
@@ -215,7 +215,7 @@ class FindListFrag : BaseMVPFragment<TravelStatView, TravelStatPresenter>(), Tra
     override fun showLoading(id: Int, isShow: Boolean) {
         super.showLoading(id, isShow)
         if (isShow == false) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).o()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
         }
 
     }
@@ -228,7 +228,7 @@ class FindListFrag : BaseMVPFragment<TravelStatView, TravelStatPresenter>(), Tra
         if (e !is RequestFailedException) {
             super.showError(code, message, e)
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).o()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
         }
     }
 

@@ -23,7 +23,7 @@ import listener.OnItemClickListener
 import app.filemanager.LocalFileManager
 import app.dvr.presenter.DvrFilePresenter
 import app.dvr.presenter.LocalFilesView
-import n1.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import util.ToastUtil
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -95,7 +95,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        refresh_layout.j()
+        refresh_layout.autoRefresh()
     }
 
 
@@ -143,7 +143,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
     private fun hideDownloadProgress() {
         val downloadProgressLayout = downloadProgressLayout
         if (downloadProgressLayout != null && downloadProgressLayout.visibility == View.VISIBLE) {
-            refresh_layout.z(true)
+            refresh_layout.setEnableRefresh(true)
             val rv = recycler_view_media_list
             val layoutParams = rv.layoutParams as FrameLayout.LayoutParams
             layoutParams.topMargin = 0
@@ -159,9 +159,9 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
 
     override fun setVisible(mVisible: Boolean) {
         if (mVisible) {
-            refresh_layout.z(false)
+            refresh_layout.setEnableRefresh(false)
         } else {
-            refresh_layout.z(true)
+            refresh_layout.setEnableRefresh(true)
             (requireParentFragment().parentFragment as MediaTabParentFrag).updateEditButton(mVisible)
 
         }
@@ -169,7 +169,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
     }
 
     override fun setRefreshEnable(enable: Boolean) {
-        refresh_layout.z(enable)
+        refresh_layout.setEnableRefresh(enable)
     }
 
     override fun showMediaList(list: List<LocalFileInfo>) {
@@ -234,7 +234,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
         when {
             // Tag 47 with isMessage true does nothing here and is not passed to super.
             tag == 47 -> if (!isMessage) {
-                refresh_layout.o()
+                refresh_layout.finishRefresh()
             }
             else -> super.showLoading(tag, isMessage)
         }
@@ -294,12 +294,12 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
 
         })
 
-        refresh_layout.B { refreshLayout -> onRefreshRequested(refreshLayout) }
+        refresh_layout.setOnRefreshListener { refreshLayout -> onRefreshRequested(refreshLayout) }
         btn_stop_download.setOnClickListener { bt -> onStopDownloadClick(bt) }
         (recycler_view_media_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
-    private fun onRefreshRequested(refreshLayout: f_2) {
+    private fun onRefreshRequested(refreshLayout: RefreshLayout) {
         presenter.loadFilesByType(this.mPathType, this.fileType, this.mediaType)
     }
 
@@ -338,7 +338,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
 
             } else if (resultCode == 18) {
                 // Repeats the call made on first lazy init.
-                refresh_layout.j()
+                refresh_layout.autoRefresh()
             }
         }
     }

@@ -28,7 +28,6 @@ import me.yokeyword.fragmentation.SupportActivity;
 import app.dvr.presenter.PathListPresenter;
 import app.dvr.presenter.PathListView;
 
-import res.ResourceIds;
 
 public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, PathListPresenter> implements PathListView {
     public static final Companion Companion = new Companion();
@@ -150,9 +149,9 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
      */
     public final void toggleLoadError(boolean isShow){
         if (isShow) {
-            ((LinearLayout) getView().findViewById(ResourceIds.ll_content)).setVisibility(8);
+            ((LinearLayout) getView().findViewById(R.id.ll_content)).setVisibility(8);
             if (mLoadErrorView == null) {
-                View inflate = ((ViewStub) getView().findViewById(ResourceIds.vs_loading_error)).inflate();
+                View inflate = ((ViewStub) getView().findViewById(R.id.vs_loading_error)).inflate();
                 mLoadErrorView = inflate;
                 inflate.findViewById(R.id.btn_retry)
                         .setOnClickListener(v -> {
@@ -172,7 +171,7 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
                     view3.setVisibility(8);
                 }
             }
-            View viewById = ((LinearLayout) getView().findViewById(ResourceIds.ll_content));
+            View viewById = ((LinearLayout) getView().findViewById(R.id.ll_content));
             if (viewById.getVisibility() == 8) {
 
                 viewById.setVisibility(0);
@@ -202,7 +201,7 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
                     // item; the position is the one handed to it by the adapter's createFragment.
                     Fragment fragment = mListF.get(index);
                     if (fragment instanceof MediaInfoFrag) {
-                        boolean isCurrentPage = ((ViewPager2)getView().findViewById(ResourceIds.view_pager_parent)).getCurrentItem() == ((MediaInfoFrag)fragment).getPosition();
+                        boolean isCurrentPage = ((ViewPager2)getView().findViewById(R.id.view_pager_parent)).getCurrentItem() == ((MediaInfoFrag)fragment).getPosition();
                         if (isCurrentPage) {
                             List<Fragment> mListF2 = ((MediaInfoFrag)fragment).getChildFragmentManager().getFragments();
                             int c2 = mListF2.size();
@@ -257,36 +256,36 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
 
             if (size > 0) {
 
-                if (((ImageButton)getView().findViewById(ResourceIds.btn_back)).getVisibility() == 0) {
+                if (((ImageButton)getView().findViewById(R.id.btn_back)).getVisibility() == 0) {
 
-                    ((ImageButton)getView().findViewById(ResourceIds.btn_back)).setVisibility(8);
+                    ((ImageButton)getView().findViewById(R.id.btn_back)).setVisibility(8);
                 }
 
-                if (((ImageButton)getView().findViewById(ResourceIds.btn_download)).getVisibility() == 8) {
-                    ((ImageButton)getView().findViewById(ResourceIds.btn_download)).setVisibility(0);
+                if (((ImageButton)getView().findViewById(R.id.btn_download)).getVisibility() == 8) {
+                    ((ImageButton)getView().findViewById(R.id.btn_download)).setVisibility(0);
                 }
             } else {
 
-                if (((ImageButton)getView().findViewById(ResourceIds.btn_back)).getVisibility() == 8) {
+                if (((ImageButton)getView().findViewById(R.id.btn_back)).getVisibility() == 8) {
 
-                    ((ImageButton)getView().findViewById(ResourceIds.btn_back)).setVisibility(0);
+                    ((ImageButton)getView().findViewById(R.id.btn_back)).setVisibility(0);
                 }
 
-                if (((ImageButton)getView().findViewById(ResourceIds.btn_download)).getVisibility() == 0) {
+                if (((ImageButton)getView().findViewById(R.id.btn_download)).getVisibility() == 0) {
 
-                    ((ImageButton)getView().findViewById(ResourceIds.btn_download)).setVisibility(8);
+                    ((ImageButton)getView().findViewById(R.id.btn_download)).setVisibility(8);
                 }
             }
         } else {
             if (size > 0) {
 
-                if (((ImageButton)getView().findViewById(ResourceIds.btn_del)).getVisibility() == 8) {
+                if (((ImageButton)getView().findViewById(R.id.btn_del)).getVisibility() == 8) {
 
-                    ((ImageButton)getView().findViewById(ResourceIds.btn_del)).setVisibility(0);
+                    ((ImageButton)getView().findViewById(R.id.btn_del)).setVisibility(0);
                 }
             } else {
-                if (((ImageButton)getView().findViewById(ResourceIds.btn_del)).getVisibility() == 0) {
-                    ((ImageButton)getView().findViewById(ResourceIds.btn_del)).setVisibility(8);
+                if (((ImageButton)getView().findViewById(R.id.btn_del)).getVisibility() == 0) {
+                    ((ImageButton)getView().findViewById(R.id.btn_del)).setVisibility(8);
                 }
             }
         }
@@ -319,17 +318,17 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
      */
     public final void resetActionBtn(){
         if (isFileType) {
-            if (((ImageButton)getView().findViewById(ResourceIds.btn_back)).getVisibility() == 8) {
+            if (((ImageButton)getView().findViewById(R.id.btn_back)).getVisibility() == 8) {
 
-                ((ImageButton)getView().findViewById(ResourceIds.btn_back)).setVisibility(0);
+                ((ImageButton)getView().findViewById(R.id.btn_back)).setVisibility(0);
             }
-            if (((ImageButton)getView().findViewById(ResourceIds.btn_download)).getVisibility() == 0) {
+            if (((ImageButton)getView().findViewById(R.id.btn_download)).getVisibility() == 0) {
 
-                ((ImageButton)getView().findViewById(ResourceIds.btn_download)).setVisibility(8);
+                ((ImageButton)getView().findViewById(R.id.btn_download)).setVisibility(8);
             }
         } else {
-            if (((ImageButton)getView().findViewById(ResourceIds.btn_del)).getVisibility() == 0) {
-                ((ImageButton)getView().findViewById(ResourceIds.btn_del)).setVisibility(8);
+            if (((ImageButton)getView().findViewById(R.id.btn_del)).getVisibility() == 0) {
+                ((ImageButton)getView().findViewById(R.id.btn_del)).setVisibility(8);
             }
         }
     }
@@ -342,9 +341,9 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
         // A single path needs no tab bar, so it is hidden.
         if (tabs.size() == 1) {
 
-            ((TabLayout)getView().findViewById(ResourceIds.tab_layout_media_parent)).setVisibility(8);
+            ((TabLayout)getView().findViewById(R.id.tab_layout_media_parent)).setVisibility(8);
         }
-        new TabLayoutMediator((TabLayout)getView().findViewById(ResourceIds.tab_layout_media_parent), (ViewPager2)getView().findViewById(ResourceIds.view_pager_parent), (tab, i) -> {
+        new TabLayoutMediator((TabLayout)getView().findViewById(R.id.tab_layout_media_parent), (ViewPager2)getView().findViewById(R.id.view_pager_parent), (tab, i) -> {
             tab.setText((tabs.get(i)).getTargetName());
         }).attach();
     }
@@ -353,17 +352,17 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
     public void initToolbar() {
         super.initToolbar();
         mMediaParentPagerAdapter = new MediaParentPagerAdapter();
-        ((ViewPager2)getView().findViewById(ResourceIds.view_pager_parent)).setAdapter(mMediaParentPagerAdapter);
-        ((ViewPager2)getView().findViewById(ResourceIds.view_pager_parent)).setUserInputEnabled(false);
+        ((ViewPager2)getView().findViewById(R.id.view_pager_parent)).setAdapter(mMediaParentPagerAdapter);
+        ((ViewPager2)getView().findViewById(R.id.view_pager_parent)).setUserInputEnabled(false);
         // Paths come back through showPaths or showError, which fill the pager or show the retry
         // view.
         getPresenter().loadPaths(this.isFileType);
         // The edit button sits inside the toolbar and may be absent; every use checks it for null.
-        this.mEditButton = (TextView)((AppToolbar)getView().findViewById(ResourceIds.toolbar_media)).findViewById(R.id.tv_media_edit);
+        this.mEditButton = (TextView)((AppToolbar)getView().findViewById(R.id.toolbar_media)).findViewById(R.id.tv_media_edit);
         if (this.isFileType) {
-            ((ImageButton)getView().findViewById(ResourceIds.btn_back)).setVisibility(0);
+            ((ImageButton)getView().findViewById(R.id.btn_back)).setVisibility(0);
 
-            TextView toolbarTitle = ((AppToolbar)getView().findViewById(ResourceIds.toolbar_media)).getToolbarTitle();
+            TextView toolbarTitle = ((AppToolbar)getView().findViewById(R.id.toolbar_media)).getToolbarTitle();
             if (toolbarTitle != null) {
                 toolbarTitle.setText(getResources().getString(R.string.onlineVedio));
             }
@@ -371,7 +370,7 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
             if (this.mEditButton != null) {
                 this.mEditButton.setTextColor(ContextCompat.getColor(_mActivity, R.color.black));
             }
-            ((ImageButton)getView().findViewById(ResourceIds.btn_back)).setOnClickListener(v -> {
+            ((ImageButton)getView().findViewById(R.id.btn_back)).setOnClickListener(v -> {
                 MediaTabParentFrag.onBackClick(MediaTabParentFrag.this, v);
             });
         }
@@ -381,11 +380,11 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
             });
         }
 
-        ((ImageButton)getView().findViewById(ResourceIds.btn_download)).setOnClickListener(V -> {
+        ((ImageButton)getView().findViewById(R.id.btn_download)).setOnClickListener(V -> {
             onDownloadClick(MediaTabParentFrag.this, V);
         });
 
-        ((ImageButton)getView().findViewById(ResourceIds.btn_del)).setOnClickListener(V -> {
+        ((ImageButton)getView().findViewById(R.id.btn_del)).setOnClickListener(V -> {
             onDeleteClick(MediaTabParentFrag.this, V);
         });
     }

@@ -11,7 +11,6 @@ import com.lornenex.pro.dvr.sanxing.ui.ControlAct;
 
 import g3.ToastUtil;
 
-import r2.Id;
 
 /**
  * Shows the app version and wires the update, map choice and item_person_4 rows; the latter two
@@ -44,7 +43,7 @@ public final class AboutFrag extends BaseSupportFragment {
 
                 //检查更新
 
-                TextView updateTitle = root == null ? null : (TextView) root.findViewById(Id.tv_person_0);
+                TextView updateTitle = root == null ? null : (TextView) root.findViewById(R.id.tv_person_0);
 
                 if (updateTitle != null) {
 
@@ -54,7 +53,7 @@ public final class AboutFrag extends BaseSupportFragment {
 
                 //地图切换
 
-                TextView mapTitle = root == null ? null : (TextView) root.findViewById(Id.tv_person_3);
+                TextView mapTitle = root == null ? null : (TextView) root.findViewById(R.id.tv_person_3);
 
                 if (mapTitle != null) {
 
@@ -70,9 +69,9 @@ public final class AboutFrag extends BaseSupportFragment {
 
             PackageInfo packInfo = _mActivity.getPackageManager().getPackageInfo(_mActivity.getPackageName(), 0);
 
-            ((TextView) getView().findViewById(Id.tv_app_ver)).setText(packInfo.versionName);
+            ((TextView) getView().findViewById(R.id.tv_app_ver)).setText(packInfo.versionName);
 
-            (getView().findViewById(Id.item_person_0)).
+            (getView().findViewById(R.id.item_person_0)).
 
                     setOnClickListener(v -> {
 
@@ -83,7 +82,7 @@ public final class AboutFrag extends BaseSupportFragment {
 
             //地图选择页面
 
-            (getView().findViewById(Id.item_person_3)).
+            (getView().findViewById(R.id.item_person_3)).
 
                     setOnClickListener(v -> {
 
@@ -97,7 +96,7 @@ public final class AboutFrag extends BaseSupportFragment {
 
                     });
 
-            (getView().findViewById(Id.item_person_4)).
+            (getView().findViewById(R.id.item_person_4)).
 
                     setOnClickListener(v -> {
 

@@ -16,7 +16,6 @@ import g3.PathUtil;
 
 import java.util.Objects;
 
-import r2.Id;
 
 import y2.MapSwitchPresenter;
 
@@ -43,7 +42,7 @@ public final class MapSwitchFrag extends BaseMVPFragment<MapSwitchPresenter.MapS
         return view -> {
             // the presenter's default value is used for the second argument
             MapSwitchPresenter.switchMap$default(getPresenter(), view.getId(), false, 2, null);
-            ((RadioGroup) getView().findViewById(Id.radio_group_map_switch)).check(view.getId());
+            ((RadioGroup) getView().findViewById(R.id.radio_group_map_switch)).check(view.getId());
         };
     }
 
@@ -65,15 +64,15 @@ public final class MapSwitchFrag extends BaseMVPFragment<MapSwitchPresenter.MapS
                 SDKInitializer.setCoordType(CoordType.BD09LL);
             }
         }).start();
-        ((RadioButton) getView().findViewById(Id.switch_google)).setChecked(1 == checkedMapType);
-        ((RadioButton) getView().findViewById(Id.switch_baidu)).setChecked(2 == checkedMapType);
+        ((RadioButton) getView().findViewById(R.id.switch_google)).setChecked(1 == checkedMapType);
+        ((RadioButton) getView().findViewById(R.id.switch_baidu)).setChecked(2 == checkedMapType);
     }
 
     @Override
     public void initToolbar() {
         super.initToolbar();
-        ((RadioButton) getView().findViewById(Id.switch_google)).setOnClickListener(createMapOptionListener());
-        ((RadioButton) getView().findViewById(Id.switch_baidu)).setOnClickListener(createMapOptionListener());
+        ((RadioButton) getView().findViewById(R.id.switch_google)).setOnClickListener(createMapOptionListener());
+        ((RadioButton) getView().findViewById(R.id.switch_baidu)).setOnClickListener(createMapOptionListener());
     }
 
     @Override
@@ -90,7 +89,7 @@ public final class MapSwitchFrag extends BaseMVPFragment<MapSwitchPresenter.MapS
         AlertDialog.Builder builder = new AlertDialog.Builder(_mActivity);
         builder.setMessage("当前手机不支持Google地图服务，确定要切换吗");
         builder.setPositiveButton("取消", (paramDialogInterface, paramInt1) -> {
-            ((RadioGroup) getView().findViewById(Id.radio_group_map_switch)).check(R.id.switch_baidu);
+            ((RadioGroup) getView().findViewById(R.id.radio_group_map_switch)).check(R.id.switch_baidu);
             paramDialogInterface.dismiss();
         }).setNegativeButton("确定",
                 (dialog, which) -> getPresenter().switchMap(checkedMapType, true)).show();

@@ -7,7 +7,6 @@ import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.base.BaseSupportFragment;
 import com.lornenex.pro.dvr.sanxing.ui.ControlAct;
 
-import r2.Id;
 
 /**
  * Two rows, both opening ControlAct: item_person_0 passes target_fragment 2, item_person_1 passes
@@ -23,9 +22,9 @@ public final class PersonInfoFrag extends BaseSupportFragment {
     @Override
     public void initToolbar() {
         super.initToolbar();
-        ((TextView) getView().findViewById(Id.tv_person_0)).setText(getResources().getString(R.string.FAQ));
-        ((TextView) getView().findViewById(Id.tv_person_1)).setText(getResources().getString(R.string.aboutMehome));
-        getView().findViewById(Id.item_person_0).setOnClickListener(view -> {
+        ((TextView) getView().findViewById(R.id.tv_person_0)).setText(getResources().getString(R.string.FAQ));
+        ((TextView) getView().findViewById(R.id.tv_person_1)).setText(getResources().getString(R.string.aboutMehome));
+        getView().findViewById(R.id.item_person_0).setOnClickListener(view -> {
 
             Intent intent = new Intent(_mActivity, ControlAct.class);
 
@@ -33,7 +32,7 @@ public final class PersonInfoFrag extends BaseSupportFragment {
 
             startActivity(intent);
         });
-        getView().findViewById(Id.item_person_1).setOnClickListener(view -> {
+        getView().findViewById(R.id.item_person_1).setOnClickListener(view -> {
             Intent intent = new Intent(_mActivity, ControlAct.class);
             intent.putExtra("target_fragment", 3);
             startActivity(intent);

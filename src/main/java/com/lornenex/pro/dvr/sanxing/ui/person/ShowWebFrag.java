@@ -19,9 +19,8 @@ import com.lordenor.lib.widget.AppToolbar;
 
 import g3.ToastUtil;
 
-import r2.Id;
 
-import u0.StatusBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Shows the page named by R.string.web_url in a WebView with a progress bar and a JavaScript
@@ -34,9 +33,9 @@ public final class ShowWebFrag extends BaseSupportFragment {
     public boolean onBackPressedSupport() {
         // Back steps through the page history first; only with no history left does the fragment
         // handle it.
-        if (((WebView) getView().findViewById(Id.web_view)).canGoBack()) {
+        if (((WebView) getView().findViewById(R.id.web_view)).canGoBack()) {
 
-            ((WebView) getView().findViewById(Id.web_view)).goBack();
+            ((WebView) getView().findViewById(R.id.web_view)).goBack();
 
             return true;
         } else {
@@ -51,7 +50,7 @@ public final class ShowWebFrag extends BaseSupportFragment {
     public void onLazyInitView(Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
 
-        ((WebView) getView().findViewById(Id.web_view)).loadUrl(getResources().getString(R.string.web_url));
+        ((WebView) getView().findViewById(R.id.web_view)).loadUrl(getResources().getString(R.string.web_url));
     }
 
     @Override
@@ -68,16 +67,16 @@ public final class ShowWebFrag extends BaseSupportFragment {
             // page directly.
             toolbar.setNavigationOnClickListener(v -> _mActivity.onBackPressedSupport());
         }
-        StatusBar.with(this).darkStatusBarFont(false).statusBarView(R.id.status_bar).init();
+        ImmersionBar.with(this).statusBarDarkFont(false).statusBarView(R.id.status_bar).init();
 
-        ((WebView) getView().findViewById(Id.web_view)).setWebChromeClient(new ProgressChromeClient());
-        ((WebView) getView().findViewById(Id.web_view)).setWebViewClient(new PageWebViewClient());
-        ((WebView) getView().findViewById(Id.web_view)).getSettings().setJavaScriptEnabled(true);
-        ((WebView) getView().findViewById(Id.web_view)).getSettings().setSupportZoom(true); //支持缩放
-        ((WebView) getView().findViewById(Id.web_view)).getSettings().setUseWideViewPort(true);
-        ((WebView) getView().findViewById(Id.web_view)).getSettings().setLoadWithOverviewMode(true);// 缩放至屏幕的大小
-        ((WebView) getView().findViewById(Id.web_view)).getSettings().setDisplayZoomControls(false);
-        ((WebView) getView().findViewById(Id.web_view)).addJavascriptInterface(new JsBridge(), "android");
+        ((WebView) getView().findViewById(R.id.web_view)).setWebChromeClient(new ProgressChromeClient());
+        ((WebView) getView().findViewById(R.id.web_view)).setWebViewClient(new PageWebViewClient());
+        ((WebView) getView().findViewById(R.id.web_view)).getSettings().setJavaScriptEnabled(true);
+        ((WebView) getView().findViewById(R.id.web_view)).getSettings().setSupportZoom(true); //支持缩放
+        ((WebView) getView().findViewById(R.id.web_view)).getSettings().setUseWideViewPort(true);
+        ((WebView) getView().findViewById(R.id.web_view)).getSettings().setLoadWithOverviewMode(true);// 缩放至屏幕的大小
+        ((WebView) getView().findViewById(R.id.web_view)).getSettings().setDisplayZoomControls(false);
+        ((WebView) getView().findViewById(R.id.web_view)).addJavascriptInterface(new JsBridge(), "android");
     }
 
     public final class ProgressChromeClient extends WebChromeClient {
@@ -88,7 +87,7 @@ public final class ShowWebFrag extends BaseSupportFragment {
             View root = getView();
             // A late callback can arrive after the view is gone, so every use of the bar is
             // null-checked.
-            ProgressBar progressBar = root == null ? null : (ProgressBar) root.findViewById(Id.web_progress);
+            ProgressBar progressBar = root == null ? null : (ProgressBar) root.findViewById(R.id.web_progress);
             // 100 means the load finished and the bar hides; any lower value shows it again if
             // hidden and sets its progress.
             if (newProgress == 100) {

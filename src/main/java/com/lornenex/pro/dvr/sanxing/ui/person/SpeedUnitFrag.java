@@ -7,17 +7,16 @@ import android.widget.RadioGroup;
 import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.base.BaseMVPFragment;
 
-import m4.Lazy;
-import m4.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import r2.Id;
 
 import y2.SpeedUnitPresenter;
 import y2.SpeedUnitView;
 
-import y4.Function0;
+import kotlin.jvm.functions.Function0;
 
-import z4.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Speed unit choice: 0 is km/h, 1 is mph, kept as "speed_info" in the "app_info" preferences.
@@ -47,11 +46,11 @@ public final class SpeedUnitFrag extends BaseMVPFragment<SpeedUnitView, SpeedUni
         super.initToolbar();
         speedUnit = getSharedPreferences4().getInt("speed_info",
                 1);
-        RadioGroup radioGroup = getView().findViewById(Id.radio_group_speed_switch);
+        RadioGroup radioGroup = getView().findViewById(R.id.radio_group_speed_switch);
         // Any stored value other than 0 shows mph.
         radioGroup.check(speedUnit == 0 ? R.id.switch_kmh : R.id.switch_mph);
         ((RadioGroup) getView().
-                findViewById(Id.radio_group_speed_switch)).
+                findViewById(R.id.radio_group_speed_switch)).
                 setOnCheckedChangeListener((group, checkedId) -> {
                     final int newSpeedUnit = checkedId == R.id.switch_kmh ? 0 : 1;
                     // Re-checking the button for the current unit, as showError does, fires this
@@ -72,7 +71,7 @@ public final class SpeedUnitFrag extends BaseMVPFragment<SpeedUnitView, SpeedUni
 
     @Override
     public void showError(int errorCode, String detailsDescription, Throwable throwable) {
-        RadioGroup radioGroup = getView().findViewById(Id.radio_group_speed_switch);
+        RadioGroup radioGroup = getView().findViewById(R.id.radio_group_speed_switch);
         radioGroup.check(speedUnit == 0 ? R.id.switch_kmh : R.id.switch_mph);
     }
 

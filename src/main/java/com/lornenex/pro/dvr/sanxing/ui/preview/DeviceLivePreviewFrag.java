@@ -32,19 +32,19 @@ import com.lornenex.pro.dvr.sanxing.base.BaseMVPFragment;
 import com.lornenex.pro.dvr.sanxing.ui.ControlAct;
 import com.lordenor.lib.widget.AppToolbar;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import stream.EventStream;
+import io.reactivex.Observable;
 
-import disposable.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 
-import bar.BarInfo;
-import bar.SystemBars;
+import com.gyf.immersionbar.BarProperties;
+import com.gyf.immersionbar.ImmersionBar;
 
 import exception.EmptyCommonInfo;
 import exception.SilentException;
@@ -79,7 +79,7 @@ public final class DeviceLivePreviewFrag extends BaseMVPFragment<WifiSettingsVie
     /**
      * Holds the click subscriptions made in initToolbar. They are cleared in onDestroy.
      */
-    public final DisposableContainer disposables = new DisposableContainer();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public int getLayoutId() {
@@ -119,7 +119,7 @@ public final class DeviceLivePreviewFrag extends BaseMVPFragment<WifiSettingsVie
         sourceSet = true;
     }
 
-    public final void updateVideoMargin(BarInfo insets) {
+    public final void updateVideoMargin(BarProperties insets) {
         // Only a left-landscape screen with a navigation bar gets a start margin, so the video
         // clears the bar. For example, a 120 px bar on a 2.0 density screen gives 16 + 120 = 136
         // px.
@@ -141,13 +141,13 @@ public final class DeviceLivePreviewFrag extends BaseMVPFragment<WifiSettingsVie
         // portrait. Any other orientation hides the bars and forces landscape.
         Configuration orientation = getResources().getConfiguration();
         if (orientation.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            SystemBars.with(this).fullScreen(false).hideBar(BarHide.FLAG_SHOW_BAR).init();
+            ImmersionBar.with(this).fullScreen(false).hideBar(BarHide.FLAG_SHOW_BAR).init();
             _mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
         }
         // The bar listener is attached only when entering full screen. That is when the
         // navigation-bar margin may be needed.
-        SystemBars.with(this).fullScreen(true).hideBar(BarHide.FLAG_HIDE_BAR).setOnBarListener(barInfo -> updateVideoMargin(barInfo)).init();
+        ImmersionBar.with(this).fullScreen(true).hideBar(BarHide.FLAG_HIDE_BAR).setOnBarListener(barInfo -> updateVideoMargin(barInfo)).init();
         _mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
@@ -240,7 +240,7 @@ public final class DeviceLivePreviewFrag extends BaseMVPFragment<WifiSettingsVie
             if (resolution != null) {
                 resolution.setVisibility(View.VISIBLE);
             }
-            RequestBuilder requestBuilder = ImageLoader.with(this).asGif().load(R.drawable.flash);
+            RequestBuilder requestBuilder = Glide.with(this).asGif().load(R.drawable.flash);
             requestBuilder.into((ImageView) (getView() == null ? null : getView().findViewById(R.id.iv_record_state)));
         } else {
             ((ImageView) (getView() == null ? null : getView().findViewById(R.id.iv_record_state))).setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public final class DeviceLivePreviewFrag extends BaseMVPFragment<WifiSettingsVie
     @Override
     public void initToolbar() {
         setToolbar((AppToolbar) findViewById(R.id.toolbar));
-        SystemBars.with(this).statusBarView(R.id.status_bar).statusBarDarkFont(false).init();
+        ImmersionBar.with(this).statusBarView(R.id.status_bar).statusBarDarkFont(false).init();
         if (getToolbar() != null) {
             getToolbar().setNavigationOnClickListener(v -> _mActivity.onBackPressedSupport());
 
@@ -330,69 +330,69 @@ public final class DeviceLivePreviewFrag extends BaseMVPFragment<WifiSettingsVie
         ((ImageButton) (getView() == null ? null : getView().findViewById(R.id.btn_full_screen))).setOnClickListener(v -> toggleFullScreen());
         // Each button is wrapped in a stream that is throttled to one event per second, so rapid
         // taps do not send repeated commands.
-        EventStream takingPictureR = EventStream.create(
+        Observable takingPictureR = Observable.create(
                 new ClickSubscribe((getView() == null ? null : getView().findViewById(R.id.btn_taking_picture))));
-        disposables.add(takingPictureR.throttle(1, TimeUnit.SECONDS).subscribe(v -> {
+        disposables.add(takingPictureR.throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {
             getPresenter().refreshRecord();
         }));
 
-        EventStream takingFullScreenPictureR = EventStream.create(
+        Observable takingFullScreenPictureR = Observable.create(
                 new ClickSubscribe((getView() == null ? null : getView().findViewById(R.id.btn_taking_picture_full_screen))));
-        disposables.add(takingFullScreenPictureR.throttle(1, TimeUnit.SECONDS).subscribe(v -> {
+        disposables.add(takingFullScreenPictureR.throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {
             getPresenter().refreshRecord();
         }));
-        EventStream voiceR = EventStream.create(
+        Observable voiceR = Observable.create(
                 new ClickSubscribe((getView() == null ? null : getView().findViewById(R.id.btn_enable_voice))));
-        disposables.add(voiceR.throttle(1, TimeUnit.SECONDS).subscribe(v -> {
+        disposables.add(voiceR.throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {
             // This passes the button's current selected state. The selection itself is changed
             // only when setAudioEnabled reports back.
             getPresenter().setAudio(
                     ((ImageButton) (getView() == null ? null : getView().findViewById(R.id.btn_enable_voice))).isSelected());
         }));
-        EventStream fullVoiceR = EventStream.create(
+        Observable fullVoiceR = Observable.create(
                 new ClickSubscribe((getView() == null ? null : getView().findViewById(R.id.btn_full_scree_enable_voice))));
-        disposables.add(fullVoiceR.throttle(1, TimeUnit.SECONDS).subscribe(v -> {
+        disposables.add(fullVoiceR.throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {
             getPresenter().setAudio(((ImageButton)(getView() == null ? null : getView().findViewById(R.id.btn_full_scree_enable_voice))).isSelected()
             );
         }));
 
-        EventStream photos = EventStream.create(
+        Observable photos = Observable.create(
                 new ClickSubscribe((getView() == null ? null : getView().findViewById(R.id.btn_remote_media))));
-        disposables.add(photos.throttle(1, TimeUnit.SECONDS).subscribe(v -> {
+        disposables.add(photos.throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {
             getPresenter().applyResult(
                     ((ImageButton)(getView() == null ? null : getView().findViewById(R.id.btn_remote_media))).getId());
         }));
-        EventStream fullPhotos = EventStream.create(
+        Observable fullPhotos = Observable.create(
                 new ClickSubscribe((getView() == null ? null : getView().findViewById(R.id.btn_remote_media_full_screen))));
-        disposables.add(fullPhotos.throttle(1, TimeUnit.SECONDS).subscribe(v -> {
+        disposables.add(fullPhotos.throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {
             // This passes the id of the portrait media button, not the full-screen one, so
             // showCompleted's switch matches either button.
             getPresenter().applyResult(
                     ((ImageButton)(getView() == null ? null : getView().findViewById(R.id.btn_remote_media))).getId());
         }));
 
-        EventStream settings = EventStream.create(
+        Observable settings = Observable.create(
                 new ClickSubscribe((getView() == null ? null : getView().findViewById(R.id.btn_device_setting))));
-        disposables.add(settings.throttle(1, TimeUnit.SECONDS).subscribe(v -> {
+        disposables.add(settings.throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {
             getPresenter().applyResult(
                     ((ImageButton)(getView() == null ? null : getView().findViewById(R.id.btn_device_setting))).getId());
         }));
 
-        EventStream fullSettings = EventStream.create(
+        Observable fullSettings = Observable.create(
                 new ClickSubscribe((getView() == null ? null : getView().findViewById(R.id.btn_device_setting_full_screen))));
-        disposables.add(fullSettings.throttle(1, TimeUnit.SECONDS).subscribe(v -> {
+        disposables.add(fullSettings.throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {
             // Same as above: the portrait settings id is used so showCompleted recognises it.
             getPresenter().applyResult(
                     ((ImageButton)(getView() == null ? null : getView().findViewById(R.id.btn_device_setting))).getId());
         }));
-        EventStream changeCameraR = EventStream.create(
+        Observable changeCameraR = Observable.create(
                 new ClickSubscribe((getView() == null ? null : getView().findViewById(R.id.btn_change_camera))));
-        disposables.add(changeCameraR.throttle(1, TimeUnit.SECONDS).subscribe(v -> {
+        disposables.add(changeCameraR.throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {
             getPresenter().loadCommon();
         }));
-        EventStream changeFullCameraR = EventStream.create(
+        Observable changeFullCameraR = Observable.create(
                 new ClickSubscribe((getView() == null ? null : getView().findViewById(R.id.btn_full_change_camera))));
-        disposables.add(changeFullCameraR.throttle(1, TimeUnit.SECONDS).subscribe(v -> {
+        disposables.add(changeFullCameraR.throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {
             getPresenter().loadCommon();
         }));
 
@@ -576,8 +576,8 @@ public final class DeviceLivePreviewFrag extends BaseMVPFragment<WifiSettingsVie
             ToastUtil.show(_mActivity, getResources().getString(R.string.no_sdcard));
         } else if (e instanceof SocketTimeoutException) {
             BaseMVPFragment.backHomeDefault(this, null, 1, null);
-        } else if (!StringUtils.contains(msg, "8073", false, 2, null)) {
-            if (StringUtils.contains(msg, "Cmd", false, 2, null)) {
+        } else if (!StringsKt.contains(msg, "8073", false)) {
+            if (StringsKt.contains(msg, "Cmd", false)) {
                 MobclickAgent.reportError(_mActivity, e);
             } else {
                 super.showError(code, msg, e);

@@ -41,17 +41,20 @@ import com.lornenex.pro.dvr.sanxing.control.entity.VideoTrackPackageInfo
 import app.dvr.presenter2.VideoTrackPresenter
 import app.dvr.presenter2.VideoTrackView
 
-import glide.GlideApp
-import r3.Observable
-import r3.ObservableEmitter
-import r3.Observer
-import s3.Disposable
-import u1.GSYVideoManager
+import com.lornenex.pro.dvr.sanxing.GlideApp
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import util.ToastUtil
-import v1.GSYVideoOptionBuilder
-import app.logging.GSYSampleCallBack
-import app.logging.GSYVideoProgressListener
-import z1.PlayerFactory
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 
@@ -125,7 +128,7 @@ class MediaPlayerFrag :
   }
 
   fun onCutClick(v: View) {
-    // Makes onResume restart playback with startPlayLogic instead of calling GSYVideoManager.s().
+    // Makes onResume restart playback with startPlayLogic instead of calling GSYVideoManager.onResume().
     returningFromEdit = true
     val bundle = Bundle()
     bundle.putString("video-file-path", fileInfo!!.localPath)
@@ -145,9 +148,9 @@ class MediaPlayerFrag :
       emitter.onNext(MyFileUtil.copyUriToTempFile(context, uri, fileInfo?.fileName))
       emitter.onComplete()
     }
-        .z(g4.a_2.b())
-        .z(q3.b_2.c())
-        .s(q3.b_2.c())
+        .subscribeOn(Schedulers.io())
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : Observer<String> {
           override fun onSubscribe(d: Disposable) {
             // The loading indicator is shown on subscribe and hidden on either completion or
@@ -255,13 +258,13 @@ class MediaPlayerFrag :
         .error(R.drawable.video_pre_default)
         .into(imageView)
     val miniTrackListener = object : GSYSampleCallBack() {
-      override fun E(url: String?, vararg objects: Any?) {
-        super.E(url, *objects)
+      override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
+        super.onQuitFullscreen(url, *objects)
         orientationUtils.backToProtVideo()
       }
 
-      override fun S(url: String?, vararg objects: Any?) {
-        super.S(url, *objects)
+      override fun onPrepared(url: String?, vararg objects: Any?) {
+        super.onPrepared(url, *objects)
         // Integer division drops the fractional second, so a 95,800 ms clip requests a 95-second
         // track.
         val seconds = requireView().findViewById<UcamVideoPlayer>(R.id.media_video_player).getDuration() / 1000
@@ -342,10 +345,10 @@ class MediaPlayerFrag :
       requireView().findViewById<ImageView>(R.id.downorstop).setVisibility(View.VISIBLE)
       requireView().findViewById<ImageView>(R.id.share_btn).setVisibility(View.INVISIBLE)
       requireView().findViewById<ImageView>(R.id.cut_btn).setVisibility(View.INVISIBLE)
-      // Remote streams play through Exo2PlayerManager, local files through z1.f_2.
+      // Remote streams play through Exo2PlayerManager, local files through IjkPlayerManager.
       PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
     } else {
-      PlayerFactory.setPlayManager(z1.f_2::class.java)
+      PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
       requireView().findViewById<ImageView>(R.id.downorstop).setVisibility(View.INVISIBLE)
       requireView().findViewById<ImageView>(R.id.share_btn).setVisibility(View.VISIBLE)
       requireView().findViewById<ImageView>(R.id.cut_btn).setVisibility(View.VISIBLE)
@@ -363,7 +366,7 @@ class MediaPlayerFrag :
   override fun onBackPressedSupport(): Boolean {
     orientationUtils.backToProtVideo()
     // If this returns true, the back press is consumed here and not passed to the superclass.
-    if (GSYVideoManager.p(_mActivity)) return true
+    if (GSYVideoManager.backFromWindowFull(_mActivity)) return true
     return super.onBackPressedSupport()
   }
 
@@ -381,7 +384,7 @@ class MediaPlayerFrag :
 
   override fun onDestroy() {
     super.onDestroy()
-    GSYVideoManager.u()
+    GSYVideoManager.releaseAllVideos()
   }
 
   override fun onLazyInitView(savedInstanceState: Bundle?) {
@@ -397,7 +400,7 @@ class MediaPlayerFrag :
 
   override fun onPause() {
     super.onPause()
-    GSYVideoManager.r()
+    GSYVideoManager.onPause()
   }
 
   override fun onResume() {
@@ -405,7 +408,7 @@ class MediaPlayerFrag :
     if (this.returningFromEdit) {
       requireView().findViewById<UcamVideoPlayer>(R.id.media_video_player).startPlayLogic()
     } else {
-      GSYVideoManager.s()
+      GSYVideoManager.onResume()
     }
   }
 

@@ -29,9 +29,14 @@ import java.util.ArrayList;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import q3.b_2;
+import com.gyf.immersionbar.ImmersionBar;
 
-import s3.c_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * Full-screen photo pager in one of two modes read from the intent: fileList holds deletable
@@ -93,11 +98,11 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<LocalFileDeleteV
     @Override
     public void initToolbar() {
         setToolbar((AppToolbar) findViewById(R.id.toolbar));
-        u0.g_2
-                .n0(this)
-                .g0(R.id.status_bar)
-                .e0(false)
-                .D();
+        ImmersionBar
+                .with(this)
+                .statusBarView(R.id.status_bar)
+                .statusBarDarkFont(false)
+                .init();
         if (getToolbar() != null) {
             getToolbar().setNavigationOnClickListener((view) -> {
                 _mActivity.onBackPressedSupport();
@@ -189,7 +194,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<LocalFileDeleteV
     // Resolves the current item's local URI to a shareable file path off the main thread.
     @RequiresApi(Build.VERSION_CODES.Q)
     public final void shareFileAsync() {
-        r3.f_2.e(emitter -> {
+        Observable.<String>create(emitter -> {
             Uri prev = Uri.parse(fileList.get(
                     ((PreviewViewPager) getView().findViewById(R.id.view_pager_photo_preview)).getCurrentItem()
             ).getLocalPath());
@@ -198,12 +203,12 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<LocalFileDeleteV
                             ((PreviewViewPager) getView().findViewById(R.id.view_pager_photo_preview)).getCurrentItem()
                     ).getFileName()));
             emitter.onComplete();
-        }).z(g4.a_2.b())
-                .z(b_2.c())
-                .s(b_2.c())
-                .a(new r3.j_2<String>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // The loading shown here is hidden by both onError and onComplete, so a
                         // failed copy still clears it. Errors are not reported in any other way.
                         BaseMVPFragment.setDialogMsgDefault(PhotoListPreviewFrag.this, null, 1, null);

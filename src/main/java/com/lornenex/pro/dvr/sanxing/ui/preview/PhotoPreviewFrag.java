@@ -97,7 +97,7 @@ public final class PhotoPreviewFrag extends BaseMVPFragment<LocalFileDeleteView,
                             this.fileInfo.getRemotePath() : this.fileInfo.getLocalPath())
                     .apply(new RequestOptions()
                             .priority(Priority.HIGH)
-                            .j()
+                            .fitCenter()
                     )
                     .into((ImageView) getView().findViewById(R.id.image_view));
         }
@@ -110,7 +110,7 @@ public final class PhotoPreviewFrag extends BaseMVPFragment<LocalFileDeleteView,
                     .load(this.file)
                     .apply(new RequestOptions()
                             .priority(Priority.HIGH)
-                            .j()
+                            .fitCenter()
                     )
                     .into((ImageView) getView().findViewById(R.id.image_view));
         }

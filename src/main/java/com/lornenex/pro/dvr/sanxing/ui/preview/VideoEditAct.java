@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
-import builder.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 import app.logging.NoOpLogger;
 
@@ -24,12 +24,12 @@ import com.lornenex.app.media.view.VideoCutViewBar;
 import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.base.BaseMvpActivity;
 
-import player.PlayerManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import app.dvr.presenter.VideoEditPresenter;
 import app.dvr.presenter.VideoEditView;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import util.TimeUtil;
 import util.ToastUtil;
@@ -117,11 +117,11 @@ public final class VideoEditAct extends BaseMvpActivity<VideoEditView, VideoEdit
         // set image
         Glide.with(this)
             .load(videoPath)
-            .j()
+            .fitCenter()
             .into(imageView);
 
         // set video
-        new VideoOptionBuilder()
+        new GSYVideoOptionBuilder()
             .setUrl(videoPath)
             .setThumbImageView(imageView)
             .setIsTouchWiget(false)
@@ -159,7 +159,7 @@ public final class VideoEditAct extends BaseMvpActivity<VideoEditView, VideoEdit
                     } else {
                         editVideoView.seekTo(startTime);
                     }
-                    PlayerManager.resume(true);
+                    GSYVideoManager.onResume(true);
                 }
             })
             .build(editVideoView);
@@ -233,7 +233,7 @@ public final class VideoEditAct extends BaseMvpActivity<VideoEditView, VideoEdit
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             initVideoCropBar();
         } else {
-            if (!StringUtils.startsWith(videoPath, getPackageName(), true)) {
+            if (!StringsKt.startsWith(videoPath, getPackageName(), true)) {
                 // The crop bar and player are set up later, in showFileInfo, with the path the
                 // presenter reports back.
                 getPresenter().fetchFileInfo(videoPath, videoName);
@@ -244,7 +244,7 @@ public final class VideoEditAct extends BaseMvpActivity<VideoEditView, VideoEdit
 
         // 完成
         mBtnDone.setOnClickListener(v -> {
-            PlayerManager.pause();
+            GSYVideoManager.onPause();
             // Pauses first so the looping player does not keep seeking while trimming; the end
             // passed is in milliseconds, start plus length.
             getPresenter().trimVideo(videoPath, startTime, duration + startTime);
@@ -268,7 +268,7 @@ public final class VideoEditAct extends BaseMvpActivity<VideoEditView, VideoEdit
             // Moves the window start but keeps the current length.
             startTime = seekTime;
             editVideoView.seekTo(startTime);
-            PlayerManager.resume(true);
+            GSYVideoManager.onResume(true);
             updateTimeLabels();
         }
 
@@ -282,14 +282,14 @@ public final class VideoEditAct extends BaseMvpActivity<VideoEditView, VideoEdit
             startTime = seekTime;
             duration = cutDuration;
             editVideoView.seekTo(startTime);
-            PlayerManager.resume(true);
+            GSYVideoManager.onResume(true);
             updateTimeLabels();
         }
 
         @Override
         public void onTouchStart() {
             // Playback stays paused while dragging; the seek and range callbacks resume it.
-            PlayerManager.pause();
+            GSYVideoManager.onPause();
         }
 
         @Override
@@ -305,20 +305,20 @@ public final class VideoEditAct extends BaseMvpActivity<VideoEditView, VideoEdit
             // Cleared so the null checks in initVideoCropBar skip a released bar.
             videoCutViewBar = null;
         }
-        PlayerManager.release();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PlayerManager.pause();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Pairs with the pause in onPause.
-        PlayerManager.resume();
+        GSYVideoManager.onResume();
     }
 
     @Override

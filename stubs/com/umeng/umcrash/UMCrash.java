@@ -1,0 +1,8 @@
+// Stand-in for the Umeng crash SDK: sends nothing.
+package com.umeng.umcrash;
+
+public class UMCrash {
+
+    public static void generateCustomLog(String content, String type) {
+    }
+}
