@@ -54,7 +54,7 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
                 for (WiFiMenuInfo.ItemBean info : mWifiSettingOptionList.getItemList()) {
                     if (cmd.equals(info.getCmd())) {
                         for (WiFiMenuInfo.ItemBean.MenuListBean.OptionBean option : info.getMenuList().getOption()) {
-                            list.add(new SettingInfo(option.getId(), info.getCmd(), option.getIndex(), s.equals(option.getIndex()), false));
+                            list.add(new SettingInfo(option.getId() == null ? "" : option.getId(), info.getCmd(), option.getIndex() == null ? "" : option.getIndex(), s.equals(option.getIndex()), false));
                         }
                     }
                 }
@@ -107,7 +107,7 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
         // Stored before the menu is fetched, so the other methods read the same map this list was
         // built from.
         this.mSettingValue = info;
-        return getSettingInfoList()
+        return getWifiMenuInfo()
                 .flatMap(it -> {
                     //将wifi选项赋值
                     mWifiSettingOptionList = it;
@@ -133,7 +133,7 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
                                 DeviceSettingItemInfo info1;
                                 if (i > 1) {
                                     if (cmd[i - 1].equals("11001")) {
-                                        String value = getSharedPreferences5()
+                                        String value = getSharedPreferences()
                                                 .getString("11001", "0");
 
                                         if (value == null)
@@ -294,7 +294,7 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
     @Override
     public void setHardDecode(String hardDecode) {
         // Saved locally under key "11001" rather than sent to the device.
-        getSharedPreferences5().edit().putString("11001", hardDecode).apply();
+        getSharedPreferences().edit().putString("11001", hardDecode).apply();
     }
 
     @Override
@@ -313,7 +313,7 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
     public Observable<List<TFInfo>> getTFCardInfo() {
         // Assumes getTFInfoList has already filled tfInfoList. Updates rows 0 to 4 in place and
         // returns that same list.
-        return getTFInfo()
+        return getTfCardInfo()
                 .map(it -> {
                     List<String> list = new ArrayList<>();
                     list.add(getStringRes(R.string.txt_total_capacity));

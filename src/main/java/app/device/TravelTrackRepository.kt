@@ -50,7 +50,7 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.EmptyStackException
-import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Phaser
 import java.util.zip.DataFormatException
 
 class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
@@ -61,7 +61,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
     private var timeFormat: SimpleDateFormat? = null
     private var numFormat: DecimalFormat? = null
     private var gpsDir: File? = null
-    private var parseLatch: CountDownLatch? = null
+    private var parseLatch: Phaser? = null
     /**
      * This is created on first use and needs mContext to be set by then.
      */
@@ -263,7 +263,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             // The latch is created only when there is at least one file. parseFileAsync counts it
             // down once per saved travel, and the await below blocks until those background saves
             // finish.
-            parseLatch = CountDownLatch(size)
+            parseLatch = Phaser(1)
         }
         for (file in parseFileList) {
             if (file.isFile) {
@@ -390,7 +390,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
         try {
             // This waits for the saveTravelInfo threads. Only after that is the session cache
             // cleared, so those threads do not see a session emptied under them.
-            parseLatch?.await()
+            parseLatch?.arriveAndAwaitAdvance()
         } catch (e5: InterruptedException) {
             e5.printStackTrace()
         }
@@ -667,7 +667,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
     }
 
     private fun downloadGpsFiles(gpsFileList: List<String>, period: String?): Observable<Boolean> {
-        return Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
+        return subscribeOnIoObserveMain(ObservableOnSubscribe<Boolean> { emitter ->
             downloadFiles(gpsFileList, period, emitter)
         })
     }
@@ -691,7 +691,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                 // become "/" to form the URL. When period is given, only URLs containing it are
                 // kept.
                 val path = name.substring(3, name.length)
-                val downloadUrl = "http://192.168.1.254/" + path.replace("\\", "/")
+                val downloadUrl = com.lornenex.dvr.base.BaseUrlPresenter.baseUrl() + path.replace("\\", "/")
                 if (period != null && !downloadUrl.contains(period)) {
                     continue
                 }
@@ -726,7 +726,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
 
     private fun buildTravelInfo(travelId: String, emitter: ObservableEmitter<DeviceTravelInfo>) {
         try {
-            val imageDir = File(Environment.getExternalStorageDirectory().path + "/mAppName/pictures")
+            val imageDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), appName + "/pictures")
             if (!imageDir.exists()) {
                 imageDir.mkdirs()
             }
@@ -756,7 +756,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                 .orderAsc(DeviceTrackInfoDao.Properties.CreateTime).list()
             val playServicesState =
                 GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)
-            val imageFiles: MutableList<File> = ArrayList()
+            val imageFiles: ArrayList<File> = ArrayList()
             val speedEntries: MutableList<Entry> = ArrayList()
             val elevationEntries: MutableList<Entry> = ArrayList()
             val timeLabels: MutableList<String> = ArrayList()
@@ -1291,10 +1291,11 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
      * saveTravelInfo catches all of its own exceptions, so the countdown is always reached.
      */
     private fun parseFileAsync(travelId: String, fileName: String) {
+        parseLatch!!.register()
         Thread {
             Log.e("FindTrackInfoImpl", "开始处理文件: " + fileName)
             saveTravelInfo(travelId, fileName)
-            parseLatch!!.countDown()
+            parseLatch!!.arriveAndDeregister()
             Log.e("FindTrackInfoImpl", fileName + " 文件处理完毕 ")
         }.start()
     }

@@ -40,6 +40,11 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
          * loadDownloadRecords.
          */
         var downloading = false
+
+        /**
+         * Set when a delegate is made, cleared by LocalFileManager when the download state is reset.
+         */
+        var isInitialized = false
         private fun onDownloadFinished(
             curDownInfo: LocalFileInfo,
             tempFilePath: File,
@@ -144,6 +149,8 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                 && owner.downloadTasks.size != 0
             ) {
                 //根据现有配置生效的下载任务开启下载
+                // While paused the head task is not started again; the loop only waits.
+                if (owner.downloadState != DownloadState.PAUSE)
                 owner.downloadTasks[0].enqueue(owner.taskListener)
                 //线程阻塞1500毫秒
                 Thread.sleep(1500)
@@ -335,28 +342,49 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
      * message send.
      */
     init {
-        // initialize the downloader with the application context
-        OkDownload.setSingletonInstance(OkDownload.Builder(context.applicationContext).build())
+        // initialize the downloader with the application context; a downloader already made in
+        // this process (by an earlier delegate or OkDownload.with()) is kept, as setting it twice throws
+        try { OkDownload.setSingletonInstance(OkDownload.Builder(context.applicationContext).build()) } catch (e: IllegalArgumentException) { }
+        isInitialized = true
     }
 
     override fun getDownloadList(): List<LocalFileInfo> = localFileList
 
-    override fun observeDownloadRecords(): Observable<Boolean> {
+    override fun loadDownloadList(): Observable<Boolean> {
         return subscribeOnIoObserveMain { loadDownloadRecords(this, it) }
     }
 
-    override fun observeRemoveDeleted(): Observable<Boolean> {
+    override fun observeRestart(): Observable<Boolean> {
         return subscribeOnIoObserveMain { removeDeletedFiles(this, it) }
     }
 
-    override fun startWifiDownload() {
+    override fun startDownload() {
         Log.d("DownloadFileImpl", "startDownloadWiFi: $downloading")
         Thread {
             runDownloadLoop(this)
         }.start()
     }
 
-    override fun cancelAllDownloads(state: DownloadState) {
+    override fun changeState(state: DownloadState) {
+        downloadState = state
+        // PAUSE cancels the running task and the loop holds the queue; RESUME lets the loop start
+        // the head task again, which okdownload continues from where it stopped.
+        if (state == DownloadState.PAUSE) OkDownload.with().downloadDispatcher().cancelAll()
+        if (state == DownloadState.PAUSE || state == DownloadState.RESUME) return
+        // REMOVE drops the running (head) file and its partial download; the loop goes on.
+        if (state == DownloadState.REMOVE) {
+            val task = downloadTasks.firstOrNull() ?: return
+            task.cancel()
+            task.getFile()?.delete()
+            downloadTasks.remove(task)
+            val info = task.getTag() as LocalFileInfo
+            localFileList.removeAll { it.fileName == info.fileName }
+            fileNameToInfo.remove(info.fileName)
+            info.fileState = 0
+            updateDatabase(info)
+            return
+        }
+        // STOP: every task is cancelled and the queue emptied, so the loop ends.
         // Makes the ending loop report 19 instead of 18.
         stopRequested = true
         OkDownload.with().downloadDispatcher().cancelAll()
@@ -474,7 +502,7 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
     internal fun createDownloadTask(info: LocalFileInfo): DownloadTask {
         try {
             val fileType: String?
-            val tempName = info.fileName
+            val tempName = info.fileName.lowercase(Locale.getDefault())
             fileType = when {
                 // Replacement ignores case and hits every occurrence, e.g. "ts_ts.ts" becomes
                 // "temp_temp.temp". onDownloadFinished relies on the "temp" marker to restore the
@@ -483,14 +511,14 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                 tempName.endsWith("ts", true) -> tempName.replace("ts", "temp", true)
                 else -> tempName.replace("jpg", "temp", true)
             }
-            // Only jpg names go under "pictures". Everything else, including unknown extensions,
-            // goes under "video".
+            // The partial file goes into files/temp, where loadDownloadRecords and LocalFileManager
+            // look for leftovers; the pictures/video split in path is not used.
             val path = File.separator + (if (tempName.endsWith("jpg", true)) {
                 "pictures"
             } else {
                 "video"
             })
-            val tempFile = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), path)
+            val tempFile = File(context.getExternalFilesDir(null), "/temp")
             if (!tempFile.exists()) {
                 tempFile.mkdirs()
             }

@@ -607,7 +607,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                     String substring = calliperFile.getFPATH().substring(3, calliperFile.getFPATH().length());
                     Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                     String filePath = substring;
-                    localFile.setRemotePath("http://192.168.1.254/" + StringsKt.replace(filePath, "\\", "/", false));
+                    localFile.setRemotePath(com.lornenex.dvr.base.BaseUrlPresenter.baseUrl() + StringsKt.replace(filePath, "\\", "/", false));
                     // The thumbnail is the remote file URL plus fixed query parameters.
                     localFile.setThumbnailUrl(localFile.getRemotePath() + "?custom=1&cmd=4001");
                     try {
@@ -738,7 +738,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
      * it emits the index in the inherited list, or -1.
      */
     @Override
-    public Observable<Integer> queryFileStatuses() {
+    public Observable<Integer> getFileCount() {
         Observable<Integer> flatMap = subscribeOnIoObserveMain(emt -> queryFilesByState(this, emt))
                 .flatMap(list -> deleteStoredFiles(this, (List) list));
         Intrinsics.checkNotNullExpressionValue(flatMap, "createObservableOnSubscr…              }\n        }");
@@ -823,7 +823,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
     public static final void insertFileByTime(LocalFileInfo fileInfo, LocalFileImpl impl, ObservableEmitter emt) throws InterruptedException, ParseException {
         Intrinsics.checkNotNullParameter(fileInfo, "$fileInfo");
         Intrinsics.checkNotNullParameter(impl, "this$0");
-        InsertInfo insertInfo = new InsertInfo(0, 0, 3, null);
+        InsertInfo insertInfo = new InsertInfo();
         String orgFileName = fileInfo.getFileName();
         Intrinsics.checkNotNullExpressionValue(orgFileName, "fileInfo.fileName");
         String parentName = new Regex("\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2}).*").replace(orgFileName, "$1-$2-$3 $4:$5:$6");
@@ -959,7 +959,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
      * scan local storage.
      */
     @Override
-    public Observable<List<LocalFileInfo>> getFileList(String parentType, int contentType, boolean dbFile) {
+    public Observable<List<LocalFileInfo>> getFilesByType(String parentType, int contentType, boolean dbFile) {
         Observable<List<LocalFileInfo>> queryFilesByParentType;
         Intrinsics.checkNotNullParameter(parentType, "parentType");
         if (dbFile) {
@@ -1049,7 +1049,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
     }
 
     @Override
-    public int getTotalCount() {
+    public int getPendingCount() {
         return totalCount;
     }
 
@@ -1058,7 +1058,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
      * emitted after its length has been fetched from the device and stored.
      */
     @Override
-    public Observable<Integer> fetchMissingVideoTimes(final int fromIndex, final int toIndex) {
+    public Observable<Integer> moveItem(final int fromIndex, final int toIndex) {
         Observable<Integer> concatMap = subscribeOnIoObserveMain(emt -> findFilesWithoutVideoTime(toIndex, fromIndex, this, emt))
                 .concatMap(index -> fetchVideoTime(this, (Integer) index));
         Intrinsics.checkNotNullExpressionValue(concatMap, "createObservableOnSubscr…          }\n            }");
@@ -1123,7 +1123,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
     }
 
     @Override
-    public Observable<PreviewEntity> getPreviewEntity(final int position) {
+    public Observable<PreviewEntity> getPreview(final int position) {
         Observable<PreviewEntity> createObservableOnSubscribeOnIoObserveMain = subscribeOnIoObserveMain(emt -> buildPreviewEntity(this, position, emt));
         Intrinsics.checkNotNullExpressionValue(createObservableOnSubscribeOnIoObserveMain, "createObservableOnSubscr…)\n            }\n        }");
         return createObservableOnSubscribeOnIoObserveMain;
@@ -1138,7 +1138,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
     public static final void buildPreviewEntity(LocalFileImpl impl, int position, ObservableEmitter emt) {
         Intrinsics.checkNotNullParameter(impl, "this$0");
         try {
-            PreviewEntity previewEntity = new PreviewEntity(0, (List) null, 3, (DefaultConstructorMarker) null);
+            PreviewEntity previewEntity = new PreviewEntity();
             ArrayList<LocalFileInfo> list = new ArrayList<>();
             for (LocalFileInfo localFileInfo : impl.getFileList()) {
                 if (localFileInfo.getContentType() == 2) {
@@ -1177,7 +1177,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
      * changed here, so all indexes refer to it as it stands.
      */
     @Override
-    public Observable<Integer> removeGroupFiles(final ArrayList<String> list) {
+    public Observable<Integer> deleteFiles(final ArrayList<String> list) {
         Intrinsics.checkNotNullParameter(list, "list");
         Observable<Integer> createObservableOnSubscribeOnIoObserveMain = subscribeOnIoObserveMain(emt -> removeFilesFromGroups(list, this, emt));
         Intrinsics.checkNotNullExpressionValue(createObservableOnSubscribeOnIoObserveMain, "createObservableOnSubscr…)\n            }\n        }");

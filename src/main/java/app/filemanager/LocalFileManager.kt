@@ -4,6 +4,7 @@ import android.database.Cursor
 import android.os.Build
 import android.os.Environment
 import android.os.Handler
+import android.os.Message
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.util.Log
@@ -25,9 +26,9 @@ import java.util.Locale
 abstract class LocalFileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), FileManagerApi {
 
     private val daoSession by lazy {
-        DaoMaster(LibSQLiteOpenHelper(mContext, "device_info_db", null).writableDatabase).newSession()
+        DaoMaster(LibSQLiteOpenHelper(context, "device_info_db", null).writableDatabase).newSession()
     }
-    private val fileInfoDao by lazy { daoSession.localFileInfoDao }
+    val fileInfoDao by lazy { daoSession.localFileInfoDao }
 
     var fileList: MutableList<LocalFileInfo> = arrayListOf()
 
@@ -53,8 +54,8 @@ abstract class LocalFileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(
                 )
     }
 
-    private val dateTimeFormat by lazy { SimpleDateFormat("yyyy-MM-dd HH:mm:ss") }
-    private val dateFormat by lazy { SimpleDateFormat("yyyy-MM-dd") }
+    val dateTimeFormat by lazy { SimpleDateFormat("yyyy-MM-dd HH:mm:ss") }
+    val dateFormat by lazy { SimpleDateFormat("yyyy-MM-dd") }
 
     private var mHandler: FileManagerHandler? = null
 
@@ -190,7 +191,7 @@ abstract class LocalFileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(
                 // Older versions delete the file at localPath directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     delSuccess = MyFileUtil.deleteMediaFile(
-                            mContext,
+                            context,
                             localFileInfo.fileName,
                             localFileInfo.fileName.lowercase(Locale.getDefault()).endsWith("jpg")
                     )
@@ -318,8 +319,8 @@ abstract class LocalFileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(
         }
     }
 
-    override fun toggleSelect(position: Int): Observable<Int> {
-        return createObservableOnSubscribe { emitter ->
+    override fun selectIndex(position: Int): Observable<Int> {
+        return Observable.create<Int> { emitter ->
             doToggleSelect(position, emitter)
         }
     }
@@ -395,8 +396,8 @@ abstract class LocalFileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(
         }
     }
 
-    override fun setEditMode(enable: Boolean, item: LocalFileInfo?): Observable<Boolean> {
-        return createObservableOnSubscribe { emitter ->
+    override fun checkFiles(enable: Boolean, item: LocalFileInfo?): Observable<Boolean> {
+        return Observable.create<Boolean> { emitter ->
             applyEditMode(enable, item, emitter)
         }
     }
@@ -414,6 +415,30 @@ abstract class LocalFileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(
         val t = Thread(runnable)
 
         t.start()
+    }
+
+    /**
+     * Rebuilds fileList from rows already sorted newest first: a day header (content type 1)
+     * before each new day, then that day's files. The days and the files go to the handler as
+     * message 17, which fills groupedFiles.
+     */
+    fun groupFileList(list: List<LocalFileInfo>) {
+        val groupNames = ArrayList<String>()
+        val files = ArrayList<LocalFileInfo>()
+        list.forEach {
+            val group = dateFormat.format(dateTimeFormat.parse(it.fileDate)!!)
+            if (groupNames.isEmpty() || groupNames.last() != group) {
+                groupNames.add(group)
+                fileList.add(LocalFileInfo(group).apply { contentType = 1 })
+            }
+            fileList.add(it)
+            files.add(it)
+        }
+        val message = Message()
+        message.data.putSerializable("group_data", groupNames)
+        message.data.putParcelableArrayList("temp_list", files)
+        message.what = 17
+        getHandler().sendMessage(message)
     }
 
     private fun groupRemoteFiles(
@@ -475,11 +500,11 @@ abstract class LocalFileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(
         }
     }
 
-    override fun selectGroup(
+    override fun changeGroup(
             select: Boolean,
             groupTime: String,
     ): Observable<Boolean> {
-        return createObservableOnSubscribe { emitter ->
+        return Observable.create<Boolean> { emitter ->
             applySelectGroup(groupTime, select, emitter)
         }.flatMap {
             continueWithSelectAll(it)
@@ -491,7 +516,7 @@ abstract class LocalFileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(
     }
 
     open fun isAllSelected(): Observable<Boolean> {
-        return createObservableOnSubscribe { emitter ->
+        return Observable.create<Boolean> { emitter ->
             checkAllSelected(emitter)
         }
     }
@@ -500,7 +525,7 @@ abstract class LocalFileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(
      * @param fileName remote file
      */
     private fun deleteTempFile(fileName: String) {
-        val cacheDir = File(mContext.getExternalFilesDir(null), "/temp")
+        val cacheDir = File(context.getExternalFilesDir(null), "/temp")
         // replace swaps every occurrence of "mp4" or "jpg" in the lowercased name, not only the
         // suffix. A name that does not end in mp4 is treated as jpg.
         val tempName = fileName.lowercase(Locale.getDefault()).let {
@@ -510,32 +535,32 @@ abstract class LocalFileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(
         if (file.isFile) file.delete()
     }
 
-    override fun saveDownloadedFiles(): Observable<List<LocalFileInfo>> {
-        return createObservableOnSubscribe { emitter ->
+    override fun getLocalFiles(): Observable<List<LocalFileInfo>> {
+        return Observable.create<List<LocalFileInfo>> { emitter ->
             saveDownloads(emitter)
         }
     }
 
-    override fun getDownloadedFiles(): Observable<List<LocalFileInfo>> {
-        return createObservableOnSubscribe { emitter ->
+    override fun scanFiles(): Observable<List<LocalFileInfo>> {
+        return Observable.create<List<LocalFileInfo>> { emitter ->
             loadDownloadedFiles(emitter)
         }
     }
 
-    override fun deleteSelectedFiles(): Observable<Int> {
-        return createObservableOnSubscribe { emitter ->
+    override fun countFiles(): Observable<Int> {
+        return Observable.create<Int> { emitter ->
             deleteFilesFromDisk(emitter)
         }
     }
 
-    override fun getSelectedCount(): Observable<Int> {
-        return createObservableOnSubscribe { emitter ->
+    override fun refreshList(): Observable<Int> {
+        return Observable.create<Int> { emitter ->
             countSelectedFiles(emitter)
         }
     }
 
-    override fun resetDownloadState(): Observable<Boolean> {
-        return createObservableOnSubscribe { emitter ->
+    override fun prepareFiles(): Observable<Boolean> {
+        return Observable.create<Boolean> { emitter ->
             doResetDownloadState(emitter)
         }
     }
@@ -560,14 +585,14 @@ abstract class LocalFileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(
         // so an image type other than 6 searches videos for image/jpeg. Zero-size entries are
         // excluded, and the newest come first.
         return if (contentType == 6) {
-            mContext.contentResolver.query(
+            context.contentResolver.query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MEDIA_PROJECTION,
                     MediaStore.Video.Media.RELATIVE_PATH + " like ? AND " +
                             MediaStore.Video.Media.MIME_TYPE + " = ? AND " +
                             MediaStore.Video.Media.SIZE + " >0", selArgs, order
             )
         } else {
-            mContext.contentResolver.query(
+            context.contentResolver.query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MEDIA_PROJECTION,
                     MediaStore.Video.Media.RELATIVE_PATH + " like ? AND " +
                             MediaStore.Video.Media.MIME_TYPE + " = ? AND " +

@@ -44,7 +44,7 @@ public final class CommandPresenter extends BaseUrlPresenter<CommandPresenter.Co
             Intrinsics.checkNotNullParameter(view, "view");
             CommandService service = getService();
             // Mask 4 leaves the third argument of sendCustomCmd at its default.
-            Observable sendCustomCmd$default = CommandService.DefaultImpls.sendCustomCmd$default(service, cmd, value, null, 4, null);
+            Observable sendCustomCmd$default = service.sendCustomCmd(cmd, value, "");
             AbNetDelegate build = mBuilder.build(view);
             ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {
                 @Override

@@ -7,7 +7,7 @@ import com.lornenex.dvr.control.entity.CommonInfo;
 import com.lordenor.lib.net.AbNetDelegate;
 import com.lordenor.lib.net.ObserverCallback;
 
-import bind.ServiceBindHelper;
+import helper.ServiceBindHelper;
 
 import dvr.device.CommandService;
 import dvr.device.DeviceActionImpl;
@@ -92,7 +92,7 @@ public final class DeviceStatusPresenter extends BaseUrlPresenter<StatusView> {
             String status = it.getStatus();
             Intrinsics.checkNotNullExpressionValue(status, "it.status");
             // 状态为负时以错误结束整条链
-            return Integer.parseInt(status) < 0 ? Observable.<Integer>error(new StatusResult(0)) : getService().verifyDevice2();
+            return Integer.parseInt(status) < 0 ? Observable.<Integer>error(new StatusResult(0)) : getService().verifyDevice();
         };
         Observable<CommonInfo> map = sdStatus.flatMap(fetchDeviceInfo).flatMap((Integer result) -> {
             Intrinsics.checkNotNullExpressionValue(result, "result");

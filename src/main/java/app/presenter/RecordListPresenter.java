@@ -57,7 +57,7 @@ public final class RecordListPresenter extends BaseUrlPresenter<RecordListPresen
 
             // Playback mode is set before the list is fetched. The view gets a list twice: the
             // file list here, then card info in onNext.
-            Observable<List<TFInfo>> flatMap = getService().setCmdMode(CmdMode.MODE_PLAYBACK)
+            Observable<List<TFInfo>> flatMap = getService().setCameraMode(CmdMode.MODE_PLAYBACK)
                     .flatMap(it -> getService().getTFInfoList())
                     .flatMap(it -> {
                         // Shown before card info is requested, so the view updates even if that
@@ -95,7 +95,7 @@ public final class RecordListPresenter extends BaseUrlPresenter<RecordListPresen
             } else {
                 str = "10013";
             }
-            flatMap = CommandService.DefaultImpls.sendCustomCmd$default(getService(), str, valueOf, null, 4, null)
+            flatMap = getService().sendCustomCmd(str, valueOf, "")
                     .flatMap(it -> getService().getTFCardInfo());
 
             AbNetDelegate build = mBuilder.build(view);

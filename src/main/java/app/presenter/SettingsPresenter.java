@@ -44,7 +44,7 @@ public final class SettingsPresenter extends BaseUrlPresenter<SettingsView> {
         ifViewAttached(view -> {
             Intrinsics.checkNotNullParameter(view, "view");
             SettingDataSource service = getService();
-            Observable<CommonInfo> refresh = service.refreshSettings(false);
+            Observable<CommonInfo> refresh = service.syncDateTime(false);
             AbNetDelegate build = mBuilder.build(view);
             ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {
                 @Override
@@ -77,9 +77,9 @@ public final class SettingsPresenter extends BaseUrlPresenter<SettingsView> {
 
             // Setting mode 0 is entered before item status is queried. The status map then feeds
             // the item list.
-            Observable<Map<String, String>> queryItemStatus = getService().enterSettingMode(0).flatMap(it -> {
+            Observable<Map<String, String>> queryItemStatus = getService().setResolution(0).flatMap(it -> {
                 SettingDataSource service = getService();
-                return service.queryItemStatus();
+                return service.getWifiMenuValues();
             });
             Observable<List<DeviceSettingItemInfo>> saveItemMap = queryItemStatus.flatMap(it -> {
                 SettingDataSource service = getService();
@@ -155,7 +155,7 @@ public final class SettingsPresenter extends BaseUrlPresenter<SettingsView> {
                 view.showSettingResult(str, type);
             } else {
                 CommandService service = getService();
-                Observable sendCustomCmd$default = CommandService.DefaultImpls.sendCustomCmd$default(service, cmd, str, null, 4, null);
+                Observable sendCustomCmd$default = service.sendCustomCmd(cmd, str, "");
                 AbNetDelegate build = mBuilder.build(view);
                 final String str2 = str;
                 ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {
@@ -194,7 +194,7 @@ public final class SettingsPresenter extends BaseUrlPresenter<SettingsView> {
             Intrinsics.checkNotNullParameter(view, "view");
             CommandService service = getService();
             // The value is sent as decimal text, e.g. 7 sends "7". The reply is ignored.
-            Observable sendCustomCmd$default = CommandService.DefaultImpls.sendCustomCmd$default(service, "10011", String.valueOf(value), null, 4, null);
+            Observable sendCustomCmd$default = service.sendCustomCmd("10011", String.valueOf(value), "");
             AbNetDelegate build = mBuilder.build(view);
             ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {
 

@@ -51,7 +51,7 @@ public final class SwitchPresenter extends BaseUrlPresenter<SwitchPresenter.Swit
             CommandService service = getService();
             // The value is inverted: enable true sends "0", false sends "1". Mask 4 leaves the
             // third argument at its default.
-            Observable sendCustomCmd$default = CommandService.DefaultImpls.sendCustomCmd$default(service, "2007", enable ? "0" : "1", null, 4, null);
+            Observable sendCustomCmd$default = service.sendCustomCmd("2007", enable ? "0" : "1", "");
             AbNetDelegate build = mBuilder.build(view);
             ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {
                 @Override

@@ -40,9 +40,9 @@ public final class TextCommandPresenter extends BaseUrlPresenter<TextCommandPres
             Observable flatMap = service.sendCustomCmd("3004",
                 "",
                 text).flatMap(it -> {
-                    Observable queryAfterSend = CommandService.DefaultImpls.sendCustomCmd$default(getService(), "3018",
+                    Observable queryAfterSend = getService().sendCustomCmd("3018",
                         "",
-                        null, 4, null);
+                        "");
                     return queryAfterSend;
                 });
             AbNetDelegate build = mBuilder.build(view);

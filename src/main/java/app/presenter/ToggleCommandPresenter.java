@@ -44,7 +44,7 @@ public final class ToggleCommandPresenter extends BaseUrlPresenter<ToggleCommand
             // Sends the opposite: "0" becomes "1", and anything else, including "", becomes "0".
             String str = "0".equals(value) ? "1" : "0";
             CommandService service = getService();
-            Observable sendCustomCmd$default = CommandService.DefaultImpls.sendCustomCmd$default(service, cmd, str, null, 4, null);
+            Observable sendCustomCmd$default = service.sendCustomCmd(cmd, str, "");
             AbNetDelegate build = mBuilder.build(view);
             final String str2 = str;
             ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {

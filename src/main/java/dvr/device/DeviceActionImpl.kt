@@ -31,9 +31,10 @@ import com.lornenex.dvr.control.entity.TFCardInfo
 import com.lornenex.dvr.control.entity.WiFiMenuInfo
 import com.lornenex.dvr.control.entity.WiFiMenuValueInfo
 import com.lornenex.dvr.util.LibSQLiteOpenHelper
+import com.lornenex.dvr.base.BaseUrlPresenter
 import com.lordenor.lib.net.AbNetDelegate
 import j2.WifiApi
-import n2.ApiException
+import app.exception.ApiException
 import n2.CmdNotSupportedException
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -204,7 +205,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     override fun observeSocketMessages(): Observable<CommonInfo> {
         return this.subscribeOnIoObserveMain { emitter: ObservableEmitter<CommonInfo> ->
             try {
-                val socket = Socket("192.168.1.254", 3333)
+                val socket = Socket(BaseUrlPresenter.host().substringBefore(':'), 3333)
                 this.running = true
                 do {
                     socket.soTimeout = this.socketTimeout
@@ -453,6 +454,11 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
                 x
             )
         })
+    }
+
+    override fun setDefaultOn(isSync: Boolean): Observable<CommonInfo> {
+        // The live view first sets the device clock to the phone's date and time.
+        return this.syncDateTime(isSync)
     }
 
     override fun getBoardStatus(): Observable<CommonInfo> {

@@ -31,7 +31,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
-import service.ServiceBindHelper;
+import helper.ServiceBindHelper;
 
 /**
  * Presenter for the local file list and the download service. Each public load method sets the

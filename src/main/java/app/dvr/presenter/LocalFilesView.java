@@ -14,9 +14,9 @@ import java.util.List;
  * ServiceConnection used for binding. onFilesLoaded carries an index with each list.
  */
 public interface LocalFilesView extends MvpView {
-    void onStatusChanged(int status);
+    void onStatusUpdate(int status);
     void onFilesLoaded(int index, ArrayList<LocalFileInfo> list);
-    void onStateChanged(int state);
+    void onStatusCount(int state);
     void onProgress(int progress, int total);
     ServiceConnection getConnection();
     void onRefreshDone();

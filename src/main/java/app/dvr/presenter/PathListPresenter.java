@@ -100,9 +100,9 @@ public final class PathListPresenter extends BaseUrlPresenter<PathListView> {
         if (!force) {
             return Observable.just(list);
         }
-        // The false argument with mask 1 asks for the delay's default first parameter. The list is
+        // The delay syncs the device's file list into the database (cmds 3035, 10012). The list is
         // emitted once for each value the delay emits.
-        return DelayService.DefaultImpls.delay$default(pathListPresenter.getDelayService(), false, 1, null).flatMap(l -> emitPathList(list, l));
+        return pathListPresenter.getDelayService().syncFromDevice(true).flatMap(l -> emitPathList(list, l));
     }
 
     /**

@@ -20,7 +20,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import common.EmptyCommonInfo;
+import exception.EmptyCommonInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -173,10 +173,10 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
     public static void loadWifiSettings$lambda$4(WifiSettingsPresenter this$0, final WifiSettingsView view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
-        // Order: default on (mask 1 ignores the false), audio on, cycle count, movie mode, device
+        // Order: default on (clock sync), audio on, cycle count, movie mode, device
         // status, preview URL, resolution 1, menu values, option marking. Each view update happens
         // between device commands, so moving a step changes when it appears.
-        Observable observable = CommandService.DefaultImpls.setDefaultOn$default(this$0.getDeviceApi(), false, 1, null)
+        Observable observable = this$0.getDeviceApi().setDefaultOn(true)
                 .flatMap(info -> loadWifiSettings$lambda$4$lambda$0(this$0, info))
                 .flatMap(info -> loadWifiSettings$lambda$4$lambda$1(this$0, info))
                 .flatMap(info -> loadWifiSettings$lambda$4$lambda$3(view, this$0, info))
@@ -320,7 +320,7 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         // Set only when a view is attached, just before the request is built.
         this$0.mBuilder.setLoadType(0);
         // Mask 4 leaves the third argument at its default value.
-        Observable observable = CommandService.DefaultImpls.sendCustomCmd$default(this$0.getDeviceApi(), "2007", enabled ? "0" : "1", null, 4, null);
+        Observable observable = this$0.getDeviceApi().sendCustomCmd("2007", enabled ? "0" : "1", "");
         observable.subscribe(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
             public void onNext(CommonInfo t) {
                 Intrinsics.checkNotNullParameter(t, "t");

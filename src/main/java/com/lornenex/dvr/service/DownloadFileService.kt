@@ -1,6 +1,7 @@
 package com.lornenex.dvr.service
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
@@ -122,6 +123,7 @@ open class DownloadFileService : Service() {
             val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 // On O and later, the app name string is also used as the channel id.
+                notificationManager?.createNotificationChannel(NotificationChannel(getString(R.string.app_name), text, NotificationManager.IMPORTANCE_LOW))
                 Notification.Builder(this,getString(R.string.app_name))
             } else {
                 Notification.Builder(this)
@@ -137,7 +139,7 @@ open class DownloadFileService : Service() {
                 .build()
             // The notification id is a string resource id, different from SocketService's, so the
             // two notifications do not replace each other.
-            notificationManager?.notify(
+            startForeground(
                 R.string.default_filedownloader_notification_content,
                 notification
             )
@@ -204,9 +206,9 @@ open class DownloadFileService : Service() {
     private fun startDownloadIfIdle() {
         // This is a global flag, so repeated restart or refresh signals never start a second
         // download while one is running.
-        if (DownloadDelegate.isDownloading) return
+        if (DownloadDelegate.downloading) return
 
-        Log.d(SERVICE_TAG, "开始下载，状态为: ${DownloadDelegate.isDownloading}")
+        Log.d(SERVICE_TAG, "开始下载，状态为: ${DownloadDelegate.downloading}")
         //下载文件
         val downloadThenView = this.downloadManager!!
         downloadThenView.startDownload()
@@ -293,9 +295,9 @@ open class DownloadFileService : Service() {
                             }
                         }
                         fileDownloadModel.callbackList.finishBroadcast()
-                        // Ends the whole process after clients are told. The broadcast is finished
+                        // Stops the service (it ends once clients unbind). The broadcast is finished
                         // first, so the list is not left mid-broadcast.
-                        exitProcess(0)
+                        fileDownloadModel.stopSelf()
                     }
                     // 下载进度
                     21 -> {
@@ -339,7 +341,7 @@ open class DownloadFileService : Service() {
                             }
                         }
                         fileDownloadModel.callbackList.finishBroadcast()
-                        exitProcess(0)
+                        fileDownloadModel.stopSelf()
                     }
                     else -> return
                 }

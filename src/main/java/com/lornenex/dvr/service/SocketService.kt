@@ -1,6 +1,7 @@
 package com.lornenex.dvr.service
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
@@ -11,6 +12,7 @@ import android.util.Log
 import com.lornenex.dvr.control.entity.CommonInfo
 import com.lornenex.dvr.control.entity.ISocketCallback
 import com.lornenex.dvr.control.entity.ISocketService
+import com.lornenex.dvr.base.BaseUrlPresenter
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
 import dvr.device.CommandService
@@ -54,7 +56,7 @@ class SocketService : Service() {
          * 初始化网络服务
          */
         if (netBuilder == null) {
-            netBuilder = AbNetDelegate.Builder("http://192.168.0.1", this)
+            netBuilder = AbNetDelegate.Builder(BaseUrlPresenter.baseUrl(), this)
             netBuilder!!
                 .setUseLog(false)
                 .setLoadErrType(0)
@@ -67,11 +69,11 @@ class SocketService : Service() {
         running = false
         // Touching heartbeatService here forces its lazy creation, so this must run after
         // onCreate.
-        heartbeatService.running = false
+        heartbeatService.setRunning(false)
     }
 
     inner class SocketBinder : ISocketService.Stub() {
-        override fun startHeartBeat() {}
+        override fun startHeartBeat() { requestHeartbeat() }
         override fun registerCallback(callback: ISocketCallback?): Boolean {
             val callBack = if (callback != null) {
                 callbackList.register(callback)
@@ -103,6 +105,7 @@ class SocketService : Service() {
                 packageName + ".DeviceInfoAct"
             )
             val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager?.createNotificationChannel(NotificationChannel(getString(R.string.app_name), text, NotificationManager.IMPORTANCE_LOW))
                 Notification.Builder(this, getString(R.string.app_name))
             } else {
                 Notification.Builder(this)
@@ -116,7 +119,7 @@ class SocketService : Service() {
                     setContentText(text)
                 }
                 .build()
-            notificationManager?.notify(it, notification)
+            startForeground(it, notification)
 
         }
 

@@ -5,11 +5,11 @@ import java.util.Objects
 
 data class DeviceSettingItemInfo(
     var itemId: String,
-    var itemName: String = "",
-    var itemContent: String = "",
+    var itemName: String? = "",
+    var itemContent: String? = "",
     var itemState: Boolean = false,
     var volume: Int = 0,
-    var itemValue: String = "",
+    var itemValue: String? = "",
     var type: ItemType
 ) : Serializable {
     /**

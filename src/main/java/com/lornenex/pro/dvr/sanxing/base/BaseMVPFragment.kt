@@ -31,9 +31,9 @@ import com.lordenor.lib.mvp.MvpPresenter
 import com.lordenor.lib.mvp.MvpView
 import com.lordenor.lib.widget.AppToolbar
 import g3.SocketManager
-import g3.ToastUtil
+import util.ToastUtil
 import i1.LogUtil
-import j2.ServiceBindHelper
+import helper.ServiceBindHelper
 import s2.FragmentHandler
 import com.gyf.immersionbar.ImmersionBar
 
@@ -44,9 +44,9 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> :
     private var progressDialog: AlertDialog? = null
     private var tvDialogTitle: TextView? = null
     private var mIvDialogClose: ImageView? = null
-    var mSocketService: ISocketService? = null
+    @get:JvmName("getSocketService") var mSocketService: ISocketService? = null
 
-    var isRegister = false     //存储 SocketCallback 注册状态
+    @get:JvmName("isRegistered") @set:JvmName("setRegistered") var isRegister = false     //存储 SocketCallback 注册状态
     private var mHandler: Handler? = null
 
     private val handler: Handler
@@ -64,7 +64,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> :
     private val TAG = "BaseMVPFragment"
     var appPackage: String? = null
         private set
-    val intentParam: Intent by lazy { Intent() }
+    @get:JvmName("getServiceIntent") val intentParam: Intent by lazy { Intent() }
     private var connectivityManager: ConnectivityManager? = null
     val networkCallback by lazy { NetworkCallbackImpl(this) }
     val serviceConnection: ServiceConnection by lazy { ServiceConnectionImpl(this) }
@@ -188,11 +188,13 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> :
     /**
      * 布局id
      */
-    abstract val layoutResId: Int
+    val layoutResId: Int get() = getLayoutId()
+    abstract fun getLayoutId(): Int
 
     //是否需要 Socket 通信
-    open val needsSocket: Boolean
-        get() = false
+    val needsSocket: Boolean
+        get() = needsSocket()
+    open fun needsSocket(): Boolean = false
 
     /**
      * 处理连接后返回的的 Socket 消息
@@ -322,6 +324,23 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> :
         // appears.
         if (tvDialogTitle == null) initProgressDialog()
         tvDialogTitle?.text = msg
+    }
+
+    var dialogMessage: String
+        get() = tvDialogTitle?.text?.toString() ?: ""
+        set(value) = setDialogMsg(value)
+
+    fun backHomeDefault() = backHome()
+
+    companion object {
+        // Java callers' forms of backHome() and setDialogMsg() with the message left out (mask bit 1).
+        @JvmStatic
+        fun backHomeDefault(fragment: BaseMVPFragment<*, *>, errorMsg: String?, mask: Int, marker: Any?) =
+            if (mask and 1 != 0) fragment.backHome() else fragment.backHome(errorMsg ?: "")
+
+        @JvmStatic
+        fun setDialogMsgDefault(fragment: BaseMVPFragment<*, *>, msg: String?, mask: Int, marker: Any?) =
+            if (mask and 1 != 0) fragment.setDialogMsg() else fragment.setDialogMsg(msg ?: "")
     }
 
     /**

@@ -13,7 +13,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import permission.PermissionHelper
-import request.PermissionRequest
+import permissions.dispatcher.PermissionRequest
 import util.AppContextHolder
 
 class SplashAct : BaseActivity() {

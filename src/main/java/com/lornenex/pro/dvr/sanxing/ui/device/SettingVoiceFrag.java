@@ -21,14 +21,14 @@ import java.util.ArrayList;
 import me.yokeyword.fragmentation.SupportActivity;
 
 
-import app.presenter.SettingVoicePresenter;
+import app.presenter.ToggleCommandPresenter;
 
 /**
  * Lists voice switches passed in under "list". A tap asks the presenter to toggle one entry, and
  * the reply updates just that row.
  */
-public final class SettingVoiceFrag extends BaseMVPFragment<SettingVoicePresenter.SettingVoiceView, SettingVoicePresenter>
-		implements SettingVoicePresenter.SettingVoiceView {
+public final class SettingVoiceFrag extends BaseMVPFragment<ToggleCommandPresenter.ToggleView, ToggleCommandPresenter>
+		implements ToggleCommandPresenter.ToggleView {
 	public static final Companion Companion = new Companion();
 	public VoiceSettingListAdapter adapter;
 	public ArrayList<SettingInfo> settingList;
@@ -55,9 +55,9 @@ public final class SettingVoiceFrag extends BaseMVPFragment<SettingVoicePresente
 	}
 
 	@Override
-	public SettingVoicePresenter createPresenter() {
+	public ToggleCommandPresenter createPresenter() {
 		SupportActivity activity = _mActivity;
-		return new SettingVoicePresenter(activity);
+		return new ToggleCommandPresenter(activity);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public final class SettingVoiceFrag extends BaseMVPFragment<SettingVoicePresente
 					VoiceViewHolder voiceViewHolder, SettingVoiceFrag frag, View view) {
 				ArrayList<SettingInfo> arrayList = voiceSettingListAdapter.getItems();
 				SettingInfo settingInfo = arrayList.get(voiceViewHolder.getAdapterPosition());
-				SettingVoicePresenter presenter = frag.getPresenter();
+				ToggleCommandPresenter presenter = frag.getPresenter();
 				String value2 = settingInfo.getKey();
 				String value = settingInfo.getValue();
 				// This position is handed back through showToggleResult, which uses it to pick the

@@ -10,30 +10,30 @@ import com.lornenex.dvr.control.entity.ISocketService;
 import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.base.BaseMVPFragment;
 
-import g3.ToastUtil;
+import util.ToastUtil;
 
-import j2.ServiceBindHelper;
+import helper.ServiceBindHelper;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
 
-import app.presenter.SettingWiFiPwdPresenter;
+import app.presenter.TextCommandPresenter;
 
 /**
  * Changes the Wi-Fi password. In socket mode the service is bound in onStart, and the callback
  * stays registered only while the fragment is resumed and visible.
  */
-public final class SettingWiFiPwdFrag extends BaseMVPFragment<SettingWiFiPwdPresenter.SettingWiFiPwdView, SettingWiFiPwdPresenter>
-		implements SettingWiFiPwdPresenter.SettingWiFiPwdView {
+public final class SettingWiFiPwdFrag extends BaseMVPFragment<TextCommandPresenter.TextView2, TextCommandPresenter>
+		implements TextCommandPresenter.TextView2 {
 	@Override
 	public int getLayoutId() {
 		return R.layout.frag_wifi_pwd;
 	}
 
 	@Override
-	public SettingWiFiPwdPresenter createPresenter() {
+	public TextCommandPresenter createPresenter() {
 		SupportActivity activity = _mActivity;
-		return new SettingWiFiPwdPresenter(activity);
+		return new TextCommandPresenter(activity);
 	}
 
 	@Override

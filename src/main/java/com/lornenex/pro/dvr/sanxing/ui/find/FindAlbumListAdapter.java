@@ -18,7 +18,7 @@ import java.util.Objects;
 import com.lornenex.pro.dvr.sanxing.GlideApp;
 import com.lornenex.pro.dvr.sanxing.GlideRequest;
 
-import u2.OnItemClickListener;
+import listener.OnItemClickListener;
 
 /**
  * Shows album thumbnails from files. A null entry renders the empty placeholder layout instead of

@@ -95,12 +95,12 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showTravelInfo(deviceTravelInfo: DeviceTravelInfo) {
+    override fun showInfo(deviceTravelInfo: DeviceTravelInfo) {
         // Any failure while filling the view is only logged. Fields after the failing line keep
         // their previous contents.
         try {
             // 2 表示百度地图，否则使用谷歌地图
-            if (presenter.getMapType2() == 2) {
+            if (presenter.getMapType() == 2) {
                 baiduPolylineOptions = deviceTravelInfo.baiduPolylineOptions
                 baiduMarkerOptions = deviceTravelInfo.baiduMarkerOptionList
             } else {
@@ -140,7 +140,7 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
             requireView().findViewById<TextView>(R.id.table_max_altitude).text = "${deviceTravelInfo.highestElevation}m"
 
             // If the adapter has not been created yet, the file list is not shown.
-            albumAdapter?.setData(deviceTravelInfo.fileList)
+            albumAdapter?.setFiles(deviceTravelInfo.fileList)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -189,7 +189,7 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
     override fun initToolbar() {
         super.initToolbar()
         initChart()
-        val mapType2 = presenter.getMapType2()
+        val mapType2 = presenter.getMapType()
         if (mapType2 == 2) {
             // The stub has to be inflated before the map fragment can be looked up by this id. The
             // Baidu map is available at once, while Google hands its map back later through
@@ -212,7 +212,7 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
         requireView().findViewById<ImageButton>(R.id.btn_track_img_state).setOnClickListener {
             // While the button is selected the markers are visible. A click applies the opposite
             // of the current state to every marker, then flips the button so it matches.
-            val mapType2 = presenter.getMapType2()
+            val mapType2 = presenter.getMapType()
             if (mapType2 == 2) {
                 baiduMarkers.forEach { it.isVisible = !requireView().findViewById<ImageButton>(R.id.btn_track_img_state).isSelected }
             } else {
@@ -248,7 +248,7 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
         )
 
         albumAdapter = FindAlbumListAdapter(this).apply {
-            setOnItemClickListener(this@FindInfoFrag.albumItemClickListener)
+            setItemClickListener(this@FindInfoFrag.albumItemClickListener)
         }
         requireView().findViewById<RecyclerView>(R.id.recycler_view_album).adapter = albumAdapter
 
@@ -315,7 +315,7 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
      * the two arrives last does the drawing.
      */
     private fun drawTrack() {
-        val mapType2 = presenter.getMapType2()
+        val mapType2 = presenter.getMapType()
         if (mapType2 == 2) {
             val travel = baiduPolylineOptions ?: return
             val map = baiduMap ?: return
@@ -359,7 +359,7 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
                 putExtra("target_fragment", 5)
                 // The whole album list is passed together with the clicked position, so the opened
                 // screen receives every file and not only the tapped one.
-                putExtra("files", frag.albumAdapter?.getData())
+                putExtra("files", frag.albumAdapter?.getFiles())
                 putExtra("position", position)
             }
             frag.startActivity(it)

@@ -53,7 +53,7 @@ class FindListFrag : BaseMVPFragment<TravelStatView, TravelStatPresenter>(), Tra
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showTravelStat(stat: DeviceTravelStatInfo) {
+    override fun showStat(stat: DeviceTravelStatInfo) {
         // The travel time string itself is the format pattern. The hour and minute labels fill its
         // placeholders.
         requireView().findViewById<TextView>(R.id.tv_real_time).text =
@@ -109,13 +109,13 @@ class FindListFrag : BaseMVPFragment<TravelStatView, TravelStatPresenter>(), Tra
         }
     }
 
-    override fun showTravelList(dataList: MutableList<DeviceTravelInfo>) {
+    override fun showItems(dataList: MutableList<DeviceTravelInfo>) {
         adapter?.setTravelInfos(dataList)
         reportVisibleItems()
 
     }
 
-    override fun refreshItem(position: Int) {
+    override fun showCount(position: Int) {
         adapter?.notifyItemChanged(position)
     }
 
@@ -224,7 +224,7 @@ class FindListFrag : BaseMVPFragment<TravelStatView, TravelStatPresenter>(), Tra
      * A RequestFailedException skips the base error handling and only calls o() on the refresh
      * layout.
      */
-    override fun showError(code: Int, message: String?, e: Throwable) {
+    override fun showError(code: Int, message: String?, e: Throwable?) {
         if (e !is RequestFailedException) {
             super.showError(code, message, e)
         } else {
@@ -234,7 +234,7 @@ class FindListFrag : BaseMVPFragment<TravelStatView, TravelStatPresenter>(), Tra
 
     private inner class ItemClickListener(private val findListFrag: FindListFrag) :
         OnItemClickListener<DeviceTravelInfo> {
-        override fun onItemChildClick(entity: DeviceTravelInfo, position: Int, view: View) {
+        override fun onItemClick(entity: DeviceTravelInfo, position: Int, view: View) {
             // The delete button passes only the row position to the presenter. Any other child
             // view opens ControlAct with target fragment 8 for that travelId.
             if (view.id == R.id.btn_item_del) {

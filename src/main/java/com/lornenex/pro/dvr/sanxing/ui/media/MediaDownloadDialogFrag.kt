@@ -29,7 +29,7 @@ import com.lornenex.pro.dvr.sanxing.R
 
 import handler.DownloadProgressHandler
 
-import service.ServiceBindHelper
+import helper.ServiceBindHelper
 
 import listener.DialogDismissListener
 
@@ -66,7 +66,7 @@ class MediaDownloadDialogFrag : DialogFragment() {
 
         // The bound flag lives in ServiceBindHelper's companion, so it outlives this fragment.
         // When the service is already bound, the existing connection only restarts the download.
-        if (status.isBound) {
+        if (status.downloadBound) {
             remoteService?.startDownload(true)
         } else {
             serviceIntent.action = "android.intent.action.download.service"
@@ -74,7 +74,7 @@ class MediaDownloadDialogFrag : DialogFragment() {
             // 5.0 and later.
             serviceIntent.setPackage(requireContext().packageName)
             // A detached fragment (null context) counts as not bound.
-            status.isBound = context?.bindService(
+            status.downloadBound = context?.bindService(
                 serviceIntent,
                 serviceConnection,
                 Context.BIND_AUTO_CREATE
@@ -85,9 +85,9 @@ class MediaDownloadDialogFrag : DialogFragment() {
     fun unbindRemoteService() {
         val status = ServiceBindHelper.Companion
 
-        if (status.isBound) {
+        if (status.downloadBound) {
             context?.unbindService(serviceConnection)
-            status.isBound = false
+            status.downloadBound = false
 
             // Message 3 tells the handler the batch has ended and the service is unbound.
             getHandler().sendMessage(Message().also {

@@ -6,18 +6,20 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import api.ApiException
+import app.exception.ApiException
 import com.lornenex.dvr.control.entity.InsertInfo
 import com.lornenex.dvr.control.entity.LocalFileInfo
 import com.lornenex.pro.dvr.sanxing.R
 import com.lornenex.pro.dvr.sanxing.base.BaseMVPFragment
 import com.lornenex.pro.dvr.sanxing.ui.ControlAct
 import com.lornenex.pro.dvr.sanxing.widget.MediaGridLayoutDivider
-import kotlinx.android.synthetic.main.frag_media_list.*
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import listener.DialogDismissListener
 import listener.OnItemClickListener
 import app.filemanager.LocalFileManager
@@ -56,6 +58,13 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
 
     private val dismissListener by lazy { DownloadDismissListener(this) }
 
+    // The views of frag_media_list, looked up by id on each use.
+    private val refresh_layout: SmartRefreshLayout get() = findViewById(R.id.refresh_layout)
+    private val recycler_view_media_list: RecyclerView get() = findViewById(R.id.recycler_view_media_list)
+    private val tv_photo_download_progress: TextView get() = findViewById(R.id.tv_photo_download_progress)
+    private val progress_download: ProgressBar get() = findViewById(R.id.progress_download)
+    private val btn_stop_download: View get() = findViewById(R.id.btn_stop_download)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mediaType = arguments?.getInt("media_type", 0) ?: 0
@@ -71,12 +80,12 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
     /**
      * Throws ClassCastException unless the parent's parent is a MediaTabParentFrag.
      */
-    override fun onActionStatusChanged(status: Int) {
-        (requireParentFragment().parentFragment as MediaTabParentFrag).updateActionButtons(status)
+    override fun onStatusUpdate(status: Int) {
+        (requireParentFragment().parentFragment as MediaTabParentFrag).updateBtn(status)
     }
 
 
-    override fun onAdapterStatusChanged(status: Int) {
+    override fun onStatusCount(status: Int) {
         adapter?.updateStatus(status)
     }
 
@@ -162,17 +171,17 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
             refresh_layout.setEnableRefresh(false)
         } else {
             refresh_layout.setEnableRefresh(true)
-            (requireParentFragment().parentFragment as MediaTabParentFrag).updateEditButton(mVisible)
+            (requireParentFragment().parentFragment as MediaTabParentFrag).resetBtn(mVisible)
 
         }
         adapter?.notifyDataSetChanged()
     }
 
-    override fun setRefreshEnable(enable: Boolean) {
+    override fun setBusy(enable: Boolean) {
         refresh_layout.setEnableRefresh(enable)
     }
 
-    override fun showMediaList(list: List<LocalFileInfo>) {
+    override fun onLocalFiles(list: List<LocalFileInfo>) {
         adapter?.setData(list)
         // content types 3 and 1 take the whole row
         mGridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -225,7 +234,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
                 }
             }
 
-            is ApiException -> (requireParentFragment().parentFragment as MediaTabParentFrag).updateEditButton(false)
+            is ApiException -> (requireParentFragment().parentFragment as MediaTabParentFrag).resetBtn(false)
             else -> super.showError(code, msg, e)
         }
     }
@@ -260,7 +269,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
     override fun onFilesLoaded(position: Int, list: ArrayList<LocalFileInfo>) {
         val intent = Intent(_mActivity, ControlAct::class.java)
         intent.putExtra("target_fragment", 5)
-        intent.putExtra("file_list", list)
+        intent.putParcelableArrayListExtra("file_list", list)
         intent.putExtra("position", position)
         startActivityForResult(intent, controlRequestCode)
     }
@@ -314,7 +323,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
         super.onSupportInvisible()
         // The playlist is reloaded only while LocalFileManager is active, but disposables are
         // always cleared on hide.
-        if (LocalFileManager.isActive())
+        if (LocalFileManager.isEditMode())
             presenter.loadPlaylist(false)
         presenter.clearDisposables()
     }
@@ -348,7 +357,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
             when (view.id) {
                 R.id.iv_media_thumbnail ->
                     if (entity.editEnable) {
-                        frag.presenter.onStatusHint(position)
+                        frag.presenter.loadItemAt(position)
                     } else {
                         // The clicked position becomes the request code, which onActivityResult
                         // matches and, for result 2, passes back to the presenter.
@@ -360,7 +369,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
                             intent.putExtra("media_info", entity)
                             frag.startActivityForResult(intent, frag.controlRequestCode)
                         } else {
-                            frag.presenter.openItem(position)
+                            frag.presenter.loadPreview(position)
                         }
                     }
                 R.id.edit_select_all -> {
@@ -368,7 +377,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
                     // entry's selection.
                     val status = !entity.selected
                     val id = entity.fileGroupName
-                    frag.presenter.selectGroup(status, id)
+                    frag.presenter.loadGroup(status, id)
                 }
             }
         }

@@ -90,7 +90,7 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
      * While editing, back leaves edit mode on the current list instead of closing the screen.
      */
     public static final void onBackClick(MediaTabParentFrag fragment, View view) {
-        if (LocalFileManager.Companion.isEditing()) {
+        if (LocalFileManager.Companion.isEditMode()) {
             fragment.selectedAll = false;
             fragment.updateSelectedAndBtn(1);
             return;
@@ -185,9 +185,9 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
             List<Fragment> mListF = getChildFragmentManager().getFragments();
             int cc = mListF.size();
             int count = 0;
-            // With exactly one child fragment the edit button and action buttons are reset and no
+            // With no child fragment the edit button and action buttons are reset and no
             // action reaches any list.
-            if (cc == 1) {
+            if (cc == 0) {
                 resetBtn(false);
                 return;
             }
@@ -215,11 +215,11 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
                                     // action.
                                     if (f instanceof MediaListFrag && ((MediaListFrag)f).getPosition() == ((MediaInfoFrag)fragment).getCurrentPage()) {
                                         if (em==1) {
-                                            ((MediaListFrag)f).getPresenter().setEditMode(selectedAll);
+                                            ((MediaListFrag)f).getPresenter().loadPlaylist(selectedAll);
                                         } else if (em==2) {
-                                            ((MediaListFrag)f).getPresenter().deleteSelected();
+                                            ((MediaListFrag)f).getPresenter().loadStatus();
                                         } else if (em==3) {
-                                            ((MediaListFrag)f).getPresenter().downloadSelected();
+                                            ((MediaListFrag)f).getPresenter().refresh();
                                         }
 
                                         break;

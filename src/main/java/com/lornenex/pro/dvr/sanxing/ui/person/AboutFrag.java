@@ -9,7 +9,7 @@ import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.base.BaseSupportFragment;
 import com.lornenex.pro.dvr.sanxing.ui.ControlAct;
 
-import g3.ToastUtil;
+import util.ToastUtil;
 
 
 /**

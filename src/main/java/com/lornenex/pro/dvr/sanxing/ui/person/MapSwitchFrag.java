@@ -12,7 +12,7 @@ import com.google.android.gms.maps.MapsInitializer;
 import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.base.BaseMVPFragment;
 
-import g3.PathUtil;
+import util.AppContextHolder;
 
 import java.util.Objects;
 
@@ -41,7 +41,7 @@ public final class MapSwitchFrag extends BaseMVPFragment<MapSwitchPresenter.MapS
         // the choice and is then checked in the group.
         return view -> {
             // the presenter's default value is used for the second argument
-            MapSwitchPresenter.switchMap$default(getPresenter(), view.getId(), false, 2, null);
+            getPresenter().switchMap(view.getId() == R.id.switch_google ? 1 : 2, false);
             ((RadioGroup) getView().findViewById(R.id.radio_group_map_switch)).check(view.getId());
         };
     }
@@ -58,7 +58,7 @@ public final class MapSwitchFrag extends BaseMVPFragment<MapSwitchPresenter.MapS
             } else {
                 // getExternalFilesDir returns null when external storage is unavailable;
                 // requireNonNull then throws on this worker thread.
-                SDKInitializer.initialize(Objects.requireNonNull(requireContext().getExternalFilesDir(null)).getAbsolutePath(), PathUtil.getAppContext());
+                SDKInitializer.initialize(Objects.requireNonNull(requireContext().getExternalFilesDir(null)).getAbsolutePath(), AppContextHolder.getContext());
                 // BD09LL sets Baidu's own latitude/longitude system for coordinates handed to its
                 // SDK.
                 SDKInitializer.setCoordType(CoordType.BD09LL);
@@ -88,10 +88,10 @@ public final class MapSwitchFrag extends BaseMVPFragment<MapSwitchPresenter.MapS
         // group back on Baidu.
         AlertDialog.Builder builder = new AlertDialog.Builder(_mActivity);
         builder.setMessage("当前手机不支持Google地图服务，确定要切换吗");
-        builder.setPositiveButton("取消", (paramDialogInterface, paramInt1) -> {
+        builder.setNegativeButton("取消", (paramDialogInterface, paramInt1) -> {
             ((RadioGroup) getView().findViewById(R.id.radio_group_map_switch)).check(R.id.switch_baidu);
             paramDialogInterface.dismiss();
-        }).setNegativeButton("确定",
+        }).setPositiveButton("确定",
                 (dialog, which) -> getPresenter().switchMap(checkedMapType, true)).show();
     }
 

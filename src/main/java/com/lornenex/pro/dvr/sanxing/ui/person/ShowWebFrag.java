@@ -17,7 +17,7 @@ import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.base.BaseSupportFragment;
 import com.lordenor.lib.widget.AppToolbar;
 
-import g3.ToastUtil;
+import util.ToastUtil;
 
 
 import com.gyf.immersionbar.ImmersionBar;

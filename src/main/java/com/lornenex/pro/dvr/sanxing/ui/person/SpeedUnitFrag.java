@@ -45,7 +45,7 @@ public final class SpeedUnitFrag extends BaseMVPFragment<SpeedUnitView, SpeedUni
     public void initToolbar() {
         super.initToolbar();
         speedUnit = getSharedPreferences4().getInt("speed_info",
-                1);
+                0);
         RadioGroup radioGroup = getView().findViewById(R.id.radio_group_speed_switch);
         // Any stored value other than 0 shows mph.
         radioGroup.check(speedUnit == 0 ? R.id.switch_kmh : R.id.switch_mph);

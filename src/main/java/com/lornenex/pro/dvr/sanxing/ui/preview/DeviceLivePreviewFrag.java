@@ -52,7 +52,7 @@ import exception.SilentException;
 import app.dvr.presenter2.WifiSettingsPresenter;
 import app.dvr.presenter2.WifiSettingsView;
 
-import service.ServiceBindHelper;
+import helper.ServiceBindHelper;
 
 import util.DisplayUtils;
 import util.ToastUtil;
@@ -291,11 +291,11 @@ public final class DeviceLivePreviewFrag extends BaseMVPFragment<WifiSettingsVie
     }
 
     public final void bindSocketService() {
-        getIntent().setAction("android.intent.action.SocketService");
-        getIntent().setPackage(getAppPackage());
+        getServiceIntent().setAction("android.intent.action.SocketService");
+        getServiceIntent().setPackage(getAppPackage());
         // The bound flag is shared through ServiceBindHelper. It holds what bindService returned,
         // so a failed bind leaves it false and onStart tries again.
-        ServiceBindHelper.Companion.setBound(_mActivity.bindService(getIntent(), getServiceConnection(),
+        ServiceBindHelper.Companion.setBound(_mActivity.bindService(getServiceIntent(), getServiceConnection(),
                 Context.BIND_AUTO_CREATE));
     }
 

@@ -152,7 +152,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<LocalFileDeleteV
         (getView().findViewById(R.id.btn_photo_share)).setOnClickListener((view) -> {
             // From Q the local path is parsed as a URI and copied to a file before sharing.
             // Earlier versions share the path directly.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && this.fileList != null) {
                 shareFileAsync();
             } else {
                 shareFileLegacy();

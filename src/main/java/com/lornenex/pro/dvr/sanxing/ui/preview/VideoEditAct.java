@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
-import app.logging.NoOpLogger;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
 import com.bumptech.glide.Glide;
 import com.lornenex.app.media.edit.view.EditVideoView;
@@ -129,24 +129,24 @@ public final class VideoEditAct extends BaseMvpActivity<VideoEditView, VideoEdit
             .setNeedShowWifiTip(false)
             .setCacheWithPlay(true)
             .setLooping(true)
-            .setVideoAllCallBack(new NoOpLogger() {
+            .setVideoAllCallBack(new GSYSampleCallBack() {
                 @Override
-                public void logDebug(final String message, Object... aObjs) {
-                    super.logDebug(message, aObjs);
+                public void onClickStartError(final String message, Object... aObjs) {
+                    super.onClickStartError(message, aObjs);
                     Log.e(TAG, "onClickStartError: ");
                 }
 
                 @Override
-                public void logCritical(final String message, Object... aObjs) {
-                    super.logCritical(message, aObjs);
+                public void onAutoComplete(final String message, Object... aObjs) {
+                    super.onAutoComplete(message, aObjs);
                     // Restarts playback from the current window start rather than from zero.
                     editVideoView.setSeekOnStart(startTime);
                     editVideoView.startPlayLogic();
                 }
 
                 @Override
-                public void logSevere(final String message, Object... aObjs) {
-                    super.logSevere(message, aObjs);
+                public void onPrepared(final String message, Object... aObjs) {
+                    super.onPrepared(message, aObjs);
                     updateTimeLabels();
                 }
             })

@@ -1,0 +1,16 @@
+package util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Shows short toasts.
+ */
+public final class ToastUtil {
+  private ToastUtil() {
+  }
+
+  public static void show(Context context, String text) {
+    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+  }
+}
