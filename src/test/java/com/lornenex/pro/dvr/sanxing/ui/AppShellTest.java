@@ -18,6 +18,11 @@ import com.lordenor.lib.widget.bottom.BottomNavigationView;
 import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.ui.device.ConnectHelpFrag;
 import com.lornenex.pro.dvr.sanxing.ui.device.DeviceInfoFrag;
+import com.lornenex.pro.dvr.sanxing.ui.device.SettingDeviceFrag;
+import com.lornenex.pro.dvr.sanxing.ui.find.FindInfoFrag;
+import com.lornenex.pro.dvr.sanxing.ui.preview.DeviceLivePreviewFrag;
+import com.lornenex.pro.dvr.sanxing.ui.preview.MediaPlayerFrag;
+import com.lornenex.pro.dvr.sanxing.ui.preview.PhotoListPreviewFrag;
 import com.lornenex.pro.dvr.sanxing.ui.find.FindListFrag;
 import com.lornenex.pro.dvr.sanxing.ui.media.MediaTabParentFrag;
 import com.lornenex.pro.dvr.sanxing.ui.person.AboutFrag;
@@ -96,10 +101,15 @@ public class AppShellTest {
   @Test
   public void controlActOpensTheScreenItsNumberNames() {
     Object[][] targets = {
-        {2, ShowWebFrag.class}, {3, AboutFrag.class}, {7, ConnectHelpFrag.class},
+        {0, DeviceLivePreviewFrag.class}, {1, MediaTabParentFrag.class}, {2, ShowWebFrag.class},
+        {3, AboutFrag.class}, {4, MediaPlayerFrag.class}, {5, PhotoListPreviewFrag.class},
+        {6, SettingDeviceFrag.class}, {7, ConnectHelpFrag.class}, {8, FindInfoFrag.class},
         {10, MapSwitchFrag.class}, {11, SpeedUnitFrag.class}, {9, null}, {42, null}};
+    // What the screens that open them have stored or pass on: the camera's SSID, a trip's id.
+    RuntimeEnvironment.getApplication().getSharedPreferences("device", 0).edit().putString("wifi_ssid", "CARDV").commit();
     for (Object[] target : targets) {
-      Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlAct.class).putExtra("target_fragment", (int) target[0]);
+      Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlAct.class)
+          .putExtra("target_fragment", (int) target[0]).putExtra("travelId", "1");
       ActivityController<ControlAct> controller = Robolectric.buildActivity(ControlAct.class, intent).setup();
       shadowOf(Looper.getMainLooper()).idle();
       Fragment shown = controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_content);
