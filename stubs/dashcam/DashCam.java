@@ -69,7 +69,7 @@ public class DashCam {
     };
     /** Settings set with str (passphrase, date, time); kept, but not reported by 3014. */
     static final String[] TEXT_SETTINGS = {"3004", "3005", "3006"};
-    /** Commands that only act: heartbeat, camera and board status, Wi-Fi restart, card format. */
+    /** Commands that only act: photo, heartbeat, card status (3024 Value 1 in, 0 out), Wi-Fi restart, card format, delete by kind. */
     static final String[] ACTIONS = {"2017", "3016", "3018", "3024", "3010", "10013"};
     static final String[] QUERIES = {"8004", "8003", "3002", "3012", "3014", "3031", "3035", "3015",
             "10012", "10010", "10015", "2019", "8073", "4001", "4003", "4005"};
@@ -80,6 +80,8 @@ public class DashCam {
     final Map<String, String> values = new LinkedHashMap<>();
     final List<Socket> clients = new CopyOnWriteArrayList<>();
     volatile boolean sdCard = true;
+    volatile long rate;
+    int shots;
     HttpServer http;
     ServerSocket tcp;
     ExecutorService executor;
@@ -133,6 +135,11 @@ public class DashCam {
         pushStatus(inserted ? 9 : 10);
     }
 
+    /** Serves the card's files at this many bytes a second, as the camera's Wi-Fi does (0: at once). */
+    public void setRate(long bytesPerSecond) {
+        rate = bytesPerSecond;
+    }
+
     /** Sends <Cmd>3020</Cmd> with this status to every connected client of the status port. */
     public void pushStatus(int status) {
         byte[] msg = function("3020", String.valueOf(status), null, null).getBytes(StandardCharsets.UTF_8);
@@ -147,7 +154,7 @@ public class DashCam {
         }
     }
 
-    /** The kept value of a setting (par or str of its last set), or null. */
+    /** The kept value of a setting (par or str of its last set), the par of the last action sent, or null. */
     public synchronized String value(String cmd) {
         return values.get(cmd);
     }
@@ -269,7 +276,13 @@ public class DashCam {
                 return function(cmd, del != null && del.isFile() && del.delete() ? "0" : "-1", null, null);
         }
         for (String a : ACTIONS) {
-            if (a.equals(cmd)) return function(cmd, "0", null, null);
+            if (!a.equals(cmd)) continue;
+            values.put(cmd, par);
+            if (cmd.equals("3024")) return function(cmd, "0", sdCard ? "1" : "0", null);
+            if (sdCard && cmd.equals("2017")) capture();
+            if (sdCard && cmd.equals("3010")) erase(folder);
+            if (sdCard && cmd.equals("10013")) deleteKind(par);
+            return function(cmd, "0", null, null);
         }
         for (String a : TEXT_SETTINGS) {
             if (a.equals(cmd)) {
@@ -290,6 +303,32 @@ public class DashCam {
     }
 
     // ---- the card's files ----
+
+    /** 10013: deletes what 10010 counts under par 0 Normal (types 1, 2, 5), 1 EmrVideo (3), 2 EmrImage (6). */
+    void deleteKind(String par) {
+        for (String rel : files(false)) {
+            int t = type(rel);
+            if (par.equals(t == 6 ? "2" : t == 3 ? "1" : "0")) new File(folder, rel).delete();
+        }
+    }
+
+    /** 2017 (a photo while recording): saves a still in the card's Photo folder. */
+    void capture() throws IOException {
+        File photo = new File(folder, "Novatek/Photo/" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
+                + String.format("_%06d.JPG", ++shots));
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), thumbnail());
+    }
+
+    /** 3010 (format): empties the card folder. */
+    static void erase(File dir) {
+        File[] list = dir.listFiles();
+        if (list == null) return;
+        for (File f : list) {
+            if (f.isDirectory()) erase(f);
+            f.delete();
+        }
+    }
 
     /** Relative paths (with /) of the media files (false) or the GPS files (true), in path order. */
     List<String> files(boolean gps) {
@@ -483,7 +522,7 @@ public class DashCam {
     }
 
     /** Sends a file, or the one byte range asked for ("Range: bytes=a-b"). */
-    static void sendFile(HttpExchange ex, File f) throws IOException {
+    void sendFile(HttpExchange ex, File f) throws IOException {
         long len = f.length(), from = 0, to = len - 1;
         String range = ex.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range);
@@ -522,7 +561,16 @@ public class DashCam {
                 if (n < 0) break;
                 out.write(buf, 0, n);
                 count -= n;
+                if (rate > 0) pause(n * 1000L / rate);
             }
+        }
+    }
+
+    static void pause(long millis) throws IOException {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 

@@ -207,6 +207,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
             try {
                 val socket = Socket(BaseUrlPresenter.host().substringBefore(':'), 3333)
                 this.running = true
+                val stop = Runnable { this.running = false }.also { g3.SocketManager.getInstance().attach(it) }
                 do {
                     socket.soTimeout = this.socketTimeout
                     val inputStream = socket.getInputStream()
@@ -227,6 +228,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
                     }
                 } while (this.running)
                 socket.close()
+                g3.SocketManager.getInstance().detach(stop)
                 Log.d("DeviceActionImpl", "结束socket")
                 emitter.onComplete()
             } catch (e: Exception) {

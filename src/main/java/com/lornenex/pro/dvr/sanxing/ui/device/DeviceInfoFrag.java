@@ -142,13 +142,13 @@ public final class DeviceInfoFrag extends BaseMVPFragment<StatusView, DeviceStat
 
   @Override
   public void showError(int reqId, String errMsg, Throwable err) {
-    // ElementException and VerifyException are silently ignored. Any other error, null included,
+    // ElementException and VerifyException are shown as a toast. Any other error, null included,
     // opens Wi-Fi settings.
     if (!(err instanceof ElementException) && !(err instanceof VerifyException)) {
       if (err != null) {
         err.printStackTrace();
       }
       wifiSettingsLauncher.launch(new Intent(Settings.ACTION_WIFI_SETTINGS));
-    }
+    } else super.showError(reqId, errMsg, err);
   }
 }
