@@ -61,15 +61,7 @@ public class DeviceSettingsTest {
 
   @Before
   public void setUp() throws Exception {
-    // The stand-in's status port is fixed (3333): wait while another run holds it.
-    for (int i = 0; fixture == null; i++) {
-      try {
-        fixture = new CameraFixture();
-      } catch (java.net.BindException e) {
-        if (i == 600) throw e;
-        Thread.sleep(500);
-      }
-    }
+    fixture = new CameraFixture();
     fixture.passDeviceCheck();
   }
 
