@@ -18,14 +18,21 @@ import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoShotListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The playback part. startPlayLogic reads the length of the file the url names (a path or file://
- * url on disk, or the Content-Length of an http(s) url, asked off the main thread) and takes
- * BYTES_PER_SECOND bytes as one second of video, at least one second. Then, on the main Looper, it
+ * url on disk, a content:// url, or an http(s) url, read off the main thread): an MP4's own
+ * duration from its movie header, or else BYTES_PER_SECOND bytes taken as one second of video, at
+ * least one second. Then, on the main Looper, it
  * fires onPrepared, a progress call every TICK_MILLIS of Looper time, and onAutoComplete at the
  * end (or starts over when looping). A missing or empty file fires onPlayError.
  */
@@ -182,59 +189,127 @@ public abstract class GSYVideoView extends FrameLayout {
             mVideoAllCallBack.onStartPrepared(mUrl, mTitle, this);
         }
         final String url = mUrl;
-        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
-            new Thread(() -> {
-                long length = remoteLength(url);
-                mHandler.post(() -> onLengthKnown(playCount, length));
-            }).start();
-        } else {
-            long length = localLength(url);
-            mHandler.post(() -> onLengthKnown(playCount, length));
-        }
+        final Context context = getContext().getApplicationContext();
+        new Thread(() -> {
+            long duration = durationOf(context, url);
+            mHandler.post(() -> onDurationKnown(playCount, duration));
+        }).start();
     }
 
-    private static long localLength(String url) {
+    /** Milliseconds of video in the file the url names; 0 when there is no such file. */
+    private static long durationOf(Context context, String url) {
         if (url == null || url.isEmpty()) {
             return 0;
         }
-        File file = new File(url.startsWith("file:") ? Uri.parse(url).getPath() : url);
-        return file.isFile() ? file.length() : 0;
-    }
-
-    private static long remoteLength(String url) {
-        for (String method : new String[] {"HEAD", "GET"}) {
-            HttpURLConnection connection = null;
-            try {
+        HttpURLConnection connection = null;
+        try {
+            long length;
+            InputStream in;
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setRequestMethod(method);
                 connection.setConnectTimeout(10_000);
                 connection.setReadTimeout(10_000);
-                if (connection.getResponseCode() < 400 && connection.getContentLengthLong() > 0) {
-                    return connection.getContentLengthLong();
+                if (connection.getResponseCode() >= 400) {
+                    return 0;
                 }
-            } catch (Exception e) {
-                // fall through to the next method, then to 0
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
+                length = connection.getContentLengthLong();
+                in = connection.getInputStream();
+            } else if (url.startsWith("content:")) {
+                in = context.getContentResolver().openInputStream(Uri.parse(url));
+                if (in == null) {
+                    return 0;
+                }
+                // Counted only when the content is not an MP4.
+                length = -1;
+            } else {
+                File file = new File(url.startsWith("file:") ? Uri.parse(url).getPath() : url);
+                if (!file.isFile()) {
+                    return 0;
+                }
+                length = file.length();
+                in = new FileInputStream(file);
+            }
+            try (DataInputStream data = new DataInputStream(new BufferedInputStream(in))) {
+                long duration = mp4Duration(data, Long.MAX_VALUE);
+                if (duration > 0) {
+                    return duration;
+                }
+            } catch (IOException e) {
+                // not an MP4: timed by its length
+            }
+            if (length < 0) {
+                length = 0;
+                try (InputStream content = context.getContentResolver().openInputStream(Uri.parse(url))) {
+                    byte[] buffer = new byte[8192];
+                    for (int read; (read = content.read(buffer)) > 0; ) {
+                        length += read;
+                    }
                 }
             }
+            return length <= 0 ? 0 : Math.max(1000L, length * 1000L / BYTES_PER_SECOND);
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /**
+     * The duration in milliseconds from the movie header (moov/mvhd) of the MP4 boxes in the next
+     * size bytes of in; 0 when there is none.
+     */
+    private static long mp4Duration(DataInputStream in, long size) throws IOException {
+        long read = 0;
+        while (read + 8 <= size) {
+            long boxSize = in.readInt() & 0xFFFFFFFFL;
+            byte[] type = new byte[4];
+            in.readFully(type);
+            long header = 8;
+            if (boxSize == 1) {
+                boxSize = in.readLong();
+                header = 16;
+            }
+            String name = new String(type, StandardCharsets.US_ASCII);
+            if (name.equals("moov")) {
+                return mp4Duration(in, boxSize == 0 ? Long.MAX_VALUE : boxSize - header);
+            }
+            if (name.equals("mvhd")) {
+                int version = in.readByte();
+                in.skipBytes(3 + (version == 1 ? 16 : 8));
+                long timescale = in.readInt() & 0xFFFFFFFFL;
+                long duration = version == 1 ? in.readLong() : in.readInt() & 0xFFFFFFFFL;
+                return timescale == 0 ? 0 : duration * 1000 / timescale;
+            }
+            if (boxSize < header) {
+                return 0;
+            }
+            for (long left = boxSize - header; left > 0; ) {
+                long skipped = in.skip(left);
+                if (skipped <= 0) {
+                    in.readByte();
+                    skipped = 1;
+                }
+                left -= skipped;
+            }
+            read += boxSize;
         }
         return 0;
     }
 
-    private void onLengthKnown(int playCount, long length) {
+    private void onDurationKnown(int playCount, long duration) {
         if (playCount != mPlayCount) {
             return;
         }
-        if (length <= 0) {
+        if (duration <= 0) {
             setStateAndUi(CURRENT_STATE_ERROR);
             if (mVideoAllCallBack != null) {
                 mVideoAllCallBack.onPlayError(mUrl, mTitle, this);
             }
             return;
         }
-        mDuration = (int) Math.min(Integer.MAX_VALUE, Math.max(1000L, length * 1000L / BYTES_PER_SECOND));
+        mDuration = (int) Math.min(Integer.MAX_VALUE, duration);
         mPosition = (int) Math.min(Math.max(0, mSeekOnStart), mDuration);
         mSeekOnStart = 0;
         setStateAndUi(CURRENT_STATE_PLAYING);
