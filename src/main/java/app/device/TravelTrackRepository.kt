@@ -570,7 +570,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             // track row stands for one second here.
             val movingTimeStr = formatDuration(queryMovingTime(travelId))
             val avgSpeed = queryAvgSpeed(travelId)
-            val avgSpeedMiles = avgSpeed / 1.609344 + avgSpeed % 1.609344
+            val avgSpeedMiles = avgSpeed / 1.609344
             val hours = trackDateInfo.travelTimeVal / 3.6E6
             // The distance is the whole travel duration times the average moving speed. For
             // example, 5,400,000 ms is 1.5 h, and at 40 km/h that gives 60 km. When the average is
@@ -581,7 +581,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                 hours * avgSpeed
             }
             val movingDistanceMiles =
-                movingDistance / 1.609344 + movingDistance % 1.609344
+                movingDistance / 1.609344
             val createTime = trackDateInfo.startDate
             val startDate: String = getDateTimeFormat().format(trackDateInfo.startDate!!)
             val endDate: String = getDateTimeFormat().format(trackDateInfo.endDate!!)
@@ -1174,7 +1174,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                 // Speed unit 1 shows the distance in miles. Otherwise the kilometre total is shown
                 // unchanged.
                 val distance = if (getSpeedUnit() == 1) {
-                    totalMovingDistance % 1.609344 + totalMovingDistance / 1.609344
+                    totalMovingDistance / 1.609344
                 } else {
                     totalMovingDistance
                 }
@@ -1182,9 +1182,9 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             }
             // With an empty list the total stays at 0.0, so the division by size is never reached.
             if (totalAvgSpeed > 0.0) {
-                // the average speed is formatted without unit conversion
-                getSpeedUnit()
-                strAvgSpeed = getNumFormat().format(totalAvgSpeed / size)
+                // speed unit 1 shows the average speed in mph, as the distance above in miles
+                val avgSpeed = if (getSpeedUnit() == 1) totalAvgSpeed / 1.609344 else totalAvgSpeed
+                strAvgSpeed = getNumFormat().format(avgSpeed / size)
             }
             emitter.onNext(DeviceTravelStatInfo(totalTimeStr, distanceStr, strAvgSpeed))
             emitter.onComplete()
