@@ -1085,7 +1085,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                         LocalFileInfo fileInfo = impl.getFileList().get(fromIndex);
                         CharSequence videoTime = fileInfo.getVideoTime();
                         // Null and empty both count as missing.
-                        boolean isEmpty = videoTime == null || videoTime.length() == 0;
+                        boolean isEmpty = fileInfo.getContentType() == 2 && (videoTime == null || videoTime.length() == 0);
                         if (isEmpty) {
                             emt.onNext(Integer.valueOf(fromIndex));
                         }
