@@ -41,7 +41,22 @@ public final class CameraFixture {
   public CameraFixture() throws IOException {
     card = Files.createTempDirectory("card").toFile();
     cam = new DashCam(card);
-    cam.start("127.0.0.1", 0, 3333);
+    // The app's status socket from the test before may still be closing on port 3333.
+    for (int tries = 1; ; tries++) {
+      try {
+        cam.start("127.0.0.1", 0, 3333);
+        break;
+      } catch (java.net.BindException e) {
+        if (tries == 40) {
+          throw e;
+        }
+        try {
+          Thread.sleep(250);
+        } catch (InterruptedException interrupted) {
+          throw new IOException(interrupted);
+        }
+      }
+    }
     System.setProperty("dvr.host", "127.0.0.1:" + cam.httpPort());
   }
 
