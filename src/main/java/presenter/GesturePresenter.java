@@ -67,26 +67,9 @@ public final class GesturePresenter extends BaseUrlPresenter<GesturePresenter.Ge
     public final void switchGesture() {
         if (settingList.isEmpty()) return;
         final String value = isGestureOn() ? "0" : "1";
-        mBuilder.setLoadType(0);
-        ifViewAttached(view -> {
-            Observable<CommonInfo> send = getService().sendCustomCmd("10014", value, "");
-            AbNetDelegate build = mBuilder.build(view);
-            ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {
-                @Override
-                public void onNext(CommonInfo t) {
-                    settingList.get(0).setValue(value);
-                    showSwitch(view, isGestureOn());
-                    view.showSetSuccess();
-                    view.onGestureSwitchSaved();
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                    super.onError(e);
-                    view.showSetFail();
-                }
-            };
-            send.subscribe(observer);
+        send("10014", value, view -> {
+            settingList.get(0).setValue(value);
+            showSwitch(view, isGestureOn());
         });
     }
 
@@ -105,6 +88,18 @@ public final class GesturePresenter extends BaseUrlPresenter<GesturePresenter.Ge
     public final void updateSetting(final String key, final String value, final int pos) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(value, "value");
+        send(key, value, view -> {
+            for (int i = 0; i < options.size(); i++) {
+                options.get(i).setSelected(i == pos);
+            }
+            view.setList(options);
+        });
+    }
+
+    /**
+     * Sends value under key; on the reply applies the change to the view and reports it saved.
+     */
+    private void send(final String key, final String value, final ViewAction<GestureView> applied) {
         mBuilder.setLoadType(0);
         ifViewAttached(view -> {
             Observable<CommonInfo> send = getService().sendCustomCmd(key, value, "");
@@ -112,10 +107,7 @@ public final class GesturePresenter extends BaseUrlPresenter<GesturePresenter.Ge
             ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {
                 @Override
                 public void onNext(CommonInfo t) {
-                    for (int i = 0; i < options.size(); i++) {
-                        options.get(i).setSelected(i == pos);
-                    }
-                    view.setList(options);
+                    applied.run(view);
                     view.showSetSuccess();
                     view.onGestureSwitchSaved();
                 }

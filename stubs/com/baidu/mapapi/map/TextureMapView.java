@@ -3,13 +3,9 @@ package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-/** An empty view holding one BaiduMap. */
-public class TextureMapView extends FrameLayout {
-
-    private final BaiduMap map = new BaiduMap();
-    private boolean zoomControlsShown = true;
+/** The texture-backed map view: the same empty view holding one BaiduMap. */
+public class TextureMapView extends MapView {
 
     public TextureMapView(Context context) {
         super(context);
@@ -17,17 +13,5 @@ public class TextureMapView extends FrameLayout {
 
     public TextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BaiduMap getMap() {
-        return map;
-    }
-
-    public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
     }
 }
