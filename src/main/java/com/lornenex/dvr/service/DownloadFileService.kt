@@ -297,7 +297,7 @@ open class DownloadFileService : Service() {
                         fileDownloadModel.callbackList.finishBroadcast()
                         // Stops the service (it ends once clients unbind). The broadcast is finished
                         // first, so the list is not left mid-broadcast.
-                        fileDownloadModel.stopSelf()
+                        return fileDownloadModel.stopSelf()
                     }
                     // 下载进度
                     21 -> {
@@ -341,7 +341,7 @@ open class DownloadFileService : Service() {
                             }
                         }
                         fileDownloadModel.callbackList.finishBroadcast()
-                        fileDownloadModel.stopSelf()
+                        return fileDownloadModel.stopSelf()
                     }
                     else -> return
                 }
