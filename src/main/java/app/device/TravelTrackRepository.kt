@@ -1294,7 +1294,8 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
         parseLatch!!.register()
         Thread {
             Log.e("FindTrackInfoImpl", "开始处理文件: " + fileName)
-            saveTravelInfo(travelId, fileName)
+            // The saves share this repository's number and date formats, which are not thread-safe.
+            synchronized(this) { saveTravelInfo(travelId, fileName) }
             parseLatch!!.arriveAndDeregister()
             Log.e("FindTrackInfoImpl", fileName + " 文件处理完毕 ")
         }.start()
