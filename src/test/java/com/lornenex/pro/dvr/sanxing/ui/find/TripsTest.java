@@ -35,6 +35,8 @@ import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.ui.ControlAct;
 import com.lornenex.pro.dvr.sanxing.ui.MainActivity;
 import com.lornenex.pro.dvr.sanxing.widget.SwipeHorizontalMenuLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,14 +127,15 @@ public class TripsTest {
     return ((TextView) root.findViewById(id)).getText().toString();
   }
 
-  /** MainActivity's trips tab, once its list shows trips (rows with a travel). */
+  /** MainActivity's trips tab, once its list shows trips (rows with a travel) and its refresh header has closed. */
   FindListFrag openTrips(int rows) throws Exception {
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     ((BottomNavigationView) main.findViewById(R.id.navigation_bar)).getChildAt(1).performClick();
     FindListFrag frag = (FindListFrag) main.fragments[1];
     await(rows + " trips", () -> frag.getAdapter() != null && frag.getAdapter().getItemCount() == rows
         && frag.getAdapter().getTravelInfos().get(0).getCreateTime() != null && list(frag).getChildCount() == rows
-        && !text(frag.requireView(), R.id.tv_real_distance).isEmpty());
+        && !text(frag.requireView(), R.id.tv_real_distance).isEmpty()
+        && ((SmartRefreshLayout) frag.requireView().findViewById(R.id.refresh_layout)).getState() == RefreshState.None);
     return frag;
   }
 
