@@ -1051,8 +1051,8 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
     }
 
     /**
-     * perNum is the last index and is included. A range where perNum is not greater than
-     * startIndex emits nothing, so a single-item range where both are equal also emits nothing.
+     * perNum is the last index and is included. A range where perNum is less than
+     * startIndex emits nothing; a single-item range where both are equal is built.
      */
     private fun buildBaiduPolylines(
         perNum: Int,
@@ -1060,7 +1060,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
         emitter: ObservableEmitter<Int>
     ) {
         try {
-            if (perNum - startIndex > 0) {
+            if (perNum - startIndex >= 0) {
                 for (index in startIndex..perNum) {
                     val travelTemp: DeviceTravelInfo = travelList[index]
 
@@ -1099,7 +1099,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
         emitter: ObservableEmitter<Int>
     ) {
         try {
-            if (perNum - startIndex > 0) {
+            if (perNum - startIndex >= 0) {
                 for (index in startIndex..perNum) {
                     val travelTemp: DeviceTravelInfo = travelList[index]
 

@@ -40,6 +40,7 @@ import com.lornenex.pro.dvr.sanxing.widget.AppGoogleParentLayout
 import com.lornenex.pro.dvr.sanxing.widget.MediaGridLayoutDivider
 import com.lordenor.lib.widget.AppToolbar
 import java.io.File
+import java.text.DecimalFormat
 import listener.OnItemClickListener
 import app.travel.TravelInfoPresenter
 import app.travel.TravelInfoView
@@ -121,8 +122,8 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
                 requireView().findViewById<TextView>(R.id.tv_averSpeed).text = "${deviceTravelInfo.avgSpeedUnitMPH}"
                 requireView().findViewById<TextView>(R.id.tv_totalDistance).text = "${deviceTravelInfo.kilometerUnitMPH}"
                 requireView().findViewById<TextView>(R.id.table_average_speed).text = "${deviceTravelInfo.avgSpeedUnitMPH}${resources.getString(R.string.mph)}"
-                requireView().findViewById<TextView>(R.id.table_highest_speed).text= "${deviceTravelInfo.highestSpeed}${resources.getString(R.string.mph)}"
-                requireView().findViewById<TextView>(R.id.table_licheng).text = "${deviceTravelInfo.kilometerUnitMPH}${resources.getString(R.string.mph)}"
+                requireView().findViewById<TextView>(R.id.table_highest_speed).text= "${DecimalFormat("##0.00").format(deviceTravelInfo.highestSpeed.toDouble() / 1.609344)}${resources.getString(R.string.mph)}"
+                requireView().findViewById<TextView>(R.id.table_licheng).text = "${deviceTravelInfo.kilometerUnitMPH}${resources.getString(R.string.mile)}"
             }else{
                 requireView().findViewById<TextView>(R.id.tv_averSpeed).text = "${deviceTravelInfo.avgSpeedUnitKMH}"
                 requireView().findViewById<TextView>(R.id.tv_totalDistance).text = "${deviceTravelInfo.kilometerUnitKMH}"

@@ -189,6 +189,10 @@ public class TripsTest {
     View root = frag.requireView();
     assertEquals(two((KM_A + KM_B) / MILE) + "mi", text(root, R.id.tv_real_distance));
     assertEquals(two((KMH_A + KMH_B) / 2 / MILE) + "mph", text(root, R.id.tv_real_speed));
+    // The trip's detail: its highest speed in mph, its distance in miles.
+    View detail = openTripA(frag).requireView();
+    assertEquals(two(KMH_A / MILE) + "mph", text(detail, R.id.table_highest_speed));
+    assertEquals(two(KM_A / MILE) + "mi", text(detail, R.id.table_licheng));
   }
 
   @Test
@@ -226,7 +230,16 @@ public class TripsTest {
     assertEquals(1, hidden.getTravelState());
     frag.requireActivity().finish();
     CameraFixture.joinWifi("HOME");
-    assertEquals(A, openTrips(1).getAdapter().getTravelInfos().get(0).getTravelId());
+    FindListFrag lone = openTrips(1);
+    assertEquals(A, lone.getAdapter().getTravelInfos().get(0).getTravelId());
+    // The lone row gets its map line, on the Baidu map and on the Google map alike.
+    await("the lone row's Baidu map", () -> row(lone, 0).findViewById(R.id.map_load_progress).getVisibility() == View.GONE);
+    assertEquals(1, ((android.view.ViewGroup) row(lone, 0).findViewById(R.id.fl_map_parent)).getChildCount());
+    lone.requireActivity().finish();
+    app.getSharedPreferences("app_info", 0).edit().putInt("map_info", 1).commit();
+    FindListFrag google = openTrips(1);
+    await("the lone row's Google map", () -> row(google, 0).findViewById(R.id.map_load_progress).getVisibility() == View.GONE);
+    assertEquals(601, google.getAdapter().getTravelInfos().get(0).getPolylineOptions().getPoints().size());
   }
 
   /** Taps trip A's row and opens the screen it asks for. */
@@ -278,6 +291,8 @@ public class TripsTest {
     assertEquals("2024-01-01 08:10:00", text(root, R.id.complete_time));
     assertEquals("00:00:00", text(root, R.id.relax_time));
     assertEquals("560.00m", text(root, R.id.table_max_altitude));
+    assertEquals(two(KMH_A) + "km/h", text(root, R.id.table_highest_speed));
+    assertEquals(two(KM_A) + "km", text(root, R.id.table_licheng));
     // The chart: speed and elevation at every 60th point, labelled with the time.
     LineData data = ((LineChart) root.findViewById(R.id.chart1)).getData();
     assertEquals(11, data.getXVals().size());
