@@ -84,10 +84,16 @@ public class VideoCutViewBar extends View {
         invalidate();
     }
 
+    /**
+     * Tells the new listener what the bar already has: the read error, or the first window as a
+     * drag of its edges would.
+     */
     public void setOnVideoCropViewBarListener(OnVideoCropViewBarListener listener) {
         this.listener = listener;
         if (videoPath != null && videoDuration <= 0) {
             listener.onError("cannot read " + videoPath);
+        } else if (videoPath != null) {
+            listener.onRangeChanged(startTime, cutDuration);
         }
     }
 

@@ -220,12 +220,17 @@ public class PlayerAndPhotosTest {
     UcamVideoPlayer player = awaitPrepared(frag);
     // The length comes from the served file: the sample is 5 s long.
     assertEquals(5000, player.getDuration());
-    assertEquals(View.VISIBLE, frag.requireView().findViewById(R.id.downorstop).getVisibility());
+    View download = frag.requireView().findViewById(R.id.downorstop);
+    assertEquals(View.VISIBLE, download.getVisibility());
     assertEquals(View.INVISIBLE, frag.requireView().findViewById(R.id.share_btn).getVisibility());
     assertEquals(View.INVISIBLE, frag.requireView().findViewById(R.id.cut_btn).getVisibility());
     play(5500);
     assertEquals(GSYVideoView.CURRENT_STATE_AUTO_COMPLETE, player.getCurrentState());
     assertEquals(View.VISIBLE, player.findViewById(R.id.iv_thumb).getVisibility());
+    // The download icon is the download control: a tap asks the list for the download (result 2).
+    assertEquals(R.id.snapShot, ((View) download.getParent()).getId());
+    ((View) download.getParent()).performClick();
+    assertEquals(2, shadowOf(controller.get()).getResultCode());
   }
 
   @Test
@@ -233,6 +238,10 @@ public class PlayerAndPhotosTest {
     MediaPlayerFrag frag = openPlayer(albumFile(CLIP, sample(), 1));
     UcamVideoPlayer player = awaitPrepared(frag);
     assertEquals(5000, player.getDuration());
+    // No download control shows: the control's only content is the hidden download icon.
+    android.view.ViewGroup download = frag.requireView().findViewById(R.id.snapShot);
+    assertEquals(1, download.getChildCount());
+    assertEquals(View.INVISIBLE, download.findViewById(R.id.downorstop).getVisibility());
     assertEquals(View.VISIBLE, frag.requireView().findViewById(R.id.share_btn).getVisibility());
     assertEquals(View.VISIBLE, frag.requireView().findViewById(R.id.cut_btn).getVisibility());
     play(2000);

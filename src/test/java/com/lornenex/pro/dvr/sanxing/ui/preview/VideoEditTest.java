@@ -88,6 +88,9 @@ public class VideoEditTest {
     VideoEditAct act = editor.get();
     VideoCutViewBar bar = act.findViewById(R.id.video_crop_view_bar);
     PlayerAndPhotosTest.await("video read", () -> bar.getVideoDuration() >= 5000 && bar.getWidth() > 0);
+    // The labels open at the bar's first window: the whole 5 s clip.
+    assertEquals("00:00", ((TextView) act.findViewById(R.id.tv_start_time)).getText().toString());
+    assertEquals("00:05", ((TextView) act.findViewById(R.id.tv_end_time)).getText().toString());
     // The right edge from the end to 1 s, then the window on by 2 s: keep 2 s .. 3 s.
     float handle = 6 * bar.getResources().getDisplayMetrics().density;
     drag(bar, x(bar, bar.getVideoDuration()) + handle, x(bar, 1000) + handle);
@@ -171,6 +174,7 @@ public class VideoEditTest {
     drag(bar, x(bar, length) + handle, x(bar, 0));
     // The window cannot be moved past the clip's end.
     drag(bar, x(bar, 500), x(bar, length));
-    assertEquals(List.of("start", "range 0 1000", "start", "seek " + (length - 1000)), heard);
+    // The listener first hears the first window, then the drags.
+    assertEquals(List.of("range 0 " + length, "start", "range 0 1000", "start", "seek " + (length - 1000)), heard);
   }
 }
