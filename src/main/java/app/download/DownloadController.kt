@@ -21,6 +21,6 @@ interface DownloadController {
     /** Starts the download loop on its own thread. */
     fun startDownload()
 
-    /** STOP ends the queue, PAUSE holds it, RESUME goes on, REMOVE drops the running file. */
+    /** Stops every download and empties the queue, whatever the state. */
     fun changeState(state: DownloadState)
 }

@@ -149,8 +149,6 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                 && owner.downloadTasks.size != 0
             ) {
                 //根据现有配置生效的下载任务开启下载
-                // While paused the head task is not started again; the loop only waits.
-                if (owner.downloadState != DownloadState.PAUSE)
                 owner.downloadTasks[0].enqueue(owner.taskListener)
                 //线程阻塞1500毫秒
                 Thread.sleep(1500)
@@ -366,25 +364,6 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
     }
 
     override fun changeState(state: DownloadState) {
-        downloadState = state
-        // PAUSE cancels the running task and the loop holds the queue; RESUME lets the loop start
-        // the head task again, which okdownload continues from where it stopped.
-        if (state == DownloadState.PAUSE) OkDownload.with().downloadDispatcher().cancelAll()
-        if (state == DownloadState.PAUSE || state == DownloadState.RESUME) return
-        // REMOVE drops the running (head) file and its partial download; the loop goes on.
-        if (state == DownloadState.REMOVE) {
-            val task = downloadTasks.firstOrNull() ?: return
-            task.cancel()
-            task.getFile()?.delete()
-            downloadTasks.remove(task)
-            val info = task.getTag() as LocalFileInfo
-            localFileList.removeAll { it.fileName == info.fileName }
-            fileNameToInfo.remove(info.fileName)
-            info.fileState = 0
-            updateDatabase(info)
-            return
-        }
-        // STOP: every task is cancelled and the queue emptied, so the loop ends.
         // Makes the ending loop report 19 instead of 18.
         stopRequested = true
         OkDownload.with().downloadDispatcher().cancelAll()

@@ -73,7 +73,7 @@ class SocketService : Service() {
     }
 
     inner class SocketBinder : ISocketService.Stub() {
-        override fun startHeartBeat() { requestHeartbeat() }
+        override fun startHeartBeat() {}
         override fun registerCallback(callback: ISocketCallback?): Boolean {
             val callBack = if (callback != null) {
                 callbackList.register(callback)
