@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
+import com.lordenor.lib.widget.AppToolbar;
 import com.lordenor.lib.widget.bottom.BottomNavigationView;
 import com.lornenex.dvr.control.entity.DaoMaster;
 import com.lornenex.dvr.control.entity.DeviceTravelInfo;
@@ -102,6 +104,7 @@ public class PersonTabTest {
   public void aboutShowsTheVersionAndThatItIsTheLatest() {
     ControlAct about = about();
     assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_app_ver)).getText().toString());
+    assertEquals(Color.WHITE, ((AppToolbar) about.findViewById(R.id.toolbar)).getToolbarTitle().getCurrentTextColor());
     about.findViewById(R.id.item_person_0).performClick();
     assertEquals(app.getString(R.string.app_already_lastest), ShadowToast.getTextOfLatestToast());
   }
