@@ -31,6 +31,7 @@ import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.channels.FileChannel
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 
 class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), DownloadController {
 
@@ -50,8 +51,8 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
             tempFilePath: File,
             owner: DownloadDelegate
         ) {
-            // Any exception, including FileNotFoundException from moveToPublicDirectory, is
-            // swallowed. No message 17 is sent and fileState is not set to 2.
+            // Any exception, including FileNotFoundException from moveToPublicDirectory, is sent
+            // as message 17 with a negative status, and fileState is not set to 2.
             try {
                 val result = DownloadResult()
                 result.fileInfo = curDownInfo
@@ -129,27 +130,30 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                     owner.updateDatabase(curDownInfo)
                 }
                 // Message codes used here: 16 hands a finished task to the worker, 17 means
-                // stored, 21 is progress, and 18/19 mark the loop end.
+                // stored (failed with a negative status), 21 is progress, and 18/19 mark the loop end.
                 val msg = Message()
                 msg.obj = result
                 msg.what = 17
                 owner.mainHandler.sendMessage(msg)
             } catch (e: Exception) {
                 e.printStackTrace()
+                owner.mainHandler.sendMessage(Message.obtain(null, 17, DownloadResult(curDownInfo, -1)))
             }
         }
 
         private fun runDownloadLoop(owner: DownloadDelegate) {
             val isFailed: Int
             downloading = true
-            // The loop only advances because something removes the head task. The listener's r,
-            // removeDeletedFiles and cancelAllDownloads each do so. Otherwise the same head task
-            // is passed to k again every 1500 ms.
+            owner.stopRequested = false
+            // The loop only advances because something removes the head task. The listener's
+            // completed and error, removeDeletedFiles and changeState each do so. Otherwise the
+            // same head task is enqueued again every 1500 ms.
             while (downloading
                 && owner.downloadTasks.size != 0
             ) {
                 //根据现有配置生效的下载任务开启下载
-                owner.downloadTasks[0].enqueue(owner.taskListener)
+                // the head is read from a snapshot, as other threads may empty the list meanwhile
+                owner.downloadTasks.asSequence().firstOrNull()?.enqueue(owner.taskListener)
                 //线程阻塞1500毫秒
                 Thread.sleep(1500)
             }
@@ -299,7 +303,7 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
 
     internal val localFileList: MutableList<LocalFileInfo> = ArrayList()
     private val fileNameToInfo: MutableMap<String, LocalFileInfo> = LinkedHashMap()
-    internal val downloadTasks: ArrayList<DownloadTask> = ArrayList()
+    internal val downloadTasks: MutableList<DownloadTask> = CopyOnWriteArrayList()
 
     private val daoSession by lazy {
         // Both sessions open the same "device_info_db" database, each with its own helper and
@@ -458,7 +462,7 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
         fileInfo.localPath = newPath
 
         //删除缓存文件
-        fileToMove.deleteOnExit()
+        fileToMove.delete()
 
         // let the media scanner register the new file
         MediaScannerConnection.scanFile(
@@ -616,6 +620,12 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
 
         override fun error(task: DownloadTask, e: Exception) {
             Log.e("DownloadFileImpl", "error: ", e)
+            // A failed file leaves the queue, so the loop moves on, and clients get it with a
+            // negative status.
+            val info = task.getTag() as LocalFileInfo
+            downloadDelegate.localFileList.removeAll { it.fileName == info.fileName }
+            downloadDelegate.downloadTasks.remove(task)
+            downloadDelegate.mainHandler.sendMessage(Message.obtain(null, 17, DownloadResult(info, -1)))
         }
 
         override fun warn(task: DownloadTask) {

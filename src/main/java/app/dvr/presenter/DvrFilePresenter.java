@@ -106,10 +106,9 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
                 try {
                     DvrFilePresenter presenter = DvrFilePresenter.this;
                     IRemoteService remote = DvrFilePresenter.getRemoteService$(presenter);
-                    // Without a connected service this throws and the state below is left as it is.
-                    presenter.callbackRegistered = !remote.unregisterCallback(DvrFilePresenter.downloadCallbackOf$(DvrFilePresenter.this));
-                    // Cleared only when unregistering did not throw.
+                    // Cleared first: a dead service's binder throws below and must not be used again.
                     DvrFilePresenter.this.remoteService = null;
+                    presenter.callbackRegistered = !remote.unregisterCallback(DvrFilePresenter.downloadCallbackOf$(DvrFilePresenter.this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.os.Message
+import android.os.RemoteException
 import android.util.Log
 import com.lornenex.dvr.control.entity.DownloadResult
 import com.lornenex.dvr.control.entity.DownloadState
@@ -228,7 +229,8 @@ open class DownloadFileService : Service() {
                     callbackList.beginBroadcast()
                 if (beginBroadcast > 0) {
                     for (i in 0 until beginBroadcast) {
-                        (callbackList.getBroadcastItem(i) as IDownloadCallback).onDownloadList(downloadManager?.getDownloadList())
+                        // a client that died or throws must not keep the others or finishBroadcast from running
+                        try { (callbackList.getBroadcastItem(i) as IDownloadCallback).onDownloadList(downloadManager?.getDownloadList()) } catch (e: RemoteException) { e.printStackTrace() }
                     }
                 }
                 // Called even when no clients are registered, because every beginBroadcast needs a
@@ -238,7 +240,9 @@ open class DownloadFileService : Service() {
                 Thread.sleep(300)
                 need
             }.subscribe(object : Observer<Boolean> {
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    e.printStackTrace()
+                }
 
                 override fun onComplete() {}
 
@@ -291,7 +295,7 @@ open class DownloadFileService : Service() {
                         Log.d(SERVICE_TAG, "handleMessage: 下载完成")
                         fileDownloadModel.callbackList.beginBroadcast().takeIf { it > 0 }?.run {
                             for (i in 0 until this) {
-                                (fileDownloadModel.callbackList.getBroadcastItem(i) as IDownloadCallback).onDownloadComplete()
+                                try { (fileDownloadModel.callbackList.getBroadcastItem(i) as IDownloadCallback).onDownloadComplete() } catch (e: RemoteException) { e.printStackTrace() }
                             }
                         }
                         fileDownloadModel.callbackList.finishBroadcast()
@@ -305,10 +309,10 @@ open class DownloadFileService : Service() {
                         // throws ClassCastException.
                         val result = msg.obj as DownloadResult
                         fileDownloadModel.callbackList.beginBroadcast().takeIf { it > 0 }?.run {
-                            for (i in 0 until this) {
+                            for (i in 0 until this) try {
                                 (fileDownloadModel.callbackList.getBroadcastItem(i) as IDownloadCallback)
                                     .onDownloadProgress(result.downloadError, result.fileInfo)
-                            }
+                            } catch (e: RemoteException) { e.printStackTrace() }
                         }
                     }
                     17 -> {
@@ -316,14 +320,14 @@ open class DownloadFileService : Service() {
                         val result = msg.obj as DownloadResult
                         // Each client receives the progress update and then the refreshed list.
                         fileDownloadModel.callbackList.beginBroadcast().takeIf { it > 0 }?.run {
-                            for (i in 0 until this) {
+                            for (i in 0 until this) try {
                                 (fileDownloadModel.callbackList.getBroadcastItem(i) as IDownloadCallback)
                                     .onDownloadProgress(result.downloadError, result.fileInfo)
                                 (fileDownloadModel.callbackList.getBroadcastItem(i) as IDownloadCallback)
                                     .onDownloadList(
                                         fileDownloadModel.downloadManager?.getDownloadList()
                                     )
-                            }
+                            } catch (e: RemoteException) { e.printStackTrace() }
                         }
                     }
                     // 重新订阅下载状态
@@ -337,7 +341,7 @@ open class DownloadFileService : Service() {
                         Log.d(SERVICE_TAG, "停止下载")
                         fileDownloadModel.callbackList.beginBroadcast().takeIf { it > 0 }?.run {
                             for (i in 0 until this) {
-                                (fileDownloadModel.callbackList.getBroadcastItem(i) as IDownloadCallback).onDownloadComplete()
+                                try { (fileDownloadModel.callbackList.getBroadcastItem(i) as IDownloadCallback).onDownloadComplete() } catch (e: RemoteException) { e.printStackTrace() }
                             }
                         }
                         fileDownloadModel.callbackList.finishBroadcast()

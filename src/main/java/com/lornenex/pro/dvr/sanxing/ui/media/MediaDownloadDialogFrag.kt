@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
 import android.os.Message
+import android.os.RemoteException
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -65,8 +66,8 @@ class MediaDownloadDialogFrag : DialogFragment() {
         val status = ServiceBindHelper.Companion
 
         // The bound flag lives in ServiceBindHelper's companion, so it outlives this fragment.
-        // When the service is already bound, the existing connection only restarts the download.
-        if (status.downloadBound) {
+        // When this dialog's connection is already bound, it only restarts the download.
+        if (status.downloadBound && remoteService != null) {
             remoteService?.startDownload(true)
         } else {
             serviceIntent.action = "android.intent.action.download.service"
@@ -86,6 +87,7 @@ class MediaDownloadDialogFrag : DialogFragment() {
         val status = ServiceBindHelper.Companion
 
         if (status.downloadBound) {
+            remoteService?.unregisterCallback(downloadCallback)
             context?.unbindService(serviceConnection)
             status.downloadBound = false
 
@@ -129,6 +131,11 @@ class MediaDownloadDialogFrag : DialogFragment() {
         }
     }
 
+    override fun onDestroy() {
+        unbindRemoteService()
+        super.onDestroy()
+    }
+
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         downloadNumText = view.findViewById(R.id.tv_download_num)
@@ -153,7 +160,7 @@ class MediaDownloadDialogFrag : DialogFragment() {
 
         override fun onServiceDisconnected(componentName: ComponentName) {
             // callbackFlag ends up true only if unregistering failed.
-            callbackFlag = !remoteService?.unregisterCallback(downloadCallback)!!
+            callbackFlag = try { remoteService?.unregisterCallback(downloadCallback) == false } catch (e: RemoteException) { false }
             remoteService = null
         }
     }
@@ -191,8 +198,9 @@ class MediaDownloadDialogFrag : DialogFragment() {
         }
 
         override fun onDownloadComplete() {
-            // Reset, so the next batch takes its total from its own first list.
+            // Reset, so the next batch takes its total and count from its own lists.
             totalCount = 0
+            downloadedCount = 0
             unbindRemoteService()
         }
     }

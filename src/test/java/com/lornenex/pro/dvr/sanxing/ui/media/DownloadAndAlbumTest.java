@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornenex.dvr.control.entity.LocalFileInfo;
 import com.lornenex.dvr.service.DownloadFileService;
+import app.download.DownloadDelegate;
 import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.ui.ControlAct;
 import com.lornenex.pro.dvr.sanxing.ui.MainActivity;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import testing.CameraFixture;
@@ -68,6 +70,7 @@ public class DownloadAndAlbumTest {
 
   CameraFixture fx;
   Application app;
+  ActivityController<ControlAct> screen;
   final Map<String, byte[]> sent = new LinkedHashMap<>();
 
   /**
@@ -250,7 +253,8 @@ public class DownloadAndAlbumTest {
     fx.passDeviceCheck();
     hostDownloadService();
     Intent intent = new Intent(app, ControlAct.class).putExtra("target_fragment", 1);
-    ControlAct act = Robolectric.buildActivity(ControlAct.class, intent).setup().get();
+    screen = Robolectric.buildActivity(ControlAct.class, intent).setup();
+    ControlAct act = screen.get();
     MediaTabParentFrag parent = (MediaTabParentFrag) act.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     await("the camera's videos", () -> list(parent, 0) != null && names(list(parent, 0)).size() == 3);
     MediaListFrag list = list(parent, 0);
@@ -363,6 +367,28 @@ public class DownloadAndAlbumTest {
     await("the camera to delete the first", () -> !cameraList().contains(names[0]));
     assertEquals(List.of(names[1], names[2]), cameraList());
     assertFalse(partial.exists());
+  }
+
+  @Test
+  public void aFileGoneFromTheCardIsSkippedAndTheRestAreDownloaded() throws Exception {
+    String[] names = sent.keySet().toArray(new String[0]);
+    fx.cam.setRate(300_000); // 1 s a file
+    MediaDownloadDialogFrag dialog = downloadFromCamera(names);
+    await("the first file running", () -> text(dialog).equals("1/3"));
+    new File(fx.card, VIDEOS[1]).delete();
+    await("the dialog to close", () -> !dialog.isAdded());
+    assertEquals(List.of(names[0], names[2]), new ArrayList<>(album(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).keySet()));
+  }
+
+  @Test
+  public void closingTheScreenMidDownloadLetsGoOfTheDownloadService() throws Exception {
+    fx.cam.setRate(300_000);
+    MediaDownloadDialogFrag dialog = downloadFromCamera(sent.keySet().toArray(new String[0]));
+    await("the first file running", () -> text(dialog).equals("1/3"));
+    screen.pause().stop().destroy();
+    assertTrue(shadowOf(app).getBoundServiceConnections().stream()
+        .noneMatch(c -> c.getClass().getEnclosingClass() == MediaDownloadDialogFrag.class));
+    await("the download to end", () -> !DownloadDelegate.Companion.getDownloading());
   }
 
   @Test
