@@ -56,9 +56,12 @@ public final class BitmapSaverImpl extends AbNetDelegate implements BitmapSaver 
                 str = Intrinsics.stringPlus(TimeUtil.format(System.currentTimeMillis()), ".JPG");
                 String str2 = "" + file.getAbsolutePath() + File.separator + "CAPTURE" + str;
                 FileOutputStream fileOutputStream = new FileOutputStream(str2);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 // Runs only after close, so the copy sees the complete file.
                 MyFileUtil.copyToMediaStore(bitmapSaverImpl.context, str2, str, bitmapSaverImpl.appName, 6);
                 // Deleted only after the copy returns. If the copy throws, the file stays in the
@@ -78,9 +81,12 @@ public final class BitmapSaverImpl extends AbNetDelegate implements BitmapSaver 
                 }
                 String str3 = str + "/CAPTURE" + TimeUtil.format(System.currentTimeMillis()) + ".JPG";
                 FileOutputStream fileOutputStream2 = new FileOutputStream(str3);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);
-                fileOutputStream2.flush();
-                fileOutputStream2.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream2);
+                    fileOutputStream2.flush();
+                } finally {
+                    fileOutputStream2.close();
+                }
                 emitter.onNext(str3);
             }
             emitter.onComplete();

@@ -72,6 +72,7 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
                 emitter.onComplete();
             } catch (Exception e) {
                 e.printStackTrace();
+                emitter.onError(e);
             }
         });
     }

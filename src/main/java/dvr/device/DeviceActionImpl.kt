@@ -76,6 +76,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         daoSession.deviceInfoDao
     }
 
+    @Volatile
     private var running = false
     private val socketTimeout = 5000
 
@@ -203,11 +204,14 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     }
 
     override fun observeSocketMessages(): Observable<CommonInfo> {
+        // Set on the caller's thread, before the stream connects, so a stop that comes while it
+        // connects is not undone.
+        this.running = true
+        val stop = Runnable { this.running = false }.also { g3.SocketManager.getInstance().attach(it) }
         return this.subscribeOnIoObserveMain { emitter: ObservableEmitter<CommonInfo> ->
+            var socket: Socket? = null
             try {
-                val socket = Socket(BaseUrlPresenter.host().substringBefore(':'), 3333)
-                this.running = true
-                val stop = Runnable { this.running = false }.also { g3.SocketManager.getInstance().attach(it) }
+                socket = Socket(BaseUrlPresenter.host().substringBefore(':'), 3333)
                 do {
                     socket.soTimeout = this.socketTimeout
                     val inputStream = socket.getInputStream()
@@ -232,6 +236,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
                 Log.d("DeviceActionImpl", "结束socket")
                 emitter.onComplete()
             } catch (e: Exception) {
+                socket?.close()
+                g3.SocketManager.getInstance().detach(stop)
                 emitter.onError(e)
                 e.printStackTrace()
             }
@@ -366,7 +372,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
 
     override fun cycleCommand(): Observable<CommonInfo> {
         this.cmdIndex++
-        return (this.sendCommand("3028", (this.cmdIndex % this.cmdCycle).toString(), "", true).map { x -> parseCycleResponse(this, x) })
+        return (this.sendCommand("3028", (this.cmdIndex % this.cmdCycle.coerceAtLeast(1)).toString(), "", true).map { x -> parseCycleResponse(this, x) })
     }
 
     override fun getDvrFileList(): Observable<DvrFileListInfo> {
@@ -639,7 +645,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         private fun parseSaveValueResponse(impl: DeviceActionImpl, content: ResponseBody): CommonInfo {
             val info = impl.parseCommonInfo(content.string())
             // A missing value defaults to 1 so the modulo in cycleCommand has a nonzero divisor. A
-            // device value of "0" or a non-number still ends up here and is not guarded.
+            // device value of "0" is counted as 1 there; a non-number is not guarded.
             impl.cmdCycle = (if (info.value == null) 1 else info.value!!.toInt())
             return info
         }

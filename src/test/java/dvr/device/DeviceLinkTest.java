@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.Looper;
 import android.util.Log;
 
@@ -21,6 +22,8 @@ import com.lornenex.dvr.control.entity.DeviceBoard;
 import com.lornenex.dvr.control.entity.DvrFileInfo;
 import com.lornenex.dvr.control.entity.DvrInfoCmdInfoDao;
 import com.lornenex.dvr.control.entity.DvrInfoCmdList;
+import com.lornenex.dvr.control.entity.ISocketCallback;
+import com.lornenex.dvr.control.entity.ISocketService;
 import com.lornenex.dvr.control.entity.TFCardInfo;
 import com.lornenex.dvr.control.entity.WiFiMenuInfo;
 import com.lornenex.dvr.service.SocketService;
@@ -120,6 +123,10 @@ public class DeviceLinkTest {
     assertEquals("0", camera.cam.value("2007"));
     // 3014 reads the set back.
     assertEquals("0", value(service.getWifiMenuValues()).get("2007"));
+    // The camera switch, before the camera count (8073) is known, goes to the first camera.
+    camera.get("/?custom=1&cmd=3028&par=1");
+    assertEquals("0", value(service.cycleCommand()).getStatus());
+    assertEquals("0", camera.cam.value("3028"));
   }
 
   @Test
@@ -186,6 +193,36 @@ public class DeviceLinkTest {
     assertEquals(List.of("A:\\Novatek\\GPS\\20240101120000_000100.TXT"), value(service.getGpsFileInfo()).getFile());
     // The video's length (4005 on its URL), as mm:ss.
     assertEquals("02:05", value(service.fetchUrlValues(BaseUrlPresenter.baseUrl() + VIDEO + "?custom=1&cmd=4005")).get("Length"));
+  }
+
+  /** Throws the callee's exception unchecked, as a binder call to a client whose process died does. */
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> void sneak(Throwable e) throws T {
+    throw (T) e;
+  }
+
+  @Test
+  public void socketServicePollsOnceForTwoClientsAndOutlivesADeadOne() throws Exception {
+    ISocketService binder = (ISocketService) Robolectric.buildService(SocketService.class).create().get().onBind(new Intent());
+    int[] heard = new int[2];
+    // Two clients register before the first poll result; the second one's process dies.
+    binder.registerCallback(new ISocketCallback.Stub() {
+      @Override public void onSocketIsExit(CommonInfo info) { heard[0]++; }
+      @Override public void onSocketResult(CommonInfo info) { heard[1]++; }
+    });
+    binder.registerCallback(new ISocketCallback.Stub() {
+      @Override public void onSocketIsExit(CommonInfo info) { DeviceLinkTest.<RuntimeException>sneak(new DeadObjectException()); }
+      @Override public void onSocketResult(CommonInfo info) { DeviceLinkTest.<RuntimeException>sneak(new DeadObjectException()); }
+    });
+    await(() -> heard[0] > 0, 5);
+    await(() -> false, 1);
+    assertEquals(1, heard[0]);
+    // The live client still hears the camera's pushes.
+    await(() -> {
+      camera.cam.pushStatus(9);
+      return heard[1] > 0;
+    }, 5);
+    assertTrue(heard[1] > 0);
   }
 
   @Test

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
+import android.os.RemoteException
 import android.util.Log
 import com.lornenex.dvr.control.entity.CommonInfo
 import com.lornenex.dvr.control.entity.ISocketCallback
@@ -41,6 +42,8 @@ class SocketService : Service() {
      * from subscribing twice.
      */
     private var running = false
+    /** True while the poll is subscribed, so a second registration does not poll again. */
+    private var polling = false
 
     override fun onBind(intent: Intent?): IBinder {
         return SocketBinder()
@@ -126,7 +129,7 @@ class SocketService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // Any start command clears both running flags, so the next registration polls again.
+        // Any start command clears both running flags; the next poll result restarts the stream.
         stopHeartbeat()
         return START_STICKY
     }
@@ -144,7 +147,8 @@ class SocketService : Service() {
      * 准备发送心跳
      */
     private fun requestHeartbeat() {
-        if (running) return
+        if (running || polling) return
+        polling = true
         ServiceBindHelper.bind(this)
         heartbeatService.pollTimedInfo().subscribe(object : ObserverCallback<CommonInfo>(netBuilder!!.build()) {
             override fun onNext(t: CommonInfo) {
@@ -154,7 +158,7 @@ class SocketService : Service() {
                     callbackList.beginBroadcast()
                 if (beginBroadcast > 0) {
                     for (i in 0 until beginBroadcast) {
-                        (callbackList.getBroadcastItem(i) as ISocketCallback).onSocketIsExit(t)
+                        try { (callbackList.getBroadcastItem(i) as ISocketCallback).onSocketIsExit(t) } catch (e: RemoteException) {}
                     }
                 }
                 callbackList.finishBroadcast()
@@ -167,6 +171,7 @@ class SocketService : Service() {
             override fun onError(e: Throwable) {
                 Log.e(SERVICE_TAG, "onError: ", e)
                 // Clears the flags so a later registration can poll again.
+                polling = false
                 stopHeartbeat()
             }
             override fun onSubscribe(d: Disposable) {
@@ -190,6 +195,12 @@ class SocketService : Service() {
                 stopSelf()
             }
 
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                // The stream is over, so the next poll result or registration starts it again.
+                running = false
+            }
+
             override fun onNext(result: CommonInfo) {
 
                 // 通知绑定客户端
@@ -197,7 +208,7 @@ class SocketService : Service() {
                     callbackList.beginBroadcast()
                 if (beginBroadcast > 0) {
                     for (i in 0 until beginBroadcast) {
-                        (callbackList.getBroadcastItem(i) as ISocketCallback).onSocketResult(result)
+                        try { (callbackList.getBroadcastItem(i) as ISocketCallback).onSocketResult(result) } catch (e: RemoteException) {}
                     }
                 }
                 callbackList.finishBroadcast()

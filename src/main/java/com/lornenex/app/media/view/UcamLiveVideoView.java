@@ -196,8 +196,8 @@ public final class UcamLiveVideoView extends FrameLayout implements IGSYSurfaceL
     }
 
     /**
-     * The worker loops while mPlayState is STATE_STOPPED and stops the player whenever it reports
-     * playing. The caller blocks on the latch until the loop ends, then starts again.
+     * The worker stops the player while it reports playing; stop() marks it STOPPED at once. The
+     * caller blocks on the latch until the loop ends, then starts again.
      */
     public final void rePlay() {
         Objects.requireNonNull(mDataSource, "url must be not null,use setDatasource(url).");
@@ -208,9 +208,9 @@ public final class UcamLiveVideoView extends FrameLayout implements IGSYSurfaceL
             do {
                 if (isPlaying()) {
                     if (null != mMediaPlayer)
-                        mMediaPlayer.stop();
+                        stop();
                 }
-            } while (mPlayState == STATE_STOPPED);
+            } while (isPlaying());
             countDownLatch.countDown();
         }).start();
         try {

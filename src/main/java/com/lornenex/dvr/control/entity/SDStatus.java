@@ -22,11 +22,11 @@ public final class SDStatus {
 
     public static final String FS_NUM_FULL = "3029";
 
-    public static final int CARD_INSERTED = 0;
+    public static final int CARD_INSERTED = 1;
 
     public static final int CARD_REMOVED = 0;
 
-    public static final int CARD_LOCKED = 0;
+    public static final int CARD_LOCKED = 2;
 
     public static final SDStatus INSTANCE = new SDStatus();
 }

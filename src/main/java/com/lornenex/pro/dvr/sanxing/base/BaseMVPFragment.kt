@@ -103,7 +103,6 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> :
 
     override fun onStart() {
         super.onStart()
-        registerNetwork()
         // Rebinds only if an earlier connection marked the shared state bound; a failed bind
         // clears that flag for every fragment.
         if (ServiceBindHelper.bindState.isBound && needsSocket) {
@@ -116,6 +115,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> :
 
     override fun onResume() {
         super.onResume()
+        registerNetwork()
         // isRegister stops a second registration when both onResume and onSupportVisible run; it
         // stays false until the service connects.
         if (needsSocket && ServiceBindHelper.bindState.isBound && !isRegister) {
@@ -128,7 +128,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> :
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // Throws when the callback is not registered; the callback is registered again on
-                // every onStart, so failure is only logged.
+                // every onResume, so failure is only logged.
                 connectivityManager?.unregisterNetworkCallback(networkCallback)
             } catch (e: Exception) {
                 Log.d(TAG, "unregister failed")

@@ -28,7 +28,7 @@ public abstract class BaseSupportActivity extends BaseActivity {
   public final boolean isFastDoubleClick() {
     long time = System.currentTimeMillis();
     long timeD = time - lastClickTime;
-    if (0 <= time && timeD <= 1000) {
+    if (0 <= timeD && timeD <= 1000) {
       return true;
     } else {
       lastClickTime = time;

@@ -84,7 +84,7 @@ public final class SettingGestureFrag extends BaseMVPFragment<GesturePresenter.G
     public void onGestureSwitchSaved() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("switch", getView().findViewById(R.id.iv_gesture_setting_switch).isSelected());
-        setFragmentResult(RESULT_OK, null);
+        setFragmentResult(RESULT_OK, bundle);
     }
 
     @Override

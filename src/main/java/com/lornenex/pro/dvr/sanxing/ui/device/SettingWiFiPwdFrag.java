@@ -130,4 +130,15 @@ public final class SettingWiFiPwdFrag extends BaseMVPFragment<TextCommandPresent
 			setRegistered(false);
 		}
 	}
+
+	@Override
+	public void onSupportVisible() {
+		// Mirrors onResume, so the callback is registered again when the fragment shown over this
+		// one closes.
+		super.onSupportVisible();
+		if (ServiceBindHelper.Companion.isSocketMode() && !isRegistered()) {
+			ISocketService socketService = getSocketService();
+			setRegistered(socketService != null && socketService.registerCallback(getSocketCallback()));
+		}
+	}
 }

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lornenex.dvr.control.entity.CommonInfo;
 import com.lornenex.pro.dvr.sanxing.R;
 import com.lornenex.pro.dvr.sanxing.ui.ControlAct;
 
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.simpleframework.xml.core.Persister;
 
 import testing.CameraFixture;
 
@@ -161,6 +164,33 @@ public class LivePreviewTest {
     await(() -> frag.videoView.isPlaying() && "1".equals(camera.cam.value("2001")));
     assertTrue(frag.videoView.isPlaying());
     assertEquals("1", camera.cam.value("2001"));
+    // The screen watches the network again.
+    ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+    assertTrue(shadowOf(network).getNetworkCallbacks().contains(frag.getNetworkCallback()));
+  }
+
+  @Test
+  public void statusEightJustAfterAResumeReplaysTheStoppedPlayer() throws Exception {
+    DeviceLivePreviewFrag frag = open();
+    controller.pause();
+    controller.resume();
+    // A replay stuck on the main thread is freed by an interrupt after 5 s.
+    boolean[] stuck = {false};
+    Thread main = Thread.currentThread();
+    Thread watchdog = new Thread(() -> {
+      try {
+        Thread.sleep(5000);
+        stuck[0] = true;
+        main.interrupt();
+      } catch (InterruptedException done) {
+      }
+    });
+    watchdog.start();
+    frag.getSocketCallback().onSocketResult(new Persister().read(CommonInfo.class, "<Function><Cmd>3020</Cmd><Status>8</Status></Function>"));
+    await(() -> frag.videoView.isPlaying());
+    watchdog.interrupt();
+    assertFalse(stuck[0]);
+    assertTrue(frag.videoView.isPlaying());
   }
 
   @Test
