@@ -180,9 +180,8 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                 if (downloadList.isNotEmpty()) {
                     val fileInfo = LocalFileInfo()
                     fileInfo.type = 6
-                    // Whether the list is sorted depends on LocalFileInfo equality with a fresh
-                    // instance of type 6.
-                    if (downloadList.contains(fileInfo)) {
+                    // The list is sorted when it holds a file of type 6 (a photo).
+                    if (downloadList.any { it.type == fileInfo.type }) {
                         downloadList.sortBy { it.fileTimeMillis }
                     }
                     for (file in downloadList) {

@@ -118,8 +118,8 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
 
     /**
      * Used before API 29. Scans DCIM/appName/folder and adds every regular file to fileList and to
-     * the inherited list, putting a date header before each new day. A name without the date
-     * digits leaves unparsable text, and the ParseException ends the whole scan.
+     * the inherited list, putting a date header before each new day. A file whose name lacks the
+     * date digits belongs to no day and is left out.
      */
     public final void loadFilesFromStorage(int filterType, List<File> filePaths, ArrayList<LocalFileInfo> fileList, ArrayList<String> groupNames) throws ParseException {
         String[] typeFolders;
@@ -174,8 +174,8 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                 }
                 fileInfo.setType(contentType);
                 fileInfo.setFileName(storedFile.getName());
-                // Whole mebibytes, rounded down: 5,000,000 bytes gives 4882 KiB, then 4.
-                fileInfo.setFileSize((storedFile.length() / 1024) / 1024);
+                // Raw bytes, as the MediaStore scan and the device list store them.
+                fileInfo.setFileSize(storedFile.length());
                 fileInfo.setFileSizeUnit(FileSizeUtils.formatFileSize(storedFile.length(), true));
                 fileInfo.setContentType(2);
                 String originalName = storedFile.getName();
@@ -208,6 +208,8 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                     }
                 } catch (DataFormatException e) {
                     e.printStackTrace();
+                } catch (ParseException e) {
+                    continue;
                 }
                 // fileList holds files only and goes to the handler. The inherited list also holds
                 // the headers.
@@ -219,8 +221,8 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
 
     /**
      * API 29+ variant. It reads the same folders through MediaStore and keeps only rows whose
-     * content can be opened. Then it sorts all files newest first and builds the headers
-     * afterwards.
+     * content can be opened and whose names carry the date. Then it sorts all files newest first
+     * and builds the headers afterwards.
      */
     @RequiresApi(29)
     public final void loadFilesFromMediaStore(int filterType, ArrayList<LocalFileInfo> fileList, ArrayList<String> groupNames) throws IOException, ParseException {
@@ -309,6 +311,9 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                             fileInfo.setFileTime(getShortTimeFormat().format(parsedDate));
                         } catch (DataFormatException e) {
                             e.printStackTrace();
+                        } catch (ParseException e) {
+                            // A name without the date digits belongs to no day: the file is left out.
+                            continue;
                         }
                         fileList.add(fileInfo);
                     }

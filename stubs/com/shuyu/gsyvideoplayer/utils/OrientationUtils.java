@@ -38,6 +38,10 @@ public class OrientationUtils {
         return 0;
     }
 
+    /** Stops following the device's orientation sensor; the stand-in follows none. */
+    public void releaseListener() {
+    }
+
     /** 0 portrait, 1 landscape. */
     public int getIsLand() {
         return mIsLand;

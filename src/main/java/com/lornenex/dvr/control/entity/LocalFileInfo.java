@@ -417,10 +417,12 @@ public class LocalFileInfo implements Parcelable {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        return this.type == ((LocalFileInfo) obj).type;
+        LocalFileInfo other = (LocalFileInfo) obj;
+        return this.type == other.type && Objects.equals(this.fileName, other.fileName)
+                && Objects.equals(this.fileGroupName, other.fileGroupName);
     }
 
     public int hashCode() {
-        return Objects.hash(this.type);
+        return Objects.hash(this.type, this.fileName, this.fileGroupName);
     }
 }

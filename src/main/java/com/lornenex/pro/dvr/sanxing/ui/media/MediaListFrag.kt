@@ -204,7 +204,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
      */
     override fun onInsertInfo(insertInfo: InsertInfo) {
         if (insertInfo.itemCount > 0) {
-            adapter?.notifyItemRangeInserted(insertInfo.position, 2)
+            adapter?.notifyItemRangeInserted(insertInfo.position, insertInfo.itemCount)
             recycler_view_media_list.scrollToPosition(insertInfo.position)
         } else if (insertInfo.itemCount == -2) {
             // -2 means the list was cleared

@@ -82,9 +82,10 @@ class MediaPlayerFrag :
   /**
    * Created on first use. The view must exist by then, or the player reference passed in is null.
    */
-  private val orientationUtils: OrientationUtils by lazy {
+  private val orientationUtilsLazy = lazy {
     OrientationUtils(_mActivity, view?.findViewById<GSYBaseVideoPlayer>(R.id.media_video_player))
   }
+  private val orientationUtils: OrientationUtils by orientationUtilsLazy
 
   /**
    * The builder is shared, so zoom 18 persists while its target is overwritten by both the track
@@ -154,7 +155,7 @@ class MediaPlayerFrag :
         .subscribe(object : Observer<String> {
           override fun onSubscribe(d: Disposable) {
             // The loading indicator is shown on subscribe and hidden on either completion or
-            // error. An error shows nothing else and no share sheet opens.
+            // error. An error shows a toast and no share sheet opens.
             showLoading(31, true)
           }
 
@@ -170,6 +171,7 @@ class MediaPlayerFrag :
 
           override fun onError(e: Throwable) {
             showLoading(31, false)
+            ToastUtil.show(_mActivity, getString(R.string.share_failed))
           }
 
           override fun onComplete() {
@@ -385,6 +387,7 @@ class MediaPlayerFrag :
   override fun onDestroy() {
     super.onDestroy()
     GSYVideoManager.releaseAllVideos()
+    if (orientationUtilsLazy.isInitialized()) orientationUtils.releaseListener()
   }
 
   override fun onLazyInitView(savedInstanceState: Bundle?) {
@@ -406,6 +409,7 @@ class MediaPlayerFrag :
   override fun onResume() {
     super.onResume()
     if (this.returningFromEdit) {
+      returningFromEdit = false
       requireView().findViewById<UcamVideoPlayer>(R.id.media_video_player).startPlayLogic()
     } else {
       GSYVideoManager.onResume()

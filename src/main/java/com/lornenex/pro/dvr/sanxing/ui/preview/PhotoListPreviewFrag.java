@@ -37,6 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
+import util.ToastUtil;
 
 /**
  * Full-screen photo pager in one of two modes read from the intent: fileList holds deletable
@@ -132,8 +133,9 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<LocalFileDeleteV
             }
         });
 
-        // Plain File items have no delete path, so the delete button stays hidden in that mode.
-        if (this.files != null) {
+        // Plain File items have no delete path, so the delete button stays hidden in that mode
+        // (fileList, when also given, wins as in the adapter).
+        if (this.files != null && this.fileList == null) {
             (getView().findViewById(R.id.btn_photo_del)).setVisibility(View.INVISIBLE);
         }
 
@@ -210,7 +212,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<LocalFileDeleteV
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The loading shown here is hidden by both onError and onComplete, so a
-                        // failed copy still clears it. Errors are not reported in any other way.
+                        // failed copy still clears it. An error is also reported in a toast.
                         BaseMVPFragment.setDialogMsgDefault(PhotoListPreviewFrag.this, null, 1, null);
                         showLoading(31, true);
                     }
@@ -229,6 +231,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<LocalFileDeleteV
                     @Override
                     public void onError(Throwable e) {
                         showLoading(31, false);
+                        ToastUtil.show(_mActivity, getString(R.string.share_failed));
                     }
 
                     @Override

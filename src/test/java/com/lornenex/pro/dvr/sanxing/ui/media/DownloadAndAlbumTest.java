@@ -405,6 +405,16 @@ public class DownloadAndAlbumTest {
   }
 
   @Test
+  public void albumFileWithoutADateInItsNameIsLeftOut() throws Exception {
+    File src = new File(app.getCacheDir(), "holiday.JPG");
+    Files.write(src.toPath(), new byte[] {1, 2, 3});
+    MyFileUtil.copyToMediaStore(app, src.getPath(), "holiday.JPG", app.getString(R.string.app_name), 6);
+    MediaTabParentFrag album = openAlbum();
+    await("the photos", () -> list(album, 0) != null && rows(list(album, 0)).size() == 4);
+    assertEquals(List.of("# 2024-01-03", "20240103080000_000200A.JPG", "# 2024-01-02", "20240102080000_000201A.JPG"), rows(list(album, 0)));
+  }
+
+  @Test
   public void deletingASelectedPhoneFileRemovesItFromTheAlbum() throws Exception {
     MediaTabParentFrag album = openAlbum();
     await("the album", () -> child(album, MediaInfoFrag.class, 0) != null);

@@ -250,6 +250,21 @@ public class PlayerAndPhotosTest {
     assertEquals(GSYVideoView.CURRENT_STATE_AUTO_COMPLETE, player.getCurrentState());
   }
 
+  @Test
+  public void resumingLaterAfterTheEditorKeepsThePlace() throws Exception {
+    MediaPlayerFrag frag = openPlayer(albumFile(CLIP, sample(), 1));
+    awaitPrepared(frag);
+    frag.requireView().findViewById(R.id.cut_btn).performClick();
+    // Back from the editor the clip plays again from its start.
+    controller.pause().resume();
+    UcamVideoPlayer player = awaitPrepared(frag);
+    play(2000);
+    // Leaving and coming back later goes on where it was.
+    controller.pause().resume();
+    assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+    assertEquals(2000, player.getCurrentPositionWhenPlaying());
+  }
+
   /** Track rows as TravelTrackRepository.flushTracks stores them: one a second from start. */
   void storeTrack(String start, int seconds, double latitude) throws Exception {
     SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
