@@ -47,11 +47,11 @@ import java.io.File
 import java.io.FileReader
 import java.io.IOException
 import java.text.DecimalFormat
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.EmptyStackException
 import java.util.concurrent.Phaser
-import java.util.zip.DataFormatException
 
 class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
 
@@ -295,7 +295,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                             // A "#" line closes the current travel, so the next data line starts a
                             // new travelId. The first line of a file is never parsed as data,
                             // because preLine is still null there.
-                            if (line == "#" && preLine != null) {
+                            if (line == "#" && preLine != null && travelId != null) {
                                 val endMillis: Long = System.currentTimeMillis()
                                 Log.d(
                                     "FindTrackInfoImpl",
@@ -476,7 +476,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             trackDateInfo.itemTravelTime = "${hour}%1s${minute}%2s"
 
             trackDateInfo.travelTimeVal = diff
-        } catch (e: DataFormatException) {
+        } catch (e: ParseException) {
             e.printStackTrace()
         }
         cursor.close()
@@ -1090,6 +1090,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             emitter.onComplete()
         } catch (e2: Exception) {
             e2.printStackTrace()
+            emitter.onError(e2)
         }
     }
 
@@ -1128,6 +1129,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             emitter.onComplete()
         } catch (e2: Exception) {
             e2.printStackTrace()
+            emitter.onError(e2)
         }
     }
 

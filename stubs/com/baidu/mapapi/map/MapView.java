@@ -30,4 +30,8 @@ public class MapView extends FrameLayout {
     public boolean isZoomControlsShown() {
         return zoomControlsShown;
     }
+
+    /** The real view releases its map here; this one holds nothing to release. */
+    public void onDestroy() {
+    }
 }

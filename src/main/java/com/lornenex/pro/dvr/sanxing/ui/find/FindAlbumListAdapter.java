@@ -89,8 +89,8 @@ public final class FindAlbumListAdapter extends RecyclerView.Adapter<BaseViewHol
 		public static final void handleAlbumClick(FindAlbumListAdapter findAlbumListAdapter,
 				AlbumViewHolder albumViewHolder, View view) {
 			OnItemClickListener<File> itemClickListener = findAlbumListAdapter.getItemClickListener();
-			// No click is delivered while no listener is set.
-			if (itemClickListener != null) {
+			// No click is delivered while no listener is set, nor for a row with no position yet.
+			if (itemClickListener != null && albumViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
 				ArrayList<File> files = findAlbumListAdapter.getFiles();
 				// The position is read at click time because holders are recycled.
 				File file = files.get(albumViewHolder.getAdapterPosition());

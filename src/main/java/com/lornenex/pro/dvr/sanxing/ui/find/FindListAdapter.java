@@ -158,7 +158,8 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
          */
         private void dispatchItemClick(final FindListAdapter findListAdapter, final FindViewHolder findViewHolder, final View view) {
             final OnItemClickListener<DeviceTravelInfo> clickListener = findListAdapter.getClickListener();
-            if (clickListener != null) {
+            // A row being removed has no position any more, and its tap is dropped.
+            if (clickListener != null && findViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 final List<DeviceTravelInfo> travelInfos = findListAdapter.getTravelInfos();
                 final DeviceTravelInfo deviceTravelInfo = travelInfos.get(findViewHolder.getAdapterPosition());
                 final int adapterPosition = findViewHolder.getAdapterPosition();
@@ -181,7 +182,8 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         private void onDeleteClick(final FindViewHolder findViewHolder, final FindListAdapter findListAdapter, final View view) {
             findViewHolder.swipeLayout.closeMenu();
             final OnItemClickListener<DeviceTravelInfo> clickListener = findListAdapter.getClickListener();
-            if (clickListener != null) {
+            // A row being removed has no position any more, and its tap is dropped.
+            if (clickListener != null && findViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 final List<DeviceTravelInfo> travelInfos = findListAdapter.getTravelInfos();
                 final DeviceTravelInfo deviceTravelInfo = travelInfos.get(findViewHolder.getAdapterPosition());
                 final int adapterPosition = findViewHolder.getAdapterPosition();
@@ -236,8 +238,8 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
             if (FindListAdapter.this.getUnitType() == 1) {
                 if (deviceTravelInfo.getKilometerUnitMPH() == 0.0) {
                     try {
-                        final double kilometers = deviceTravelInfo.getKilometerUnitMPH() / 1.609344 + deviceTravelInfo.getKilometerUnitMPH() % 1.609344;
-                        final double avgSpeed = deviceTravelInfo.getAvgSpeedUnitMPH() / 1.609344 + deviceTravelInfo.getAvgSpeedUnitMPH() % 1.609344;
+                        final double kilometers = deviceTravelInfo.getKilometerUnitKMH() / 1.609344;
+                        final double avgSpeed = deviceTravelInfo.getAvgSpeedUnitKMH() / 1.609344;
                         final TextView kilometersView = this.kilometersView;
                         if (kilometersView != null) {
                             kilometersView.setText(new DecimalFormat("##0.00").format(kilometers) + fragmentResources.getString(R.string.mile));
@@ -361,6 +363,8 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
                 n2 = 0;
             }
             loadProgress.setVisibility(n2);
+            // A row rebound to an item with no route yet draws nothing until that route is set.
+            centerLatLng = null;
             if (deviceTravelInfo.getPolylineOptions() != null && deviceTravelInfo.getPolylineOptions().getPoints().size() > 0) {
                 this.polylineOptions = deviceTravelInfo.getPolylineOptions();
                 final List<com.google.android.gms.maps.model.LatLng> points = this.polylineOptions.getPoints();
@@ -391,9 +395,17 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         // its own.
         synchronized (this) {
             if (this.mapViewCache == null) {
-                // Created lazily, sized from an eighth of the maximum heap
-                final int maxSize = (int) (Runtime.getRuntime().maxMemory() / 8);
-                this.mapViewCache = new LruCache<>(maxSize);
+                // Created lazily. It counts map views, well above the rows on screen and in the
+                // list's caches, and destroys each view it evicts: one of a row long scrolled away.
+                final int maxSize = 20;
+                this.mapViewCache = new LruCache<Integer, TextureMapView>(maxSize) {
+                    @Override
+                    protected void entryRemoved(boolean evicted, Integer key, TextureMapView oldValue, TextureMapView newValue) {
+                        if (evicted) {
+                            oldValue.onDestroy();
+                        }
+                    }
+                };
             }
             cache = this.mapViewCache;
         }
@@ -482,6 +494,7 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
             // An empty entry keeps the empty view shown
             if (travelInfos.isEmpty()) {
                 travelInfos.add(new DeviceTravelInfo());
+                this.notifyItemInserted(0);
             }
         }
         catch (Exception ex) {

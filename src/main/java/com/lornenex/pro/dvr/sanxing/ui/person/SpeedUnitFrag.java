@@ -71,6 +71,8 @@ public final class SpeedUnitFrag extends BaseMVPFragment<SpeedUnitView, SpeedUni
 
     @Override
     public void showError(int errorCode, String detailsDescription, Throwable throwable) {
+        // The unit could not be stored: back to the one picked before.
+        speedUnit = speedUnit == 0 ? 1 : 0;
         RadioGroup radioGroup = getView().findViewById(R.id.radio_group_speed_switch);
         radioGroup.check(speedUnit == 0 ? R.id.switch_kmh : R.id.switch_mph);
     }

@@ -224,6 +224,10 @@ public class TripsTest {
     assertFalse(((SwipeHorizontalMenuLayout) first.findViewById(R.id.swipe)).isMenuOpen());
     assertEquals(two(KM_A) + "km", text(frag.requireView(), R.id.tv_real_distance));
     assertEquals(two(KMH_A) + "km/h", text(frag.requireView(), R.id.tv_real_speed));
+    // A late tap on the removed row, or on its delete, does nothing.
+    first.performClick();
+    first.findViewById(R.id.btn_item_del).performClick();
+    assertEquals(1, frag.getAdapter().getItemCount());
     // Hidden, not deleted: the trip stays stored with state 1 and is not listed again.
     DeviceTravelInfo hidden = new DaoMaster(new LibSQLiteOpenHelper(app, "device_info_db", null).getWritableDatabase())
         .newSession().getDeviceTravelInfoDao().load(B);
@@ -240,6 +244,16 @@ public class TripsTest {
     FindListFrag google = openTrips(1);
     await("the lone row's Google map", () -> row(google, 0).findViewById(R.id.map_load_progress).getVisibility() == View.GONE);
     assertEquals(601, google.getAdapter().getTravelInfos().get(0).getPolylineOptions().getPoints().size());
+  }
+
+  @Test
+  public void aTripUnderAHundredthOfAMileShowsItsMilesFromItsKilometres() throws Exception {
+    // One second at 12 knots: stored as 0.01 km and 0.00 mi.
+    camera.addFile("GPS/20240103100000.TXT", route("20240103100000", 1, 12));
+    app.getSharedPreferences("app_info", 0).edit().putInt("speed_info", 1).commit();
+    FindListFrag frag = openTrips(3);
+    assertEquals("0.01mi", text(row(frag, 0), R.id.tv_kilometers));
+    assertEquals(two(12 * 1.852 / MILE) + "mph", text(row(frag, 0), R.id.tv_avg_speed));
   }
 
   /** Taps trip A's row and opens the screen it asks for. */

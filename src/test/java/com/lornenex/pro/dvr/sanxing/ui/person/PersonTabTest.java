@@ -38,6 +38,7 @@ import com.lornenex.pro.dvr.sanxing.ui.MainActivity;
 import com.lornenex.pro.dvr.sanxing.ui.SplashAct;
 import com.lornenex.pro.dvr.sanxing.ui.find.FindListAdapter;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -165,6 +166,19 @@ public class PersonTabTest {
     idle();
     assertEquals(0, prefs().getInt("speed_info", 1));
     assertTrue(tripUnitsRead(main, "km", "km/h"));
+  }
+
+  @Test
+  public void aSpeedUnitThatCannotBeStoredLeavesTheOldOneChecked() throws Exception {
+    ControlAct units = open(about(), null, R.id.item_person_4);
+    // The phone cannot write the preferences: a folder stands where their file goes.
+    File file = app.getSharedPreferencesPath("app_info");
+    file.delete();
+    new File(file, "folder").mkdirs();
+    new File(file.getPath() + ".bak").createNewFile();
+    units.findViewById(R.id.switch_mph).performClick();
+    idle();
+    assertTrue(((RadioButton) units.findViewById(R.id.switch_kmh)).isChecked());
   }
 
   // ---- the app's own paths, as a user takes them ----
