@@ -622,7 +622,7 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
             // A failed file leaves the queue, so the loop moves on, and clients get it with a
             // negative status.
             val info = task.getTag() as LocalFileInfo
-            downloadDelegate.localFileList.removeAll { it.fileName == info.fileName }
+            downloadDelegate.localFileList.remove(info)
             downloadDelegate.downloadTasks.remove(task)
             downloadDelegate.mainHandler.sendMessage(Message.obtain(null, 17, DownloadResult(info, -1)))
         }
