@@ -92,8 +92,9 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> :
     override fun onDestroy() {
         super.onDestroy()
         // unbindService throws for a connection that was never bound, so the exception is
-        // swallowed to keep destroy from crashing.
-        if (needsSocket && ServiceBindHelper.bindState.isBound) {
+        // swallowed to keep destroy from crashing. The shared flag is not asked, as backHome
+        // clears it before this fragment's connection is let go.
+        if (needsSocket) {
             try {
                 _mActivity.unbindService(serviceConnection)
             } catch (e: Exception) {
