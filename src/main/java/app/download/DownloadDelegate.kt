@@ -178,10 +178,8 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                     .where(LocalFileInfoDao.Properties.FileState.eq(4))
                     .list()
                 if (downloadList.isNotEmpty()) {
-                    val fileInfo = LocalFileInfo()
-                    fileInfo.type = 6
                     // The list is sorted when it holds a file of type 6 (a photo).
-                    if (downloadList.any { it.type == fileInfo.type }) {
+                    if (downloadList.any { it.type == 6 }) {
                         downloadList.sortBy { it.fileTimeMillis }
                     }
                     for (file in downloadList) {
