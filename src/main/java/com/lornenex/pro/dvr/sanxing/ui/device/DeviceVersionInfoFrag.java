@@ -1,5 +1,6 @@
 package com.lornenex.pro.dvr.sanxing.ui.device;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -34,8 +35,8 @@ public final class DeviceVersionInfoFrag extends BaseFragment {
   public void onLazyInitView(Bundle savedInstanceState) {
     super.onLazyInitView(savedInstanceState);
 
-    ((TextView) Objects.requireNonNull(getView()).findViewById(R.id.tv_current_version)).setText(getSharedPreferences2().getString("device_version", ""));
-    ((TextView) getView().findViewById(R.id.tv_latest_version)).setText(getSharedPreferences2().getString("device_version", ""));
+    ((TextView) Objects.requireNonNull(getView()).findViewById(R.id.tv_current_version)).setText(getDevicePrefs().getString("device_version", ""));
+    ((TextView) getView().findViewById(R.id.tv_latest_version)).setText(getDevicePrefs().getString("device_version", ""));
   }
 
   @Override
@@ -60,7 +61,7 @@ public final class DeviceVersionInfoFrag extends BaseFragment {
     fragment._mActivity.onBackPressedSupport();
   }
 
-  public final SharedPreferences getSharedPreferences2() {
+  public final SharedPreferences getDevicePrefs() {
     return (SharedPreferences) sharedPreferencesLazy.getValue();
   }
 
@@ -74,12 +75,12 @@ public final class DeviceVersionInfoFrag extends BaseFragment {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE; the file name "device" must match the one the version is
+     * The file name "device" must match the one the version is
      * written to.
      */
     @Override
     public SharedPreferences invoke() {
-      return getSupportActivity(DeviceVersionInfoFrag.this).getSharedPreferences("device", 0);
+      return getSupportActivity(DeviceVersionInfoFrag.this).getSharedPreferences("device", Context.MODE_PRIVATE);
     }
   }
 }

@@ -44,7 +44,7 @@ public final class SpeedUnitFrag extends BaseMVPFragment<SpeedUnitView, SpeedUni
     @Override
     public void initToolbar() {
         super.initToolbar();
-        speedUnit = getSharedPreferences4().getInt("speed_info",
+        speedUnit = getAppPrefs().getInt("speed_info",
                 0);
         RadioGroup radioGroup = getView().findViewById(R.id.radio_group_speed_switch);
         // Any stored value other than 0 shows mph.
@@ -66,7 +66,7 @@ public final class SpeedUnitFrag extends BaseMVPFragment<SpeedUnitView, SpeedUni
     @Override
     public void savePreferences() {
         // apply updates the in-memory preferences at once and writes to disk in the background.
-        getSharedPreferences4().edit().putInt("speed_info", speedUnit).apply();
+        getAppPrefs().edit().putInt("speed_info", speedUnit).apply();
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class SpeedUnitFrag extends BaseMVPFragment<SpeedUnitView, SpeedUni
         radioGroup.check(speedUnit == 0 ? R.id.switch_kmh : R.id.switch_mph);
     }
 
-    public final SharedPreferences getSharedPreferences4() {
+    public final SharedPreferences getAppPrefs() {
         return (SharedPreferences) sharedPreferencesLazy.getValue();
     }
 
@@ -91,7 +91,7 @@ public final class SpeedUnitFrag extends BaseMVPFragment<SpeedUnitView, SpeedUni
         public final SharedPreferences invoke() {
             return SpeedUnitFrag.this
                     .requireContext()
-                    .getSharedPreferences("app_info", 0);
+                    .getSharedPreferences("app_info", Context.MODE_PRIVATE);
         }
     }
 }
