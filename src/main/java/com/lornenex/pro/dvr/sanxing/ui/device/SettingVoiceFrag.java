@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornenex.pro.dvr.sanxing.R;
@@ -18,7 +19,6 @@ import com.lordenor.lib.widget.MyDividerItemDecoration;
 
 import java.util.ArrayList;
 
-import me.yokeyword.fragmentation.SupportActivity;
 
 
 import app.presenter.ToggleCommandPresenter;
@@ -45,19 +45,18 @@ public final class SettingVoiceFrag extends BaseMVPFragment<ToggleCommandPresent
 		/**
 		 * "list" is the key onCreate reads back, so both places must use the same string.
 		 */
-		public final SettingVoiceFrag newInstance(ArrayList<SettingInfo> arrayList) {
+		public final SettingVoiceFrag newInstance(ArrayList<SettingInfo> list) {
 			SettingVoiceFrag fragment = new SettingVoiceFrag();
-			Bundle mBundle = new Bundle();
-			mBundle.putParcelableArrayList("list", arrayList);
-			fragment.setArguments(mBundle);
+			Bundle bundle = new Bundle();
+			bundle.putParcelableArrayList("list", list);
+			fragment.setArguments(bundle);
 			return fragment;
 		}
 	}
 
 	@Override
 	public ToggleCommandPresenter createPresenter() {
-		SupportActivity activity = _mActivity;
-		return new ToggleCommandPresenter(activity);
+		return new ToggleCommandPresenter(_mActivity);
 	}
 
 	@Override
@@ -66,25 +65,23 @@ public final class SettingVoiceFrag extends BaseMVPFragment<ToggleCommandPresent
 	}
 
 	@Override
-	public void showToggleResult(String str, int i) {
-		// Stores the value the device returned in row i, redraws only that row, and sets the
-		// fragment result to -1 for the screen that opened this one.
-		VoiceSettingListAdapter voiceSettingListAdapter = this.adapter;
-		SettingInfo info2;
+	public void showToggleResult(String value, int position) {
+		// Stores the value the device returned in that row, redraws only that row, and sets the
+		// fragment result to RESULT_OK for the screen that opened this one.
+		SettingInfo info;
 		ArrayList<SettingInfo> items;
-		if (voiceSettingListAdapter != null && (items = voiceSettingListAdapter.getItems()) != null) {
-			info2 = items.get(i);
+		if (adapter != null && (items = adapter.getItems()) != null) {
+			info = items.get(position);
 		} else {
-			info2 = null;
+			info = null;
 		}
-		if (info2 != null) {
-			info2.setValue(str);
+		if (info != null) {
+			info.setValue(value);
 		}
-		RecyclerView.Adapter<?> adapter = this.adapter;
 		if (adapter != null) {
-			adapter.notifyItemChanged(i);
+			adapter.notifyItemChanged(position);
 		}
-		setFragmentResult(-1, null);
+		setFragmentResult(RESULT_OK, null);
 	}
 
 	@Override
@@ -95,12 +92,10 @@ public final class SettingVoiceFrag extends BaseMVPFragment<ToggleCommandPresent
 		this.adapter = new VoiceSettingListAdapter();
 		View view = getView();
 		((RecyclerView) (view == null ? null : view.findViewById(R.id.recycler_view_voice_setting_list))).setAdapter(this.adapter);
-		View view2 = getView();
-		RecyclerView recyclerView2 = (RecyclerView) (view2 != null
-				? view2.findViewById(R.id.recycler_view_voice_setting_list)
+		RecyclerView recyclerView = (RecyclerView) (view != null
+				? view.findViewById(R.id.recycler_view_voice_setting_list)
 				: null);
-		SupportActivity activity = _mActivity;
-		recyclerView2.addItemDecoration(new MyDividerItemDecoration(activity, 1,
+		recyclerView.addItemDecoration(new MyDividerItemDecoration(_mActivity, DividerItemDecoration.VERTICAL,
 				ContextCompat.getDrawable(_mActivity, R.drawable.item_setting_divider)));
 	}
 
@@ -115,9 +110,8 @@ public final class SettingVoiceFrag extends BaseMVPFragment<ToggleCommandPresent
 	@Override
 	public void onLazyInitView(Bundle bundle) {
 		super.onLazyInitView(bundle);
-		VoiceSettingListAdapter voiceSettingListAdapter = this.adapter;
-		if (voiceSettingListAdapter != null) {
-			voiceSettingListAdapter.setItems(this.settingList);
+		if (this.adapter != null) {
+			this.adapter.setItems(this.settingList);
 		}
 	}
 
@@ -132,31 +126,26 @@ public final class SettingVoiceFrag extends BaseMVPFragment<ToggleCommandPresent
 		}
 
 		@Override
-		public void onBindViewHolder(VoiceViewHolder voiceViewHolder, int i) {
-			voiceViewHolder.bind(i);
+		public void onBindViewHolder(VoiceViewHolder voiceViewHolder, int position) {
+			voiceViewHolder.bind(position);
 		}
 
 		@Override
-		public VoiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-			LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-			View inflate = from.inflate(R.layout.item_voice_setting, viewGroup, false);
-			return new VoiceViewHolder(inflate);
+		public VoiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_voice_setting, viewGroup, false);
+			return new VoiceViewHolder(view);
 		}
 
-		public final void setItems(ArrayList<SettingInfo> arrayList) {
+		public final void setItems(ArrayList<SettingInfo> items) {
 			// The list is kept by reference, so after setItems the fragment's settingList and the
 			// adapter's items are one object, and setValue in showToggleResult changes both.
-			this.items = arrayList;
+			this.items = items;
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public int getItemCount() {
-			ArrayList<SettingInfo> arrayList = this.items;
-			if (arrayList == null) {
-				return 0;
-			}
-			return arrayList.size();
+			return items == null ? 0 : items.size();
 		}
 
 		public final class VoiceViewHolder extends BaseViewHolder {
@@ -177,21 +166,20 @@ public final class SettingVoiceFrag extends BaseMVPFragment<ToggleCommandPresent
 			// Asks the presenter to toggle the clicked setting; the result comes back through showToggleResult.
 			public static final void handleSwitchClick(VoiceSettingListAdapter voiceSettingListAdapter,
 					VoiceViewHolder voiceViewHolder, SettingVoiceFrag frag, View view) {
-				ArrayList<SettingInfo> arrayList = voiceSettingListAdapter.getItems();
-				SettingInfo settingInfo = arrayList.get(voiceViewHolder.getAdapterPosition());
+				ArrayList<SettingInfo> items = voiceSettingListAdapter.getItems();
+				SettingInfo settingInfo = items.get(voiceViewHolder.getAdapterPosition());
 				ToggleCommandPresenter presenter = frag.getPresenter();
-				String value2 = settingInfo.getKey();
+				String key = settingInfo.getKey();
 				String value = settingInfo.getValue();
 				// This position is handed back through showToggleResult, which uses it to pick the
 				// row to update.
-				int i = voiceViewHolder.getAdapterPosition();
-				presenter.runToggle(value2, value, i);
+				int position = voiceViewHolder.getAdapterPosition();
+				presenter.runToggle(key, value, position);
 			}
 
 			@Override
-			public void bind(int i) {
-				ArrayList<SettingInfo> list = VoiceSettingListAdapter.this.getItems();
-				SettingInfo settingInfo = list.get(i);
+			public void bind(int position) {
+				SettingInfo settingInfo = getItems().get(position);
 				TextView textView = this.nameView;
 				if (textView != null) {
 					textView.setText(settingInfo.getItemName());

@@ -1,5 +1,6 @@
 package com.lornenex.pro.dvr.sanxing.ui.device;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
@@ -14,7 +15,6 @@ import util.ToastUtil;
 
 import helper.ServiceBindHelper;
 
-import me.yokeyword.fragmentation.SupportActivity;
 
 
 import app.presenter.TextCommandPresenter;
@@ -32,8 +32,7 @@ public final class SettingWiFiPwdFrag extends BaseMVPFragment<TextCommandPresent
 
 	@Override
 	public TextCommandPresenter createPresenter() {
-		SupportActivity activity = _mActivity;
-		return new TextCommandPresenter(activity);
+		return new TextCommandPresenter(_mActivity);
 	}
 
 	@Override
@@ -42,23 +41,21 @@ public final class SettingWiFiPwdFrag extends BaseMVPFragment<TextCommandPresent
 		View view = getView();
 		((EditText) (view == null ? null : view.findViewById(R.id.edit_pwd))).setTransformationMethod(
 				HideReturnsTransformationMethod.getInstance());
-		View view2 = getView();
-		SettingWiFiPwdFrag frag = this;
-		((Button) (view2 != null ? view2.findViewById(R.id.btn_update_pwd) : null)).setOnClickListener(
-				view3 -> onUpdatePwdClick(frag, view3));
+		((Button) (view != null ? view.findViewById(R.id.btn_update_pwd) : null)).setOnClickListener(
+				clicked -> onUpdatePwdClick(this, clicked));
 	}
 
 	// Sends the new password only when it is 8 to 20 characters long.
 	public static final void onUpdatePwdClick(SettingWiFiPwdFrag settingWiFiPwdFrag, View view) {
-		View view2 = settingWiFiPwdFrag.getView();
-		final String str = ((EditText) (view2 == null ? null : view2.findViewById(R.id.edit_pwd))).getText().toString();
+		View root = settingWiFiPwdFrag.getView();
+		final String password = ((EditText) (root == null ? null : root.findViewById(R.id.edit_pwd))).getText().toString();
 		// Both limits are inclusive, and the text is sent as typed, without trimming.
-		if (str.length() < 8 || str.length() > 20) {
-			String string = settingWiFiPwdFrag.getResources().getString(R.string.toast_wifi_pwd_length_error);
-			ToastUtil.show(settingWiFiPwdFrag._mActivity, string);
+		if (password.length() < 8 || password.length() > 20) {
+			String message = settingWiFiPwdFrag.getResources().getString(R.string.toast_wifi_pwd_length_error);
+			ToastUtil.show(settingWiFiPwdFrag._mActivity, message);
 			return;
 		}
-		settingWiFiPwdFrag.getPresenter().sendTextCommand(str);
+		settingWiFiPwdFrag.getPresenter().sendTextCommand(password);
 	}
 
 	@Override
@@ -96,11 +93,7 @@ public final class SettingWiFiPwdFrag extends BaseMVPFragment<TextCommandPresent
 		// resume.
 		if (ServiceBindHelper.Companion.isSocketMode() && !isRegistered()) {
 			ISocketService socketService = getSocketService();
-			boolean z = false;
-			if (socketService != null && socketService.registerCallback(getSocketCallback())) {
-				z = true;
-			}
-			setRegistered(z);
+			setRegistered(socketService != null && socketService.registerCallback(getSocketCallback()));
 		}
 	}
 
@@ -113,7 +106,7 @@ public final class SettingWiFiPwdFrag extends BaseMVPFragment<TextCommandPresent
 			getServiceIntent().setAction("android.intent.action.SocketService");
 			getServiceIntent().setPackage(getAppPackage());
 			ServiceBindHelper.Companion.setServiceBound(
-					_mActivity.bindService(getServiceIntent(), getServiceConnection(), 1));
+					_mActivity.bindService(getServiceIntent(), getServiceConnection(), Context.BIND_AUTO_CREATE));
 		}
 	}
 
