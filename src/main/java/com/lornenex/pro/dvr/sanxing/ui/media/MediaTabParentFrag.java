@@ -23,7 +23,6 @@ import java.util.List;
 
 import app.filemanager.LocalFileManager;
 
-import me.yokeyword.fragmentation.SupportActivity;
 
 import app.dvr.presenter.PathListPresenter;
 import app.dvr.presenter.PathListView;
@@ -82,8 +81,7 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
 
     @Override
     public PathListPresenter createPresenter() {
-        SupportActivity supportActivity = _mActivity;
-        return new PathListPresenter(supportActivity);
+        return new PathListPresenter(_mActivity);
     }
 
     /**
@@ -106,25 +104,20 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
             Boolean wasSelected = textView == null ? null : Boolean.valueOf(textView.isSelected());
             textView.setSelected(!wasSelected.booleanValue());
         }
-        TextView textView2 = fragment.mEditButton;
-        Boolean isSelected = textView2 == null ? null : Boolean.valueOf(textView2.isSelected());
+        Boolean isSelected = textView == null ? null : Boolean.valueOf(textView.isSelected());
         if (isSelected.booleanValue()) {
-            TextView textView3 = fragment.mEditButton;
-            if (textView3 != null) {
-                textView3.setText(fragment.getResources().getString(R.string.cancel));
+            if (textView != null) {
+                textView.setText(fragment.getResources().getString(R.string.cancel));
             }
         } else {
-            TextView textView4 = fragment.mEditButton;
-            if (textView4 != null) {
-                textView4.setSelected(false);
+            if (textView != null) {
+                textView.setSelected(false);
             }
-            TextView textView5 = fragment.mEditButton;
-            if (textView5 != null) {
-                textView5.setText(fragment.getResources().getString(R.string.choose));
+            if (textView != null) {
+                textView.setText(fragment.getResources().getString(R.string.choose));
             }
         }
-        TextView textView6 = fragment.mEditButton;
-        Boolean nowSelected = textView6 == null ? null : Boolean.valueOf(textView6.isSelected());
+        Boolean nowSelected = textView == null ? null : Boolean.valueOf(textView.isSelected());
         // selectedAll mirrors the new button state and is then pushed to the current list as its
         // edit mode.
         fragment.selectedAll = nowSelected.booleanValue();
@@ -149,49 +142,46 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
      */
     public final void toggleLoadError(boolean isShow){
         if (isShow) {
-            ((LinearLayout) getView().findViewById(R.id.ll_content)).setVisibility(8);
+            ((LinearLayout) getView().findViewById(R.id.ll_content)).setVisibility(View.GONE);
             if (mLoadErrorView == null) {
-                View inflate = ((ViewStub) getView().findViewById(R.id.vs_loading_error)).inflate();
-                mLoadErrorView = inflate;
-                inflate.findViewById(R.id.btn_retry)
+                mLoadErrorView = ((ViewStub) getView().findViewById(R.id.vs_loading_error)).inflate();
+                mLoadErrorView.findViewById(R.id.btn_retry)
                         .setOnClickListener(v -> {
                             MediaTabParentFrag.onRetryClick(MediaTabParentFrag.this, v);
                         });
             } else {
-                // 8 and 0 are View.GONE and View.VISIBLE; content and error view are never shown
-                // together.
-                if (mLoadErrorView.getVisibility() == 8) {
-                    mLoadErrorView.setVisibility(0);
+                // Content and error view are never shown together.
+                if (mLoadErrorView.getVisibility() == View.GONE) {
+                    mLoadErrorView.setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            View view3 = mLoadErrorView;
-            if (view3 != null) {
-                if (view3.getVisibility() == 0) {
-                    view3.setVisibility(8);
+            if (mLoadErrorView != null) {
+                if (mLoadErrorView.getVisibility() == View.VISIBLE) {
+                    mLoadErrorView.setVisibility(View.GONE);
                 }
             }
-            View viewById = ((LinearLayout) getView().findViewById(R.id.ll_content));
-            if (viewById.getVisibility() == 8) {
+            View content = getView().findViewById(R.id.ll_content);
+            if (content.getVisibility() == View.GONE) {
 
-                viewById.setVisibility(0);
+                content.setVisibility(View.VISIBLE);
             }
         }
     }
 
-    // em: 1 = switch edit mode, 2 = delete, 3 = download
-    public final void updateSelectedAndBtn(int em){
+    // action: 1 = switch edit mode, 2 = delete, 3 = download
+    public final void updateSelectedAndBtn(int action){
         try {
-            List<Fragment> mListF = getChildFragmentManager().getFragments();
-            int cc = mListF.size();
-            int count = 0;
+            List<Fragment> pages = getChildFragmentManager().getFragments();
+            int pageCount = pages.size();
+            int childIndex = 0;
             // With no child fragment the edit button and action buttons are reset and no
             // action reaches any list.
-            if (cc == 0) {
+            if (pageCount == 0) {
                 resetBtn(false);
                 return;
             }
-            if (cc > 0) {
+            if (pageCount > 0) {
                 int index = 0;
                 while (true) {
                     int next = index + 1;
@@ -199,35 +189,35 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
 
                     // Match the page fragment whose stored position equals the pager's current
                     // item; the position is the one handed to it by the adapter's createFragment.
-                    Fragment fragment = mListF.get(index);
+                    Fragment fragment = pages.get(index);
                     if (fragment instanceof MediaInfoFrag) {
                         boolean isCurrentPage = ((ViewPager2)getView().findViewById(R.id.view_pager_parent)).getCurrentItem() == ((MediaInfoFrag)fragment).getPosition();
                         if (isCurrentPage) {
-                            List<Fragment> mListF2 = ((MediaInfoFrag)fragment).getChildFragmentManager().getFragments();
-                            int c2 = mListF2.size();
-                            if (c2 > 0) {
+                            List<Fragment> children = ((MediaInfoFrag)fragment).getChildFragmentManager().getFragments();
+                            int childCount = children.size();
+                            if (childCount > 0) {
                                 while (true) {
-                                    int childNext = count+1;
+                                    int childNext = childIndex+1;
 
-                                    Fragment f = mListF2.get(count);
+                                    Fragment child = children.get(childIndex);
                                     // Inside the current page, only the MediaListFrag whose
                                     // position equals that page's current sub-page gets the
                                     // action.
-                                    if (f instanceof MediaListFrag && ((MediaListFrag)f).getPosition() == ((MediaInfoFrag)fragment).getCurrentPage()) {
-                                        if (em==1) {
-                                            ((MediaListFrag)f).getPresenter().loadPlaylist(selectedAll);
-                                        } else if (em==2) {
-                                            ((MediaListFrag)f).getPresenter().loadStatus();
-                                        } else if (em==3) {
-                                            ((MediaListFrag)f).getPresenter().refresh();
+                                    if (child instanceof MediaListFrag && ((MediaListFrag)child).getPosition() == ((MediaInfoFrag)fragment).getCurrentPage()) {
+                                        if (action==1) {
+                                            ((MediaListFrag)child).getPresenter().loadPlaylist(selectedAll);
+                                        } else if (action==2) {
+                                            ((MediaListFrag)child).getPresenter().loadStatus();
+                                        } else if (action==3) {
+                                            ((MediaListFrag)child).getPresenter().refresh();
                                         }
 
                                         break;
                                     }
-                                    if (childNext >= c2) {
+                                    if (childNext >= childCount) {
                                         break;
                                     }
-                                    count = childNext;
+                                    childIndex = childNext;
                                 }
                                 // Stops after the first current page, whether or not a matching
                                 // list was found, so at most one list is acted on.
@@ -236,14 +226,14 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
                             return;
                         }
                     }
-                    if (next >= cc) {
+                    if (next >= pageCount) {
                         return;
                     }
                     index = next;
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -256,36 +246,36 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
 
             if (size > 0) {
 
-                if (((ImageButton)getView().findViewById(R.id.btn_back)).getVisibility() == 0) {
+                if (((ImageButton)getView().findViewById(R.id.btn_back)).getVisibility() == View.VISIBLE) {
 
-                    ((ImageButton)getView().findViewById(R.id.btn_back)).setVisibility(8);
+                    ((ImageButton)getView().findViewById(R.id.btn_back)).setVisibility(View.GONE);
                 }
 
-                if (((ImageButton)getView().findViewById(R.id.btn_download)).getVisibility() == 8) {
-                    ((ImageButton)getView().findViewById(R.id.btn_download)).setVisibility(0);
+                if (((ImageButton)getView().findViewById(R.id.btn_download)).getVisibility() == View.GONE) {
+                    ((ImageButton)getView().findViewById(R.id.btn_download)).setVisibility(View.VISIBLE);
                 }
             } else {
 
-                if (((ImageButton)getView().findViewById(R.id.btn_back)).getVisibility() == 8) {
+                if (((ImageButton)getView().findViewById(R.id.btn_back)).getVisibility() == View.GONE) {
 
-                    ((ImageButton)getView().findViewById(R.id.btn_back)).setVisibility(0);
+                    ((ImageButton)getView().findViewById(R.id.btn_back)).setVisibility(View.VISIBLE);
                 }
 
-                if (((ImageButton)getView().findViewById(R.id.btn_download)).getVisibility() == 0) {
+                if (((ImageButton)getView().findViewById(R.id.btn_download)).getVisibility() == View.VISIBLE) {
 
-                    ((ImageButton)getView().findViewById(R.id.btn_download)).setVisibility(8);
+                    ((ImageButton)getView().findViewById(R.id.btn_download)).setVisibility(View.GONE);
                 }
             }
         } else {
             if (size > 0) {
 
-                if (((ImageButton)getView().findViewById(R.id.btn_del)).getVisibility() == 8) {
+                if (((ImageButton)getView().findViewById(R.id.btn_del)).getVisibility() == View.GONE) {
 
-                    ((ImageButton)getView().findViewById(R.id.btn_del)).setVisibility(0);
+                    ((ImageButton)getView().findViewById(R.id.btn_del)).setVisibility(View.VISIBLE);
                 }
             } else {
-                if (((ImageButton)getView().findViewById(R.id.btn_del)).getVisibility() == 0) {
-                    ((ImageButton)getView().findViewById(R.id.btn_del)).setVisibility(8);
+                if (((ImageButton)getView().findViewById(R.id.btn_del)).getVisibility() == View.VISIBLE) {
+                    ((ImageButton)getView().findViewById(R.id.btn_del)).setVisibility(View.GONE);
                 }
             }
         }
@@ -318,17 +308,17 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
      */
     public final void resetActionBtn(){
         if (isFileType) {
-            if (((ImageButton)getView().findViewById(R.id.btn_back)).getVisibility() == 8) {
+            if (((ImageButton)getView().findViewById(R.id.btn_back)).getVisibility() == View.GONE) {
 
-                ((ImageButton)getView().findViewById(R.id.btn_back)).setVisibility(0);
+                ((ImageButton)getView().findViewById(R.id.btn_back)).setVisibility(View.VISIBLE);
             }
-            if (((ImageButton)getView().findViewById(R.id.btn_download)).getVisibility() == 0) {
+            if (((ImageButton)getView().findViewById(R.id.btn_download)).getVisibility() == View.VISIBLE) {
 
-                ((ImageButton)getView().findViewById(R.id.btn_download)).setVisibility(8);
+                ((ImageButton)getView().findViewById(R.id.btn_download)).setVisibility(View.GONE);
             }
         } else {
-            if (((ImageButton)getView().findViewById(R.id.btn_del)).getVisibility() == 0) {
-                ((ImageButton)getView().findViewById(R.id.btn_del)).setVisibility(8);
+            if (((ImageButton)getView().findViewById(R.id.btn_del)).getVisibility() == View.VISIBLE) {
+                ((ImageButton)getView().findViewById(R.id.btn_del)).setVisibility(View.GONE);
             }
         }
     }
@@ -341,7 +331,7 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
         // A single path needs no tab bar, so it is hidden.
         if (tabs.size() == 1) {
 
-            ((TabLayout)getView().findViewById(R.id.tab_layout_media_parent)).setVisibility(8);
+            ((TabLayout)getView().findViewById(R.id.tab_layout_media_parent)).setVisibility(View.GONE);
         }
         new TabLayoutMediator((TabLayout)getView().findViewById(R.id.tab_layout_media_parent), (ViewPager2)getView().findViewById(R.id.view_pager_parent), (tab, i) -> {
             tab.setText((tabs.get(i)).getTargetName());
@@ -360,7 +350,7 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
         // The edit button sits inside the toolbar and may be absent; every use checks it for null.
         this.mEditButton = (TextView)((AppToolbar)getView().findViewById(R.id.toolbar_media)).findViewById(R.id.tv_media_edit);
         if (this.isFileType) {
-            ((ImageButton)getView().findViewById(R.id.btn_back)).setVisibility(0);
+            ((ImageButton)getView().findViewById(R.id.btn_back)).setVisibility(View.VISIBLE);
 
             TextView toolbarTitle = ((AppToolbar)getView().findViewById(R.id.toolbar_media)).getToolbarTitle();
             if (toolbarTitle != null) {
@@ -375,17 +365,17 @@ public final class MediaTabParentFrag extends BaseMVPFragment<PathListView, Path
             });
         }
         if (mEditButton != null) {
-            mEditButton.setOnClickListener(V  -> {
-                onEditClick(MediaTabParentFrag.this, V);
+            mEditButton.setOnClickListener(v -> {
+                onEditClick(MediaTabParentFrag.this, v);
             });
         }
 
-        ((ImageButton)getView().findViewById(R.id.btn_download)).setOnClickListener(V -> {
-            onDownloadClick(MediaTabParentFrag.this, V);
+        ((ImageButton)getView().findViewById(R.id.btn_download)).setOnClickListener(v -> {
+            onDownloadClick(MediaTabParentFrag.this, v);
         });
 
-        ((ImageButton)getView().findViewById(R.id.btn_del)).setOnClickListener(V -> {
-            onDeleteClick(MediaTabParentFrag.this, V);
+        ((ImageButton)getView().findViewById(R.id.btn_del)).setOnClickListener(v -> {
+            onDeleteClick(MediaTabParentFrag.this, v);
         });
     }
 
