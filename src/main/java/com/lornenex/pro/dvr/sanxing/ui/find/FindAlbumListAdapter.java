@@ -32,9 +32,8 @@ public final class FindAlbumListAdapter extends RecyclerView.Adapter<BaseViewHol
 	public FindAlbumListAdapter(FindInfoFrag findInfoFrag) {
 		// One request with a placeholder and centerCrop is built once and reused for every row.
 		// Tying it to the fragment lets Glide stop loads along with that fragment.
-		GlideRequest<Bitmap> request = GlideApp.with(findInfoFrag).asBitmap().placeholder(R.drawable.shape_place_holder)
+		this.thumbnailRequest = GlideApp.with(findInfoFrag).asBitmap().placeholder(R.drawable.shape_place_holder)
 				.centerCrop();
-		this.thumbnailRequest = request;
 	}
 
 	public final ArrayList<File> getFiles() {
@@ -46,25 +45,25 @@ public final class FindAlbumListAdapter extends RecyclerView.Adapter<BaseViewHol
 	}
 
 	@Override
-	public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
-		baseViewHolder.bind(i);
+	public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
+		baseViewHolder.bind(position);
 	}
 
 	@Override
-	public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		// View type 1 comes from getItemViewType for a null file.
-		if (i == 1) {
-			LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-			View inflate = from.inflate(R.layout.item_find_album_empty, viewGroup, false);
-			return new EmptyViewHolder(inflate);
+		if (viewType == 1) {
+			LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+			View view = inflater.inflate(R.layout.item_find_album_empty, viewGroup, false);
+			return new EmptyViewHolder(view);
 		}
-		LayoutInflater from2 = LayoutInflater.from(viewGroup.getContext());
-		View inflate2 = from2.inflate(R.layout.item_album_content, viewGroup, false);
-		return new AlbumViewHolder(inflate2);
+		LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+		View view = inflater.inflate(R.layout.item_album_content, viewGroup, false);
+		return new AlbumViewHolder(view);
 	}
 
-	public final void setFiles(ArrayList<File> arrayList) {
-		this.files = arrayList;
+	public final void setFiles(ArrayList<File> files) {
+		this.files = files;
 		notifyDataSetChanged();
 	}
 
@@ -77,13 +76,12 @@ public final class FindAlbumListAdapter extends RecyclerView.Adapter<BaseViewHol
 
 		public AlbumViewHolder(View view) {
 			super(view);
-			View view2 = findView(R.id.iv_media_thumbnail);
+			View thumbnailView = findView(R.id.iv_media_thumbnail);
 			// Fails when the holder is created if the layout has no thumbnail view, rather than on
 			// the first bind.
-			Objects.requireNonNull(view2);
-			this.thumbnailView = (ImageView) view2;
-			AlbumViewHolder holder = this;
-			view.setOnClickListener(v -> handleAlbumClick(FindAlbumListAdapter.this, holder, v));
+			Objects.requireNonNull(thumbnailView);
+			this.thumbnailView = (ImageView) thumbnailView;
+			view.setOnClickListener(v -> handleAlbumClick(FindAlbumListAdapter.this, this, v));
 		}
 
 		public static final void handleAlbumClick(FindAlbumListAdapter findAlbumListAdapter,
@@ -99,12 +97,9 @@ public final class FindAlbumListAdapter extends RecyclerView.Adapter<BaseViewHol
 		}
 
 		@Override
-		public void bind(int i) {
-			ImageView imageView = this.thumbnailView;
-			GlideRequest<Bitmap> requestBuilder = FindAlbumListAdapter.this.thumbnailRequest;
-			ArrayList<File> files = FindAlbumListAdapter.this.getFiles();
+		public void bind(int position) {
 			// Loading into a recycled view replaces whatever load that view had pending.
-			requestBuilder.load(files.get(i)).into(imageView);
+			thumbnailRequest.load(getFiles().get(position)).into(thumbnailView);
 		}
 	}
 
@@ -114,24 +109,19 @@ public final class FindAlbumListAdapter extends RecyclerView.Adapter<BaseViewHol
 		}
 
 		@Override
-		public void bind(int i) {
+		public void bind(int position) {
 		}
 	}
 
 	@Override
 	public int getItemCount() {
-		ArrayList<File> arrayList = this.files;
-		if (arrayList == null) {
-			return 0;
-		}
-		return arrayList.size();
+		return files == null ? 0 : files.size();
 	}
 
 	// A null entry is shown as the empty placeholder item.
 	@Override
-	public int getItemViewType(int i) {
-		ArrayList<File> arrayList = this.files;
-		if (arrayList.get(i) == null) {
+	public int getItemViewType(int position) {
+		if (files.get(position) == null) {
 			return 1;
 		}
 		return 2;

@@ -73,9 +73,9 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
 
         public BaiduMapViewHolder(final View view) {
             super(view);
-            final View findView = findView(R.id.fl_map_parent);
-            Objects.requireNonNull(findView);
-            this.mapContainer = (FrameLayout) findView;
+            final View mapContainer = findView(R.id.fl_map_parent);
+            Objects.requireNonNull(mapContainer);
+            this.mapContainer = (FrameLayout) mapContainer;
         }
 
         /**
@@ -91,14 +91,14 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         }
 
         @Override
-        public void bind(int n) {
-            super.bind(n);
+        public void bind(int position) {
+            super.bind(position);
             if (FindListAdapter.this.getHideMaps()) {
                 return;
             }
             PolylineOptions baiduPolylineOptions;
             if (this.mapContainer.getChildCount() == 0) {
-                baiduPolylineOptions = FindListAdapter.this.getTravelInfos().get(n).getBaiduPolylineOptions();
+                baiduPolylineOptions = FindListAdapter.this.getTravelInfos().get(position).getBaiduPolylineOptions();
                 // The spinner shows only when there is no route to draw. If map creation then
                 // fails, neither a spinner nor a map appears.
                 this.getLoadProgress().setVisibility((baiduPolylineOptions != null && baiduPolylineOptions.getPoints().size() > 0) ? View.GONE : View.VISIBLE);
@@ -117,7 +117,7 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
                         this.mapContainer.addView(textureMapView);
                         // The cache is keyed by adapter position. Binding the same position again
                         // replaces the earlier entry.
-                        FindListAdapter.this.getMapViewCache().put(n, textureMapView);
+                        FindListAdapter.this.getMapViewCache().put(position, textureMapView);
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
@@ -133,7 +133,7 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         }
 
         @Override
-        public void bind(int n) {
+        public void bind(int position) {
         }
     }
 
@@ -171,7 +171,7 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
          * Forwards taps on the map overlay to the row view, so they reach dispatchItemClick like
          * any row tap.
          */
-        private void clickItemView(final View view, final View view2) {
+        private void clickItemView(final View view, final View clicked) {
             view.performClick();
         }
 
@@ -217,9 +217,9 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
 
         @Override
         @SuppressLint("SetTextI18n")
-        public void bind(int n) {
+        public void bind(int position) {
             final List<DeviceTravelInfo> travelInfos = FindListAdapter.this.getTravelInfos();
-            final DeviceTravelInfo deviceTravelInfo = travelInfos.get(n);
+            final DeviceTravelInfo deviceTravelInfo = travelInfos.get(position);
             final TextView travelTimeView = this.travelTimeView;
             if (travelTimeView != null) {
                 travelTimeView.setText(deviceTravelInfo.getTravelStartTime());
@@ -300,8 +300,8 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         }
 
         /**
-         * Map type 0 is GoogleMap.MAP_TYPE_NONE, so clearing removes the polyline and also hides
-         * the map tiles. showRoute sets type 1 again.
+         * Clearing removes the polyline and also hides the map tiles (MAP_TYPE_NONE). showRoute
+         * sets MAP_TYPE_NORMAL again.
          */
         public final void clearMap(final int adapterPosition) {
             if (adapterPosition < 0) {
@@ -312,12 +312,12 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
                 return;
             }
             googleMap.clear();
-            googleMap.setMapType(0);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NONE);
         }
 
         /**
-         * Does nothing until both the map and a center are set. Map type 1 is MAP_TYPE_NORMAL,
-         * which restores the tiles hidden by clearMap.
+         * Does nothing until both the map and a center are set. MAP_TYPE_NORMAL restores the tiles
+         * hidden by clearMap.
          */
         public final void showRoute() {
             final GoogleMap googleMap = this.googleMap;
@@ -330,7 +330,7 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
             try {
                 googleMap.setTrafficEnabled(false);
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centerLatLng, 16.0f));
-                googleMap.setMapType(1);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 googleMap.addPolyline(polylineOptions);
                 final StringBuilder sb = new StringBuilder();
                 sb.append("setMapLocation: 地图已加载");
@@ -343,26 +343,25 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         }
 
         @Override
-        public void bind(int n) {
-            super.bind(n);
+        public void bind(int position) {
+            super.bind(position);
             final MapView mapView = this.mapView;
             // onCreate and getMapAsync run on every bind. onMapReady then calls showRoute once the
             // map exists.
             mapView.onCreate(null);
             mapView.getMapAsync(this);
             final List<DeviceTravelInfo> travelInfos = FindListAdapter.this.getTravelInfos();
-            final DeviceTravelInfo deviceTravelInfo = travelInfos.get(n);
+            final DeviceTravelInfo deviceTravelInfo = travelInfos.get(position);
             final ProgressBar loadProgress = this.getLoadProgress();
-            int n2;
+            int visibility;
             if (deviceTravelInfo.getPolylineOptions() != null && deviceTravelInfo.getPolylineOptions().getPoints().size() > 0) {
-                // 8 is View.GONE and 0 is View.VISIBLE, so the spinner shows only while the item
-                // has no route points.
-                n2 = 8;
+                // The spinner shows only while the item has no route points.
+                visibility = View.GONE;
             }
             else {
-                n2 = 0;
+                visibility = View.VISIBLE;
             }
-            loadProgress.setVisibility(n2);
+            loadProgress.setVisibility(visibility);
             // A row rebound to an item with no route yet draws nothing until that route is set.
             centerLatLng = null;
             if (deviceTravelInfo.getPolylineOptions() != null && deviceTravelInfo.getPolylineOptions().getPoints().size() > 0) {
@@ -429,8 +428,8 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int n) {
-        holder.bind(n);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        holder.bind(position);
     }
 
     @Override
@@ -450,28 +449,28 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
     @Override
     public int getItemViewType(final int position) {
         final List<DeviceTravelInfo> travelInfos = this.travelInfos;
-        int n;
+        int viewType;
         // A null create time marks a placeholder row (type 3). Otherwise viewMode 2 maps to type
         // 1, the Baidu layout, and any other mode maps to type 2, the Google layout.
         if (travelInfos.get(position).getCreateTime() == null) {
-            n = 3;
+            viewType = 3;
         }
         else if (this.viewMode == 2) {
-            n = 1;
+            viewType = 1;
         }
         else {
-            n = 2;
+            viewType = 2;
         }
-        return n;
+        return viewType;
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, final int n) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         BaseViewHolder baseViewHolder;
         // Type 2 inflates the Google layout and type 3 the empty layout. Every other type,
         // including 1, falls through to the Baidu layout.
-        if (n != 2) {
-            if (n != 3) {
+        if (viewType != 2) {
+            if (viewType != 3) {
                 final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_find_baidu_map_view, parent, false);
                 baseViewHolder = new BaiduMapViewHolder(itemView);
             }
@@ -485,12 +484,12 @@ public final class FindListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         return new GoogleMapViewHolder(itemView);
     }
 
-    public final void removeItem(final int n) {
+    public final void removeItem(final int position) {
         // An out-of-range index or a null list throws, which is caught and printed, so the adapter
         // is left unchanged.
         try {
-            this.travelInfos.remove(n);
-            this.notifyItemRemoved(n);
+            this.travelInfos.remove(position);
+            this.notifyItemRemoved(position);
             // An empty entry keeps the empty view shown
             if (travelInfos.isEmpty()) {
                 travelInfos.add(new DeviceTravelInfo());
