@@ -114,18 +114,18 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<LocalFileDeleteV
         ((PreviewViewPager) getView().findViewById(R.id.view_pager_photo_preview)).setCurrentItem(this.position, false);
         ((PreviewViewPager) getView().findViewById(R.id.view_pager_photo_preview)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                // State 0 is SCROLL_STATE_IDLE. Once a swipe settles, a pending delete
-                // confirmation is hidden so it cannot apply to the newly shown page.
-                if (i == 0) {
+            public void onPageScrollStateChanged(int state) {
+                // Once a swipe settles, a pending delete confirmation is hidden so it cannot apply
+                // to the newly shown page.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (((Button) getView().findViewById(R.id.btn_photo_confirm_del)).getVisibility() == View.VISIBLE) {
                         ((Button) getView().findViewById(R.id.btn_photo_confirm_del)).setVisibility(View.INVISIBLE);
                     }
@@ -181,7 +181,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<LocalFileDeleteV
         // A missing path or a directory is skipped silently, and no chooser opens.
         if (file.isFile()) {
             Uri uri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(_mActivity, _mActivity.getPackageName() + ".fileProvider", file);
             } else {
                 uri = Uri.fromFile(file);
@@ -197,10 +197,10 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<LocalFileDeleteV
     @RequiresApi(Build.VERSION_CODES.Q)
     public final void shareFileAsync() {
         Observable.<String>create(emitter -> {
-            Uri prev = Uri.parse(fileList.get(
+            Uri localUri = Uri.parse(fileList.get(
                     ((PreviewViewPager) getView().findViewById(R.id.view_pager_photo_preview)).getCurrentItem()
             ).getLocalPath());
-            emitter.onNext(MyFileUtil.copyUriToFile(requireContext(), prev,
+            emitter.onNext(MyFileUtil.copyUriToFile(requireContext(), localUri,
                     fileList.get(
                             ((PreviewViewPager) getView().findViewById(R.id.view_pager_photo_preview)).getCurrentItem()
                     ).getFileName()));
@@ -265,10 +265,10 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<LocalFileDeleteV
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             return fileList != null ?
-                    PhotoPreviewFrag.companion.newInstance(fileList.get(i), null) :
-                    PhotoPreviewFrag.companion.newInstance(null, files.get(i));
+                    PhotoPreviewFrag.companion.newInstance(fileList.get(position), null) :
+                    PhotoPreviewFrag.companion.newInstance(null, files.get(position));
         }
 
         // Makes the pager rebuild its pages after an item has been removed.

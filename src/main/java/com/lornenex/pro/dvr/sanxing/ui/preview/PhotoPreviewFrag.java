@@ -58,11 +58,11 @@ public final class PhotoPreviewFrag extends BaseMVPFragment<LocalFileDeleteView,
 
     public static final class PhotoPreviewCompanion {
         /**
-         * Default-argument form: bit 1 of i drops info and bit 2 drops file. For example, i = 2
-         * keeps info and passes file as null, and i = 3 passes both as null.
+         * Default-argument form: bit 1 of mask drops info and bit 2 drops file. For example, mask
+         * = 2 keeps info and passes file as null, and mask = 3 passes both as null.
          */
-        public static PhotoPreviewFrag newInstance(PhotoPreviewCompanion photoPreviewCompanion, LocalFileInfo info, File file, int i, Object obj2) {
-            return photoPreviewCompanion.newInstance((i & 1) != 0 ? null : info, (i & 2) != 0 ? null : file);
+        public static PhotoPreviewFrag newInstance(PhotoPreviewCompanion photoPreviewCompanion, LocalFileInfo info, File file, int mask, Object marker) {
+            return photoPreviewCompanion.newInstance((mask & 1) != 0 ? null : info, (mask & 2) != 0 ? null : file);
         }
 
         public final PhotoPreviewFrag newInstance(LocalFileInfo info, File file) {
@@ -82,8 +82,7 @@ public final class PhotoPreviewFrag extends BaseMVPFragment<LocalFileDeleteView,
         Bundle arguments = getArguments();
         // Missing arguments leave both fields null, and the page then loads nothing.
         this.fileInfo = arguments == null ? null : (LocalFileInfo) arguments.getParcelable("file_info");
-        Bundle arguments2 = getArguments();
-        this.file = (File) (arguments2 != null ? arguments2.getSerializable("file") : null);
+        this.file = (File) (arguments != null ? arguments.getSerializable("file") : null);
     }
 
     @Override
