@@ -148,7 +148,7 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
     }
     
     /**
-     * Sets up styling and interaction only, with no data. showTravelInfo supplies the axis values
+     * Sets up styling and interaction only, with no data. showInfo supplies the axis values
      * and chart data later.
      */
     private fun initChart() {
@@ -190,8 +190,7 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
     override fun initToolbar() {
         super.initToolbar()
         initChart()
-        val mapType2 = presenter.getMapType()
-        if (mapType2 == 2) {
+        if (presenter.getMapType() == 2) {
             // The stub has to be inflated before the map fragment can be looked up by this id. The
             // Baidu map is available at once, while Google hands its map back later through
             // onMapReady.
@@ -213,8 +212,7 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
         requireView().findViewById<ImageButton>(R.id.btn_track_img_state).setOnClickListener {
             // While the button is selected the markers are visible. A click applies the opposite
             // of the current state to every marker, then flips the button so it matches.
-            val mapType2 = presenter.getMapType()
-            if (mapType2 == 2) {
+            if (presenter.getMapType() == 2) {
                 baiduMarkers.forEach { it.isVisible = !requireView().findViewById<ImageButton>(R.id.btn_track_img_state).isSelected }
             } else {
                 googleMarkers.forEach { it.isVisible = !requireView().findViewById<ImageButton>(R.id.btn_track_img_state).isSelected }
@@ -311,13 +309,12 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
     }
 
     /**
-     * Runs from both showTravelInfo and onMapReady, because the track data and the Google map
+     * Runs from both showInfo and onMapReady, because the track data and the Google map
      * arrive independently. Each early return below waits for the missing half, so whichever of
      * the two arrives last does the drawing.
      */
     private fun drawTrack() {
-        val mapType2 = presenter.getMapType()
-        if (mapType2 == 2) {
+        if (presenter.getMapType() == 2) {
             val travel = baiduPolylineOptions ?: return
             val map = baiduMap ?: return
             // Only markers added in this call are kept here, and the visibility toggle acts on
@@ -356,14 +353,14 @@ class FindInfoFrag : BaseMVPFragment<TravelInfoView, TravelInfoPresenter>(), Tra
     class AlbumItemClickListener(private val frag: FindInfoFrag) :
         OnItemClickListener<File> {
         override fun onItemClick(entity: File, position: Int, itemView: View) {
-            val it = Intent(frag._mActivity, ControlAct::class.java).apply {
+            val intent = Intent(frag._mActivity, ControlAct::class.java).apply {
                 putExtra("target_fragment", 5)
                 // The whole album list is passed together with the clicked position, so the opened
                 // screen receives every file and not only the tapped one.
                 putExtra("files", frag.albumAdapter?.getFiles())
                 putExtra("position", position)
             }
-            frag.startActivity(it)
+            frag.startActivity(intent)
         }
     }
 }

@@ -188,7 +188,7 @@ class FindListFrag : BaseMVPFragment<TravelStatView, TravelStatPresenter>(), Tra
 
     /**
      * Both preferences are read again whenever the fragment becomes visible. The adapter is
-     * updated only on a change. If both values changed, j() runs twice.
+     * updated only on a change. If both values changed, autoRefresh() runs twice.
      */
     override fun onSupportVisible() {
         super.onSupportVisible()
@@ -221,7 +221,7 @@ class FindListFrag : BaseMVPFragment<TravelStatView, TravelStatPresenter>(), Tra
     }
 
     /**
-     * A RequestFailedException skips the base error handling and only calls o() on the refresh
+     * A RequestFailedException skips the base error handling and only calls finishRefresh() on the refresh
      * layout.
      */
     override fun showError(code: Int, message: String?, e: Throwable?) {
