@@ -571,7 +571,7 @@ public final class DeviceLivePreviewFrag extends BaseMVPFragment<WifiSettingsVie
         // SilentException is only printed. A missing common info shows the no-SD-card toast. A
         // socket timeout goes home.
         if (e instanceof SilentException) {
-            ((SilentException) e).printStackTrace();
+            e.printStackTrace();
         } else if (e instanceof EmptyCommonInfo) {
             ToastUtil.show(_mActivity, getResources().getString(R.string.no_sdcard));
         } else if (e instanceof SocketTimeoutException) {

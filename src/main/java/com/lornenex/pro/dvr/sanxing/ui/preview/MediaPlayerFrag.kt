@@ -121,7 +121,7 @@ class MediaPlayerFrag :
   fun onShareClick(v: View) {
     // From API 29 the local path is parsed as a URI and copied to a temp file off the main thread
     // before sharing. Older versions share the file path directly.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       shareVideoAsync()
     } else {
       shareVideoLegacy()
@@ -139,7 +139,7 @@ class MediaPlayerFrag :
     startActivityForResult(intent, 1)
   }
 
-  @RequiresApi(29)
+  @RequiresApi(Build.VERSION_CODES.Q)
   private fun shareVideoAsync() {
     Observable.create { emitter: ObservableEmitter<String> ->
       val info = fileInfo!!
@@ -200,7 +200,7 @@ class MediaPlayerFrag :
 
   override fun createPresenter(): VideoTrackPresenter = VideoTrackPresenter(_mActivity)
 
-  private fun moveToTrackPoint(i: Int) {
+  private fun moveToTrackPoint(index: Int) {
     val mapType = presenter.mapType
     // Map type 2 selects the Baidu map; anything else uses Google Maps.
     if (mapType == 2) {
@@ -209,8 +209,8 @@ class MediaPlayerFrag :
       val bdPoints = polyLine.points ?: return
       if (bdPoints.size == 0) return
       // Past the end of the track the marker stays where it was last placed.
-      if (bdPoints.size <= i) return
-      val bdLatLng = bdPoints[i]
+      if (bdPoints.size <= index) return
+      val bdLatLng = bdPoints[index]
       // The Baidu camera is centered only when the marker is first created. Later ticks move the
       // marker but not the camera.
       if (baiduMarker == null) {
@@ -232,8 +232,8 @@ class MediaPlayerFrag :
       val polyLine = googlePolyLines ?: return
       val points = polyLine.points ?: return
       if (points.size == 0) return
-      if (points.size <= i) return
-      val latLng = points[i]
+      if (points.size <= index) return
+      val latLng = points[index]
       if (googleMarker == null) {
         googleMarker = gMap.addMarker(MarkerOptions().position(latLng))
         googleMarker!!.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.realtime_marker))
@@ -291,8 +291,8 @@ class MediaPlayerFrag :
   }
 
   override fun showImageUrl(path: String) {
-    val ok = resources.getString(R.string.set_success) + "-" + path
-    ToastUtil.show(_mActivity, ok)
+    val message = resources.getString(R.string.set_success) + "-" + path
+    ToastUtil.show(_mActivity, message)
   }
 
   override fun onProgress(progress: Int, secProgress: Int, currentPosition: Int, duration: Int) {
@@ -323,8 +323,8 @@ class MediaPlayerFrag :
       val mapFragment = childFragmentManager.findFragmentById(R.id.vs_baidu_map_view) as SupportMapFragment
       mapFragment.mapView.showZoomControls(false)
       baiduMap = mapFragment.baiduMap
-      // This value is replaced with 1 once a non-empty track is drawn.
-      baiduMap!!.mapType = 3
+      // This value is replaced with MAP_TYPE_NORMAL once a non-empty track is drawn.
+      baiduMap!!.mapType = BaiduMap.MAP_TYPE_NONE
     } else {
       requireView().findViewById<ViewStub>(R.id.vs_google_map_view).inflate()
       val mapFragment = childFragmentManager.findFragmentById(R.id.vs_google_map_view) as com.google.android.gms.maps.SupportMapFragment
@@ -423,7 +423,7 @@ class MediaPlayerFrag :
       val polyLine = baiduPolyLines ?: return
       val bdPoints = polyLine.points ?: return
       if (bdPoints.size == 0) return
-      bdMap.mapType = 1
+      bdMap.mapType = BaiduMap.MAP_TYPE_NORMAL
       // The track and its markers are only added to the map once.
       if (!tracksDrawn) {
         mapStatusBuilder.target(bdPoints[0])

@@ -170,14 +170,14 @@ public final class VideoEditAct extends BaseMvpActivity<VideoEditView, VideoEdit
      * Shares the video file and closes the screen.
      */
     public final void shareVideo(final String videoPath) {
-        File secretDir = new File(videoPath);
+        File videoFile = new File(videoPath);
         // From Android N on, a file URI in an intent is rejected, so a content URI is issued; the
         // authority must match the FileProvider declared as the package name plus ".fileProvider".
         final Uri fileUri =
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(
-                this, getPackageName() + ".fileProvider", secretDir)
-                : Uri.fromFile(secretDir);
+                this, getPackageName() + ".fileProvider", videoFile)
+                : Uri.fromFile(videoFile);
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
