@@ -304,7 +304,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
         })
 
         refresh_layout.setOnRefreshListener { refreshLayout -> onRefreshRequested(refreshLayout) }
-        btn_stop_download.setOnClickListener { bt -> onStopDownloadClick(bt) }
+        btn_stop_download.setOnClickListener { view -> onStopDownloadClick(view) }
         (recycler_view_media_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
@@ -312,7 +312,7 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
         presenter.loadFilesByType(this.mPathType, this.fileType, this.mediaType)
     }
 
-    private fun onStopDownloadClick(bt: View) {
+    private fun onStopDownloadClick(view: View) {
         presenter.stopDownloadAndRefresh()
         // Hides the progress bar right away instead of waiting for a completion callback.
         onDownloadComplete()
@@ -342,8 +342,8 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
                 presenter.loadLocalFilesPage(controlRequestCode)
             } else if (resultCode == 3 && data != null) {
                 // Throws if result 3 arrives without a "del_list" extra.
-                val media_del_list = data.getStringArrayListExtra("del_list")!!
-                presenter.removeSelected(media_del_list)
+                val deletedPaths = data.getStringArrayListExtra("del_list")!!
+                presenter.removeSelected(deletedPaths)
 
             } else if (resultCode == 18) {
                 // Repeats the call made on first lazy init.
@@ -375,9 +375,9 @@ class MediaListFrag : BaseMVPFragment<LocalFilesView, DvrFilePresenter>(), Local
                 R.id.edit_select_all -> {
                     // Toggles the whole group named by fileGroupName to the opposite of this
                     // entry's selection.
-                    val status = !entity.selected
-                    val id = entity.fileGroupName
-                    frag.presenter.loadGroup(status, id)
+                    val selected = !entity.selected
+                    val groupName = entity.fileGroupName
+                    frag.presenter.loadGroup(selected, groupName)
                 }
             }
         }
