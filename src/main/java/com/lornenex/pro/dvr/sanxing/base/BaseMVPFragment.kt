@@ -234,7 +234,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> :
     fun registerNetwork() {
         //API 21 及以上使用registerNetworkCallback监听网络
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            registerNetworkCallback2()
+            registerNetworkCallback()
         }
     }
 
@@ -348,7 +348,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> :
      * 注册网络回调, 监听网络断开
      */
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    fun registerNetworkCallback2() {
+    fun registerNetworkCallback() {
         connectivityManager = _mActivity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val request = NetworkRequest.Builder().build()
         connectivityManager?.registerNetworkCallback(request, networkCallback)

@@ -53,10 +53,10 @@ public final class SettingDeviceFrag
     private SettingListAdapter adapter;
 
     // item click listener
-    private final Lazy<ItemClickListener> itemListener$delegate = LazyKt.lazy(new ItemListenerLazy());
+    private final Lazy<ItemClickListener> itemListener = LazyKt.lazy(new ItemListenerLazy());
 
     // seek bar listener
-    private final Lazy<SeekBarListener> seekBarListener$delegate = LazyKt.lazy(new SeekBarListenerLazy());
+    private final Lazy<SeekBarListener> seekBarListener = LazyKt.lazy(new SeekBarListenerLazy());
 
     @Override
     public boolean needsSocket() {
@@ -78,11 +78,11 @@ public final class SettingDeviceFrag
      * fragment.
      */
     public final ItemClickListener getItemListener() {
-        return itemListener$delegate.getValue();
+        return itemListener.getValue();
     }
 
     public final SeekBarListener getSeekBarListener() {
-        return seekBarListener$delegate.getValue();
+        return seekBarListener.getValue();
     }
 
     @Override
@@ -145,15 +145,15 @@ public final class SettingDeviceFrag
     @Override
     public void showSettingResult(@NotNull String value, int position) {
         DeviceSettingItemInfo itemInfo = null;
-        DeviceSettingItemInfo r;
+        DeviceSettingItemInfo stateItem;
         if (adapter == null) {
-            r = null;
+            stateItem = null;
         } else {
             List<DeviceSettingItemInfo> items = adapter.getItems();
-            r = items == null ? null : items.get(position);
+            stateItem = items == null ? null : items.get(position);
         }
-        if (r != null) {
-            r.setItemState(Intrinsics.areEqual(value, "1"));
+        if (stateItem != null) {
+            stateItem.setItemState(Intrinsics.areEqual(value, "1"));
         }
         if (adapter != null) {
             List<DeviceSettingItemInfo> items = adapter.getItems();

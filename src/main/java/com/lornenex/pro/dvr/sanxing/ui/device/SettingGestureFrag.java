@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import presenter.GesturePresenter;
@@ -121,7 +122,7 @@ public final class SettingGestureFrag extends BaseMVPFragment<GesturePresenter.G
         adapter = new SettingGestureFrag.LanguageListAdapter();
 
         ((RecyclerView) getView().findViewById(R.id.recycler_view_common_list)).setAdapter(adapter);
-        ((RecyclerView) getView().findViewById(R.id.recycler_view_common_list)).addItemDecoration(new MyDividerItemDecoration(_mActivity, 1,
+        ((RecyclerView) getView().findViewById(R.id.recycler_view_common_list)).addItemDecoration(new MyDividerItemDecoration(_mActivity, DividerItemDecoration.VERTICAL,
                 ContextCompat.getDrawable(_mActivity, R.drawable.item_setting_divider)));
         getPresenter().initSettingList(list);
 
