@@ -37,10 +37,9 @@ abstract class BaseActivity : SupportActivity() {
             val top = location[1]
             val bottom = top + view.getHeight()
             val right = left + view.getWidth()
-            val event = ev
             // Edges count as outside: for a field at left 100, width 50, a touch at x 100 or x 150
             // hides the keyboard.
-            return !(event.x > left && event.x < right && event.y > top && event.y < bottom)
+            return !(ev.x > left && ev.x < right && ev.y > top && ev.y < bottom)
         }
         // No focus or a non-EditText focus returns false, so the caller's view!! is only reached
         // with an EditText.

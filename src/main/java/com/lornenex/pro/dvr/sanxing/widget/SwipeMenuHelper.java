@@ -68,8 +68,7 @@ public class SwipeMenuHelper {
                 } else {
                     ViewGroup viewGroup = (ViewGroup) view;
                     for (int i = 0, childCount = viewGroup.getChildCount(); i < childCount; i++) {
-                        View child1 = viewGroup.getChildAt(i);
-                        queue.add(child1);
+                        queue.add(viewGroup.getChildAt(i));
                     }
                 }
             }

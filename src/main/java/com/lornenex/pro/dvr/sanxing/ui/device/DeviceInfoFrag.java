@@ -120,9 +120,7 @@ public final class DeviceInfoFrag extends BaseMVPFragment<StatusView, DeviceStat
 
     // AndroidX requires this registration before the fragment is started, which is why it is done
     // in onCreate.
-    ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), DeviceInfoFrag::onSettingResult);
-
-    this.wifiSettingsLauncher = launcher;
+    this.wifiSettingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), DeviceInfoFrag::onSettingResult);
   }
 
   public static final void onSettingResult(ActivityResult result) {

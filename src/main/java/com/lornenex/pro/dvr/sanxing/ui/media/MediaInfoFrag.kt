@@ -86,13 +86,13 @@ class MediaInfoFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
          * @param position the page index in MediaTabParentFrag's pager
          */
         fun newInstance(isFileType: Boolean, targetValue: String, position: Int): MediaInfoFrag {
-            val f = MediaInfoFrag()
+            val fragment = MediaInfoFrag()
             val bundle = Bundle()
             bundle.putBoolean("file_type", isFileType)
             bundle.putString("target_value", targetValue)
             bundle.putInt("position", position)
-            f.arguments = bundle
-            return f
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }

@@ -88,9 +88,9 @@ public final class MapSwitchFrag extends BaseMVPFragment<MapSwitchPresenter.MapS
         // group back on Baidu.
         AlertDialog.Builder builder = new AlertDialog.Builder(_mActivity);
         builder.setMessage("当前手机不支持Google地图服务，确定要切换吗");
-        builder.setNegativeButton("取消", (paramDialogInterface, paramInt1) -> {
+        builder.setNegativeButton("取消", (dialog, which) -> {
             ((RadioGroup) getView().findViewById(R.id.radio_group_map_switch)).check(R.id.switch_baidu);
-            paramDialogInterface.dismiss();
+            dialog.dismiss();
         }).setPositiveButton("确定",
                 (dialog, which) -> getPresenter().switchMap(checkedMapType, true)).show();
     }
