@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import testing.CameraFixture;
 
 /**
- * Issue 9: playing a camera or phone video (ControlAct 4, MediaPlayerFrag) with its GPS track,
+ * Playing a camera or phone video (ControlAct 4, MediaPlayerFrag) with its GPS track,
  * snapshot and share; paging, deleting and sharing photos (ControlAct 5, PhotoListPreviewFrag).
  */
 @RunWith(RobolectricTestRunner.class)

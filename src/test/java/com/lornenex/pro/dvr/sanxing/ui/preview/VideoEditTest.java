@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: trimming a video (MediaPlayerFrag's cut button, VideoEditAct, EditService). */
+/** Trimming a video (MediaPlayerFrag's cut button, VideoEditAct, EditService). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditTest {
   final PlayerAndPhotosTest screens = new PlayerAndPhotosTest();
