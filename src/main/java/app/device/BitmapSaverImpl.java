@@ -27,8 +27,7 @@ public final class BitmapSaverImpl extends AbNetDelegate implements BitmapSaver 
     public Observable<String> save(Bitmap bitmap) {
 
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
-        BitmapSaverImpl saver = this;
-        Observable observable = Observable.create(emitter -> saveBitmap(saver, bitmap, emitter));
+        Observable observable = Observable.create(emitter -> saveBitmap(this, bitmap, emitter));
         Intrinsics.checkNotNullExpressionValue(observable, "createObservableOnSubscr\u2026)\n            }\n        }");
         return observable;
     }
@@ -40,22 +39,21 @@ public final class BitmapSaverImpl extends AbNetDelegate implements BitmapSaver 
      * without the CAPTURE prefix. Below that it emits the full file path. Any failure goes to
      * onError.
      */
-    public static final void saveBitmap( BitmapSaverImpl bitmapSaverImpl,  Bitmap bitmap, ObservableEmitter emitter) {
-        Intrinsics.checkNotNullParameter(bitmapSaverImpl, "this$0");
+    public static final void saveBitmap( BitmapSaverImpl saver,  Bitmap bitmap, ObservableEmitter emitter) {
+        Intrinsics.checkNotNullParameter(saver, "this$0");
         Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
         try {
-            String str;
             if (Build.VERSION.SDK_INT >= 29) {
                 // Android 10+: write into app storage, copy to the shared media store, then drop the temporary file
-                File file = new File(bitmapSaverImpl.context.getExternalFilesDir((String) null), "/capture");
-                if (!file.exists()) {
-                    file.mkdirs();
+                File captureDir = new File(saver.context.getExternalFilesDir(null), "/capture");
+                if (!captureDir.exists()) {
+                    captureDir.mkdirs();
                 }
                 // On disk the file is "CAPTURE" + TimeUtil.format(now) + ".JPG". The name passed
                 // on and emitted leaves out "CAPTURE".
-                str = Intrinsics.stringPlus(TimeUtil.format(System.currentTimeMillis()), ".JPG");
-                String str2 = "" + file.getAbsolutePath() + File.separator + "CAPTURE" + str;
-                FileOutputStream fileOutputStream = new FileOutputStream(str2);
+                String fileName = Intrinsics.stringPlus(TimeUtil.format(System.currentTimeMillis()), ".JPG");
+                String tempPath = "" + captureDir.getAbsolutePath() + File.separator + "CAPTURE" + fileName;
+                FileOutputStream fileOutputStream = new FileOutputStream(tempPath);
                 try {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
@@ -63,31 +61,31 @@ public final class BitmapSaverImpl extends AbNetDelegate implements BitmapSaver 
                     fileOutputStream.close();
                 }
                 // Runs only after close, so the copy sees the complete file.
-                MyFileUtil.copyToMediaStore(bitmapSaverImpl.context, str2, str, bitmapSaverImpl.appName, 6);
+                MyFileUtil.copyToMediaStore(saver.context, tempPath, fileName, saver.appName, 6);
                 // Deleted only after the copy returns. If the copy throws, the file stays in the
                 // capture directory.
-                File file2 = new File(str2);
-                if (file2.isFile()) {
-                    file2.delete();
+                File tempFile = new File(tempPath);
+                if (tempFile.isFile()) {
+                    tempFile.delete();
                 }
-                emitter.onNext(str);
+                emitter.onNext(fileName);
             } else {
                 // Before API 29 the file stays in shared storage under /common/capture and is
                 // kept.
-                str = Intrinsics.stringPlus(Environment.getExternalStorageDirectory().getPath(), "/common/capture");
-                File file3 = new File(str);
-                if (!file3.exists()) {
-                    file3.mkdirs();
+                String captureDirPath = Intrinsics.stringPlus(Environment.getExternalStorageDirectory().getPath(), "/common/capture");
+                File captureDir = new File(captureDirPath);
+                if (!captureDir.exists()) {
+                    captureDir.mkdirs();
                 }
-                String str3 = str + "/CAPTURE" + TimeUtil.format(System.currentTimeMillis()) + ".JPG";
-                FileOutputStream fileOutputStream2 = new FileOutputStream(str3);
+                String capturePath = captureDirPath + "/CAPTURE" + TimeUtil.format(System.currentTimeMillis()) + ".JPG";
+                FileOutputStream fileOutputStream = new FileOutputStream(capturePath);
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream2);
-                    fileOutputStream2.flush();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    fileOutputStream.flush();
                 } finally {
-                    fileOutputStream2.close();
+                    fileOutputStream.close();
                 }
-                emitter.onNext(str3);
+                emitter.onNext(capturePath);
             }
             emitter.onComplete();
         } catch (Exception e) {
