@@ -44,7 +44,7 @@ public final class CommandPresenter extends BaseUrlPresenter<CommandPresenter.Co
             Intrinsics.checkNotNullParameter(view, "view");
             CommandService service = getService();
             // Mask 4 leaves the third argument of sendCustomCmd at its default.
-            Observable sendCustomCmd$default = service.sendCustomCmd(cmd, value, "");
+            Observable command = service.sendCustomCmd(cmd, value, "");
             AbNetDelegate build = mBuilder.build(view);
             ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {
                 @Override
@@ -54,7 +54,7 @@ public final class CommandPresenter extends BaseUrlPresenter<CommandPresenter.Co
                     view.showCommandResult(type);
                 }
             };
-            sendCustomCmd$default.subscribe(observer);
+            command.subscribe(observer);
         });
     }
 

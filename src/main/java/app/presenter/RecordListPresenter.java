@@ -87,15 +87,14 @@ public final class RecordListPresenter extends BaseUrlPresenter<RecordListPresen
 
             // Type 3 sends "3010" with "1". Any other type sends "10013" with the type as text,
             // e.g. 5 sends "5".
-            String str = "3010";
-            String valueOf = String.valueOf(type);
+            String cmd = "3010";
+            String value = String.valueOf(type);
             if (type == 3) {
-                String str2 = "1";
-                valueOf = str2;
+                value = "1";
             } else {
-                str = "10013";
+                cmd = "10013";
             }
-            flatMap = getService().sendCustomCmd(str, valueOf, "")
+            flatMap = getService().sendCustomCmd(cmd, value, "")
                     .flatMap(it -> getService().getTFCardInfo());
 
             AbNetDelegate build = mBuilder.build(view);

@@ -146,26 +146,25 @@ public final class SettingsPresenter extends BaseUrlPresenter<SettingsView> {
             Intrinsics.checkNotNullParameter(view, "view");
             // Sends the opposite: "1" becomes "0", and anything else becomes "1". This differs
             // from ToggleCommandPresenter for values other than "0" and "1".
-            String str = "1".equals(value) ? "0" : "1";
+            String sentValue = "1".equals(value) ? "0" : "1";
 
             // "11001" is handled locally by setHardDecode. No command is sent, and the view is
             // updated right away.
             if (Intrinsics.areEqual("11001", cmd)) {
-                getService().setHardDecode(str);
-                view.showSettingResult(str, type);
+                getService().setHardDecode(sentValue);
+                view.showSettingResult(sentValue, type);
             } else {
                 CommandService service = getService();
-                Observable sendCustomCmd$default = service.sendCustomCmd(cmd, str, "");
+                Observable command = service.sendCustomCmd(cmd, sentValue, "");
                 AbNetDelegate build = mBuilder.build(view);
-                final String str2 = str;
                 ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {
                     @Override
                     public void onNext(CommonInfo t) {
                         // Gets the value sent plus the caller's type, and only after a reply.
-                        view.showSettingResult(str2, type);
+                        view.showSettingResult(sentValue, type);
                     }
                 };
-                sendCustomCmd$default.subscribe(observer);
+                command.subscribe(observer);
             }
         });
     }
@@ -194,7 +193,7 @@ public final class SettingsPresenter extends BaseUrlPresenter<SettingsView> {
             Intrinsics.checkNotNullParameter(view, "view");
             CommandService service = getService();
             // The value is sent as decimal text, e.g. 7 sends "7". The reply is ignored.
-            Observable sendCustomCmd$default = service.sendCustomCmd("10011", String.valueOf(value), "");
+            Observable command = service.sendCustomCmd("10011", String.valueOf(value), "");
             AbNetDelegate build = mBuilder.build(view);
             ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {
 
@@ -203,7 +202,7 @@ public final class SettingsPresenter extends BaseUrlPresenter<SettingsView> {
                     Intrinsics.checkNotNullParameter(t, "t");
                 }
             };
-            sendCustomCmd$default.subscribe(observer);
+            command.subscribe(observer);
         });
     }
 

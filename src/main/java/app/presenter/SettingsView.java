@@ -13,13 +13,13 @@ import java.util.List;
 public interface SettingsView extends MvpView {
     void showRefreshed();
 
-    void showDeviceName(String str);
+    void showDeviceName(String value);
 
-    void showSettingResult(String str, int i);
+    void showSettingResult(String value, int position);
 
     void showSettingItems(List<DeviceSettingItemInfo> list);
 
     void showSettingList(ArrayList<SettingInfo> list);
 
-    void showSettingsByCmd(ArrayList<SettingInfo> list, String str);
+    void showSettingsByCmd(ArrayList<SettingInfo> list, String cmd);
 }

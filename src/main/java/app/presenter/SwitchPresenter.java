@@ -36,7 +36,7 @@ public final class SwitchPresenter extends BaseUrlPresenter<SwitchPresenter.Swit
     }
 
     public interface SwitchView extends MvpView {
-        void setSwitchState(boolean z);
+        void setSwitchState(boolean switchState);
     }
 
     public SwitchPresenter(Context context) {
@@ -51,7 +51,7 @@ public final class SwitchPresenter extends BaseUrlPresenter<SwitchPresenter.Swit
             CommandService service = getService();
             // The value is inverted: enable true sends "0", false sends "1". Mask 4 leaves the
             // third argument at its default.
-            Observable sendCustomCmd$default = service.sendCustomCmd("2007", enable ? "0" : "1", "");
+            Observable command = service.sendCustomCmd("2007", enable ? "0" : "1", "");
             AbNetDelegate build = mBuilder.build(view);
             ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {
                 @Override
@@ -62,7 +62,7 @@ public final class SwitchPresenter extends BaseUrlPresenter<SwitchPresenter.Swit
                     view.setSwitchState(!enable);
                 }
             };
-            sendCustomCmd$default.subscribe(observer);
+            command.subscribe(observer);
         });
     }
 }

@@ -27,7 +27,7 @@ public final class ToggleCommandPresenter extends BaseUrlPresenter<ToggleCommand
     });
 
     public interface ToggleView extends MvpView {
-        void showToggleResult(String str, int i);
+        void showToggleResult(String value, int type);
     }
 
     public final CommandService getService() {
@@ -42,21 +42,20 @@ public final class ToggleCommandPresenter extends BaseUrlPresenter<ToggleCommand
         ifViewAttached(view -> {
             Intrinsics.checkNotNullParameter(view, "view");
             // Sends the opposite: "0" becomes "1", and anything else, including "", becomes "0".
-            String str = "0".equals(value) ? "1" : "0";
+            String sentValue = "0".equals(value) ? "1" : "0";
             CommandService service = getService();
-            Observable sendCustomCmd$default = service.sendCustomCmd(cmd, str, "");
+            Observable command = service.sendCustomCmd(cmd, sentValue, "");
             AbNetDelegate build = mBuilder.build(view);
-            final String str2 = str;
             ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {
                 @Override
                 public void onNext(CommonInfo t) {
                     Intrinsics.checkNotNullParameter(t, "t");
                     // The view gets the value actually sent, not the one passed in, along with
                     // type unchanged.
-                    view.showToggleResult(str2, type);
+                    view.showToggleResult(sentValue, type);
                 }
             };
-            sendCustomCmd$default.subscribe(observer);
+            command.subscribe(observer);
         });
     }
 
