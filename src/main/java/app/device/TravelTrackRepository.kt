@@ -594,14 +594,14 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             // "##0.00" rounds to two decimals, for example 12.3456 becomes "12.35". The string is
             // then parsed back, so the stored doubles carry the same rounding that is displayed.
             val avgSpeedStr = getNumFormat().format(avgSpeed)
-            val double1 = avgSpeedStr.toDouble()
+            val roundedAvgSpeed = avgSpeedStr.toDouble()
             val avgSpeedMilesStr = getNumFormat().format(avgSpeedMiles)
-            val double2 = avgSpeedMilesStr.toDouble()
+            val roundedAvgSpeedMiles = avgSpeedMilesStr.toDouble()
             val movingDistanceStr = getNumFormat().format(movingDistance)
-            val double3 = movingDistanceStr.toDouble()
+            val roundedMovingDistance = movingDistanceStr.toDouble()
             val movingDistanceMilesStr =
                 getNumFormat().format(movingDistanceMiles)
-            val double4 = movingDistanceMilesStr.toDouble()
+            val roundedMovingDistanceMiles = movingDistanceMilesStr.toDouble()
             val highestSpeedStr = getNumFormat().format(highestSpeed)
             val totalElevationStr =
                 getNumFormat().format(totalElevation)
@@ -620,10 +620,10 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                 totalTime,
                 itemTravelTime,
                 startDateStr,
-                double1,
-                double2,
-                double3,
-                double4,
+                roundedAvgSpeed,
+                roundedAvgSpeedMiles,
+                roundedMovingDistance,
+                roundedMovingDistanceMiles,
                 highestSpeedStr,
                 totalElevationStr,
                 highestElevationStr,
