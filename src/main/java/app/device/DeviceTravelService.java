@@ -10,17 +10,17 @@ import java.util.List;
 import io.reactivex.Observable;
 
 /**
- * Every query returns its result wrapped in f_2 except getMapType, which returns a plain int
+ * Every query returns its result wrapped in an Observable except getMapType, which returns a plain int
  * directly.
  */
 public interface DeviceTravelService {
-    Observable<Integer> countEvents(int event, int path);
+    Observable<Integer> loadBaiduPolylines(int firstIndex, int lastIndex);
 
-    Observable<Integer> countPeriodEvents(int startTime, int endTime);
+    Observable<Integer> loadGooglePolylines(int firstIndex, int lastIndex);
 
-    Observable<Integer> countTravels(int type);
+    Observable<Integer> hideTravel(int itemIndex);
 
-    Observable<DeviceTravelInfo> getTravelInfo(String destination);
+    Observable<DeviceTravelInfo> getTravelInfo(String travelId);
 
     Observable<List<DeviceTravelInfo>> getTravelList();
 
@@ -30,5 +30,5 @@ public interface DeviceTravelService {
 
     Observable<DeviceTravelStatInfo> getTravelStat();
 
-    Observable<VideoTrackPackageInfo> getVideoTrackPackage(Date date, int type);
+    Observable<VideoTrackPackageInfo> getVideoTrackPackage(Date startTime, int maxPoints);
 }

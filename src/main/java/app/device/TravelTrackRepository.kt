@@ -111,18 +111,17 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
     private lateinit var mDeviceAction: CommandService
 
     /**
-     * The arguments are passed on in swapped order: total becomes the last index and next becomes
-     * the first.
+     * The arguments are passed on in swapped order: lastIndex comes first and firstIndex second.
      */
-    override fun countEvents(next: Int, total: Int): Observable<Int> {
+    override fun loadBaiduPolylines(firstIndex: Int, lastIndex: Int): Observable<Int> {
         return Observable.create(ObservableOnSubscribe<Int> { emitter ->
-            buildBaiduPolylines(total, next, emitter)
+            buildBaiduPolylines(lastIndex, firstIndex, emitter)
         })
     }
 
-    override fun getVideoTrackPackage(startTime: Date, interval: Int): Observable<VideoTrackPackageInfo> {
+    override fun getVideoTrackPackage(startTime: Date, maxPoints: Int): Observable<VideoTrackPackageInfo> {
         return Observable.create(ObservableOnSubscribe<VideoTrackPackageInfo> { emitter ->
-            queryTrackRoute(startTime, interval, emitter)
+            queryTrackRoute(startTime, maxPoints, emitter)
         })
     }
 
@@ -132,15 +131,15 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
         })
     }
 
-    override fun countTravels(itemIndex: Int): Observable<Int> {
+    override fun hideTravel(itemIndex: Int): Observable<Int> {
         return Observable.create(ObservableOnSubscribe<Int> { emitter ->
             markTravelState(itemIndex, emitter)
         })
     }
 
-    override fun countPeriodEvents(tick: Int, per: Int): Observable<Int> {
+    override fun loadGooglePolylines(firstIndex: Int, lastIndex: Int): Observable<Int> {
         return Observable.create(ObservableOnSubscribe<Int> { emitter ->
-            buildGooglePolylines(per, tick, emitter)
+            buildGooglePolylines(lastIndex, firstIndex, emitter)
         })
     }
 
@@ -971,17 +970,17 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
 
     private fun queryTrackRoute(
         createTime: Date,
-        interval: Int,
+        maxPoints: Int,
         emitter: ObservableEmitter<VideoTrackPackageInfo>
     ) {
         try {
             // The session cache is cleared and the tracks are detached, so the query reads fresh
-            // rows from the database. interval caps how many points are returned, in time order.
+            // rows from the database. maxPoints caps how many points are returned, in time order.
             mDaoSession.clear()
             mTrackDao.detachAll()
             val trackList = mTrackDao.queryBuilder()
                 .where(DeviceTrackInfoDao.Properties.CreateTime.ge(getFileTimeFormat().format(createTime)))
-                .orderAsc(DeviceTrackInfoDao.Properties.CreateTime).limit(interval).list()
+                .orderAsc(DeviceTrackInfoDao.Properties.CreateTime).limit(maxPoints).list()
 
             if (getMapType() == 2) {
                 val baiduLatLngList: MutableList<LatLng> = ArrayList()
@@ -1051,17 +1050,17 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
     }
 
     /**
-     * perNum is the last index and is included. A range where perNum is less than
+     * lastIndex is the last index and is included. A range where lastIndex is less than
      * startIndex emits nothing; a single-item range where both are equal is built.
      */
     private fun buildBaiduPolylines(
-        perNum: Int,
+        lastIndex: Int,
         startIndex: Int,
         emitter: ObservableEmitter<Int>
     ) {
         try {
-            if (perNum - startIndex >= 0) {
-                for (index in startIndex..perNum) {
+            if (lastIndex - startIndex >= 0) {
+                for (index in startIndex..lastIndex) {
                     val travelTemp: DeviceTravelInfo = travelList[index]
 
                     if (travelTemp.getCreateTime() != null) {
@@ -1095,13 +1094,13 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
     }
 
     private fun buildGooglePolylines(
-        perNum: Int,
+        lastIndex: Int,
         startIndex: Int,
         emitter: ObservableEmitter<Int>
     ) {
         try {
-            if (perNum - startIndex >= 0) {
-                for (index in startIndex..perNum) {
+            if (lastIndex - startIndex >= 0) {
+                for (index in startIndex..lastIndex) {
                     val travelTemp: DeviceTravelInfo = travelList[index]
 
                     // Unlike the Baidu path, indices whose polyline already exists are not

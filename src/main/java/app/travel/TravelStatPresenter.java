@@ -47,13 +47,12 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
         super(context, true);
         AbNetDelegate.Builder mBuilder = this.mBuilder;
         this.statSource = new DeviceActionImpl(mBuilder);
-        AbNetDelegate.Builder mBuilder2 = this.mBuilder;
         // statSource is created first because the repository receives it.
-        this.travelService = new TravelTrackRepository(mBuilder2, this.statSource);
+        this.travelService = new TravelTrackRepository(mBuilder, this.statSource);
     }
 
     /**
-     * Counts travels for position, removes that row from the view, then shows refreshed totals.
+     * Hides the travel at position, removes that row from the view, then shows refreshed totals.
      */
     public final void loadDetail(final int position) {
         mBuilder.setLoadType(0);
@@ -75,11 +74,11 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
     }
 
     /**
-     * startDate and endDate are passed unchanged to the count query chosen by map type.
+     * firstPosition and lastPosition are passed unchanged to the polyline query chosen by map type.
      */
-    public final void loadStatCount(final int startDate, final int endDate) {
+    public final void loadVisiblePolylines(final int firstPosition, final int lastPosition) {
         mBuilder.setLoadType(0);
-        ifViewAttached(view -> fetchStatCount(TravelStatPresenter.this, startDate, endDate, view));
+        ifViewAttached(view -> fetchPolylines(TravelStatPresenter.this, firstPosition, lastPosition, view));
     }
 
     /**
@@ -102,10 +101,9 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
     }
 
     private void removeStat(TravelStatPresenter presenter, final int position, final TravelStatView view) {
-        final int i = position;
-        // Once the count emits, the row is removed and the stream switches to getTravelStat. As a
-        // result, onNext receives stat info, not the count.
-        Observable observable = presenter.travelService.countTravels(i).flatMap(integer -> removeItemThenNext(view, i, presenter, integer));
+        // Once the hidden index emits, the row is removed and the stream switches to getTravelStat.
+        // As a result, onNext receives stat info, not the index.
+        Observable observable = presenter.travelService.hideTravel(position).flatMap(integer -> removeItemThenNext(view, position, presenter, integer));
         AbNetDelegate mMDelegate = presenter.mBuilder.build(view);
         observable.subscribe(new ObserverCallback<DeviceTravelStatInfo>(mMDelegate) {
             @Override
@@ -130,8 +128,8 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
         DeviceTravelService deviceTravelService = presenter.travelService;
         CommandService commandService = presenter.statSource;
         Observable<List<DeviceTravelInfo>> source;
-        // The filtered list is used only when both SSIDs are non-null and i_2.a returns true for
-        // them. Otherwise every travel is listed.
+        // The filtered list is used only when both SSIDs are non-null and equal. Otherwise every
+        // travel is listed.
         if (commandService.getSavedSsid() != null && commandService.getWifiSsid() != null && Intrinsics.areEqual(commandService.getSavedSsid(), commandService.getWifiSsid())) {
             source = deviceTravelService.getTravelList();
         } else {
@@ -184,19 +182,19 @@ public final class TravelStatPresenter extends BaseUrlPresenter<TravelStatView> 
         return deviceTravelService.getTravelStat();
     }
 
-    private static void fetchStatCount(TravelStatPresenter presenter, int startDate, int endDate, final TravelStatView view) {
+    private static void fetchPolylines(TravelStatPresenter presenter, int firstPosition, int lastPosition, final TravelStatView view) {
         Observable<Integer> observable;
-        // Map type 1 uses countPeriodEvents. Any other value uses countEvents.
+        // Map type 1 uses loadGooglePolylines. Any other value uses loadBaiduPolylines.
         if (presenter.getMapType() == 1) {
-            observable = presenter.travelService.countPeriodEvents(startDate, endDate);
+            observable = presenter.travelService.loadGooglePolylines(firstPosition, lastPosition);
         } else {
-            observable = presenter.travelService.countEvents(startDate, endDate);
+            observable = presenter.travelService.loadBaiduPolylines(firstPosition, lastPosition);
         }
         AbNetDelegate mMDelegate = presenter.mBuilder.build(view);
         observable.subscribe(new ObserverCallback<Integer>(mMDelegate) {
             @Override
             public void onNext(Integer data) {
-                view.showCount(data);
+                view.refreshItem(data);
             }
         });
     }

@@ -17,5 +17,5 @@ public interface TravelStatView extends MvpView {
 
     void showItems(List<DeviceTravelInfo> result);
 
-    void showCount(int count);
+    void refreshItem(int position);
 }

@@ -76,16 +76,16 @@ public final class VideoTrackPresenter extends BaseUrlPresenter<VideoTrackView> 
         return this.trackRepo.getMapType();
     }
 
-    public final void loadTrack(final String fileName, boolean fromUrl, final int bookmark) {
+    public final void loadTrack(final String fileName, boolean fromUrl, final int seconds) {
         Intrinsics.checkNotNullParameter(fileName, "fileName");
         // This sets the load type on the builder shared by every request of this presenter. It
         // runs before build(view) in loadTrackPackage.
         this.mBuilder.setLoadType(31);
-        ifViewAttached(videoTrackView -> VideoTrackPresenter.loadTrackPackage(fileName, VideoTrackPresenter.this, bookmark, videoTrackView));
+        ifViewAttached(videoTrackView -> VideoTrackPresenter.loadTrackPackage(fileName, VideoTrackPresenter.this, seconds, videoTrackView));
     }
 
-    public static void loadTrackPackage(String fileName, final VideoTrackPresenter this$0, int bookmark, final VideoTrackView view) {
-        Date parse;
+    public static void loadTrackPackage(String fileName, final VideoTrackPresenter this$0, int seconds, final VideoTrackView view) {
+        Date startTime;
         Intrinsics.checkNotNullParameter(fileName, "$fileName");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
@@ -94,9 +94,9 @@ public final class VideoTrackPresenter extends BaseUrlPresenter<VideoTrackView> 
         // pattern, so text after the digits is ignored.
         List splitFileNames = StringsKt.split(fileName, new String[]{"_"}, false, 0);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-        String str = (String) splitFileNames.get(0);
+        String timestamp = (String) splitFileNames.get(0);
         try {
-            parse = dateFormat.parse(str);
+            startTime = dateFormat.parse(timestamp);
         } catch (ParseException e) {
             // A name that does not start with a parsable timestamp throws here, unwrapped, and no
             // request is sent.
@@ -104,10 +104,10 @@ public final class VideoTrackPresenter extends BaseUrlPresenter<VideoTrackView> 
         }
         // parse(String) either returns a Date or throws, so this check does not fail for a parsed
         // name.
-        Intrinsics.checkNotNull(parse);
-        // The bookmark is passed through unchanged. The emitted package goes straight to
+        Intrinsics.checkNotNull(startTime);
+        // The seconds are the point limit. The emitted package goes straight to
         // showTrackPackage.
-        this$0.trackRepo.getVideoTrackPackage(parse, bookmark).subscribe(new ObserverCallback<VideoTrackPackageInfo>(this$0.mBuilder.build(view)) {
+        this$0.trackRepo.getVideoTrackPackage(startTime, seconds).subscribe(new ObserverCallback<VideoTrackPackageInfo>(this$0.mBuilder.build(view)) {
             public void onNext(VideoTrackPackageInfo trackPackageInfo) {
                 Intrinsics.checkNotNullParameter(trackPackageInfo, "trackPackageInfo");
                 view.showTrackPackage(trackPackageInfo);

@@ -101,7 +101,7 @@ class FindListFrag : BaseMVPFragment<TravelStatView, TravelStatPresenter>(), Tra
             requireView().findViewById<SwipeMenuRecyclerView>(R.id.recycler_view_find_list).post {
                 var firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                 var lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
-                presenter.loadStatCount(
+                presenter.loadVisiblePolylines(
                     firstVisiblePosition,
                     lastVisiblePosition
                 )
@@ -115,7 +115,7 @@ class FindListFrag : BaseMVPFragment<TravelStatView, TravelStatPresenter>(), Tra
 
     }
 
-    override fun showCount(position: Int) {
+    override fun refreshItem(position: Int) {
         adapter?.notifyItemChanged(position)
     }
 
