@@ -91,17 +91,17 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
 
     public final void loadCameraNumber() {
         this.mBuilder.setLoadType(0);
-        ifViewAttached(view -> WifiSettingsPresenter.loadCameraNumber$lambda$1(this, view));
+        ifViewAttached(view -> WifiSettingsPresenter.requestCameraNumber(this, view));
     }
 
-    public static void loadCameraNumber$lambda$1(WifiSettingsPresenter this$0, final WifiSettingsView view) {
+    public static void requestCameraNumber(WifiSettingsPresenter this$0, final WifiSettingsView view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
         // Order: menu values, then option marking, then the cycle count. Only the cycle count
         // reaches onNext.
         Observable observable = this$0.getDeviceApi().getWifiMenuValues()
-                .flatMap(map -> loadCameraNumber$lambda$1$lambda$0(this$0, view, map))
-                .flatMap(info -> loadCameraNumber$lambda$1$lambda$0$lambda$0(this$0, info));
+                .flatMap(map -> markOptionsFromValues(this$0, view, map))
+                .flatMap(info -> requestCycleCountAfterMenu(this$0, info));
         observable.subscribe(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
             public void onNext(CommonInfo it) {
                 Intrinsics.checkNotNullParameter(it, "it");
@@ -121,29 +121,29 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         });
     }
 
-    public static ObservableSource<WiFiMenuInfo> loadCameraNumber$lambda$1$lambda$0(WifiSettingsPresenter this$0, WifiSettingsView $view, Map it) {
+    public static ObservableSource<WiFiMenuInfo> markOptionsFromValues(WifiSettingsPresenter this$0, WifiSettingsView $view, Map it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($view, "$view");
         Intrinsics.checkNotNullExpressionValue(it, "it");
         return this$0.fetchMapSettings(it, $view);
     }
 
-    public static ObservableSource<CommonInfo> loadCameraNumber$lambda$1$lambda$0$lambda$0(WifiSettingsPresenter this$0, WiFiMenuInfo it) {
+    public static ObservableSource<CommonInfo> requestCycleCountAfterMenu(WifiSettingsPresenter this$0, WiFiMenuInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().getCycleCount();
     }
 
     public final void applyResult(final int cameraNum) {
         this.mBuilder.setLoadType(31);
-        ifViewAttached(view -> WifiSettingsPresenter.applyResult$lambda$3(this, cameraNum, view));
+        ifViewAttached(view -> WifiSettingsPresenter.requestBoardStatus(this, cameraNum, view));
     }
 
-    public static void applyResult$lambda$3(WifiSettingsPresenter this$0, int cameraNum, final WifiSettingsView view) {
+    public static void requestBoardStatus(WifiSettingsPresenter this$0, int cameraNum, final WifiSettingsView view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
         // A board status of "0" is swapped for an EmptyCommonInfo. Any other status takes the
         // second branch unchanged.
-        Observable observable = this$0.getDeviceApi().getBoardStatus().flatMap(info -> applyResult$lambda$3$lambda$1(info));
+        Observable observable = this$0.getDeviceApi().getBoardStatus().flatMap(info -> failOnZeroStatus(info));
         observable.subscribe(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
             public void onNext(CommonInfo t) {
                 Intrinsics.checkNotNullParameter(t, "t");
@@ -158,7 +158,7 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         });
     }
 
-    public static ObservableSource<CommonInfo> applyResult$lambda$3$lambda$1(CommonInfo it) {
+    public static ObservableSource<CommonInfo> failOnZeroStatus(CommonInfo it) {
         if (Intrinsics.areEqual(it.getValue(), "0")) {
             return Observable.error(new EmptyCommonInfo());
         }
@@ -167,24 +167,24 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
 
     public final void loadWifiSettings() {
         this.mBuilder.setLoadType(63);
-        ifViewAttached(view -> WifiSettingsPresenter.loadWifiSettings$lambda$4(this, view));
+        ifViewAttached(view -> WifiSettingsPresenter.requestWifiSettings(this, view));
     }
 
-    public static void loadWifiSettings$lambda$4(WifiSettingsPresenter this$0, final WifiSettingsView view) {
+    public static void requestWifiSettings(WifiSettingsPresenter this$0, final WifiSettingsView view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
         // Order: default on (clock sync), audio on, cycle count, movie mode, device
         // status, preview URL, resolution 1, menu values, option marking. Each view update happens
         // between device commands, so moving a step changes when it appears.
         Observable observable = this$0.getDeviceApi().setDefaultOn(true)
-                .flatMap(info -> loadWifiSettings$lambda$4$lambda$0(this$0, info))
-                .flatMap(info -> loadWifiSettings$lambda$4$lambda$1(this$0, info))
-                .flatMap(info -> loadWifiSettings$lambda$4$lambda$3(view, this$0, info))
-                .flatMap(info -> loadWifiSettings$lambda$4$lambda$4(this$0, info))
-                .flatMap(info -> loadWifiSettings$lambda$4$lambda$5(this$0, info))
-                .flatMap(info -> loadWifiSettings$lambda$4$lambda$7(view, this$0, info))
-                .flatMap(info -> loadWifiSettings$lambda$4$lambda$8(this$0, info))
-                .flatMap(map -> loadWifiSettings$lambda$4$lambda$10(view, this$0, map));
+                .flatMap(info -> enableAudio(this$0, info))
+                .flatMap(info -> requestCycleCount(this$0, info))
+                .flatMap(info -> showCameraNumThenMovieMode(view, this$0, info))
+                .flatMap(info -> requestDeviceStatus(this$0, info))
+                .flatMap(info -> requestPreviewUrl(this$0, info))
+                .flatMap(info -> showLiveViewThenResolution(view, this$0, info))
+                .flatMap(info -> requestMenuValues(this$0, info))
+                .flatMap(map -> showSwitchesThenMarkOptions(view, this$0, map));
         // Emitted values are ignored. The progress is hidden only after the whole chain completes.
         observable.subscribe(new ObserverCallback<WiFiMenuInfo>(this$0.mBuilder.build(view)) {
             public void onNext(WiFiMenuInfo t) {
@@ -198,17 +198,17 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         });
     }
 
-    public static ObservableSource<CommonInfo> loadWifiSettings$lambda$4$lambda$0(WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<CommonInfo> enableAudio(WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().setAudioEnabled(true);
     }
 
-    public static ObservableSource<CommonInfo> loadWifiSettings$lambda$4$lambda$1(WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<CommonInfo> requestCycleCount(WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().getCycleCount();
     }
 
-    public static ObservableSource<CommonInfo> loadWifiSettings$lambda$4$lambda$3(WifiSettingsView $view, WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<CommonInfo> showCameraNumThenMovieMode(WifiSettingsView $view, WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter($view, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (it.getValue() != null) {
@@ -223,17 +223,17 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         return this$0.getDeviceApi().setCameraMode(CmdMode.MODE_MOVIE);
     }
 
-    public static ObservableSource<CommonInfo> loadWifiSettings$lambda$4$lambda$4(WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<CommonInfo> requestDeviceStatus(WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().getDeviceStatus();
     }
 
-    public static ObservableSource<PreviewVideoUrlInfo> loadWifiSettings$lambda$4$lambda$5(WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<PreviewVideoUrlInfo> requestPreviewUrl(WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().getPreviewUrl();
     }
 
-    public static ObservableSource<CommonInfo> loadWifiSettings$lambda$4$lambda$7(WifiSettingsView $view, WifiSettingsPresenter this$0, PreviewVideoUrlInfo it) {
+    public static ObservableSource<CommonInfo> showLiveViewThenResolution(WifiSettingsView $view, WifiSettingsPresenter this$0, PreviewVideoUrlInfo it) {
         Intrinsics.checkNotNullParameter($view, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         String movieLiveViewLink = it.getMovieLiveViewLink();
@@ -243,12 +243,12 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         return this$0.getDeviceApi().setResolution(1);
     }
 
-    public static ObservableSource<Map<String, String>> loadWifiSettings$lambda$4$lambda$8(WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<Map<String, String>> requestMenuValues(WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().getWifiMenuValues();
     }
 
-    public static ObservableSource<WiFiMenuInfo> loadWifiSettings$lambda$4$lambda$10(WifiSettingsView $view, WifiSettingsPresenter this$0, Map it) {
+    public static ObservableSource<WiFiMenuInfo> showSwitchesThenMarkOptions(WifiSettingsView $view, WifiSettingsPresenter this$0, Map it) {
         Intrinsics.checkNotNullParameter($view, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Only "1" means on for "2007" and "2001". Any other value, or a missing key, turns the
@@ -261,17 +261,17 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
 
     public final void loadMovieSettings() {
         this.mBuilder.setLoadType(63);
-        ifViewAttached(view -> WifiSettingsPresenter.loadMovieSettings$lambda$11(this, view));
+        ifViewAttached(view -> WifiSettingsPresenter.requestMovieSettings(this, view));
     }
 
-    public static void loadMovieSettings$lambda$11(WifiSettingsPresenter this$0, final WifiSettingsView view) {
+    public static void requestMovieSettings(WifiSettingsPresenter this$0, final WifiSettingsView view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
         // Order: movie mode, menu values, then option marking. When "2001" is "0", resolution 1 is
         // sent before the marking.
         Observable observable = this$0.getDeviceApi().setCameraMode(CmdMode.MODE_MOVIE)
-                .flatMap(info -> loadMovieSettings$lambda$11$lambda$9(this$0, info))
-                .flatMap(map -> loadMovieSettings$lambda$11$lambda$10(view, this$0, map));
+                .flatMap(info -> requestMenuValuesForMovie(this$0, info))
+                .flatMap(map -> showAudioThenMarkOptions(view, this$0, map));
         observable.subscribe(new ObserverCallback<WiFiMenuInfo>(this$0.mBuilder.build(view)) {
             public void onNext(WiFiMenuInfo t) {
                 Intrinsics.checkNotNullParameter(t, "t");
@@ -284,24 +284,24 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         });
     }
 
-    public static ObservableSource<Map<String, String>> loadMovieSettings$lambda$11$lambda$9(WifiSettingsPresenter this$0, CommonInfo it) {
+    public static ObservableSource<Map<String, String>> requestMenuValuesForMovie(WifiSettingsPresenter this$0, CommonInfo it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         return this$0.getDeviceApi().getWifiMenuValues();
     }
 
-    public static ObservableSource<WiFiMenuInfo> loadMovieSettings$lambda$11$lambda$10(final WifiSettingsView $view, final WifiSettingsPresenter this$0, final Map it) {
+    public static ObservableSource<WiFiMenuInfo> showAudioThenMarkOptions(final WifiSettingsView $view, final WifiSettingsPresenter this$0, final Map it) {
         Intrinsics.checkNotNullParameter($view, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         $view.setAudioEnabled(Intrinsics.areEqual(it.get("2007"), "1"));
         // A missing "2001" key is not "0", so it skips the resolution step.
         if (Intrinsics.areEqual(it.get("2001"), "0")) {
-            return this$0.getDeviceApi().setResolution(1).flatMap(info -> loadMovieSettings$lambda$11$lambda$10$lambda$9(this$0, it, $view, info));
+            return this$0.getDeviceApi().setResolution(1).flatMap(info -> markOptionsAfterResolution(this$0, it, $view, info));
         }
         Intrinsics.checkNotNullExpressionValue(it, "mapValue");
         return this$0.fetchMapSettings(it, $view);
     }
 
-    public static ObservableSource<WiFiMenuInfo> loadMovieSettings$lambda$11$lambda$10$lambda$9(WifiSettingsPresenter this$0, Map $it, WifiSettingsView $view, CommonInfo i) {
+    public static ObservableSource<WiFiMenuInfo> markOptionsAfterResolution(WifiSettingsPresenter this$0, Map $it, WifiSettingsView $view, CommonInfo i) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($view, "$view");
         Intrinsics.checkNotNullExpressionValue($it, "mapValue");
@@ -311,10 +311,10 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
     }
 
     public final void setAudio(final boolean enabled) {
-        ifViewAttached(view -> WifiSettingsPresenter.setAudio$lambda$14(this, enabled, view));
+        ifViewAttached(view -> WifiSettingsPresenter.sendAudioSwitch(this, enabled, view));
     }
 
-    public static void setAudio$lambda$14(WifiSettingsPresenter this$0, final boolean enabled, final WifiSettingsView view) {
+    public static void sendAudioSwitch(WifiSettingsPresenter this$0, final boolean enabled, final WifiSettingsView view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
         // Set only when a view is attached, just before the request is built.
@@ -330,15 +330,15 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
     }
 
     public final void refreshRecord() {
-        ifViewAttached(view -> WifiSettingsPresenter.refreshRecord$lambda$15(this, view));
+        ifViewAttached(view -> WifiSettingsPresenter.requestRecordRefresh(this, view));
     }
 
-    public static void refreshRecord$lambda$15(WifiSettingsPresenter this$0, final WifiSettingsView view) {
+    public static void requestRecordRefresh(WifiSettingsPresenter this$0, final WifiSettingsView view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
         this$0.mBuilder.setLoadType(0);
         // A status of "0" skips the camera info request. Neither result is shown on the view.
-        Observable observable = this$0.getDeviceApi().getBoardStatus().flatMap(info -> refreshRecord$lambda$15$lambda$2(this$0, info));
+        Observable observable = this$0.getDeviceApi().getBoardStatus().flatMap(info -> requestCameraInfoUnlessZero(this$0, info));
         observable.subscribe(new ObserverCallback<CommonInfo>(this$0.mBuilder.build(view)) {
             public void onNext(CommonInfo t) {
                 Intrinsics.checkNotNullParameter(t, "t");
@@ -346,7 +346,7 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         });
     }
 
-    public static ObservableSource<CommonInfo> refreshRecord$lambda$15$lambda$2(WifiSettingsPresenter this$0, CommonInfo status) {
+    public static ObservableSource<CommonInfo> requestCameraInfoUnlessZero(WifiSettingsPresenter this$0, CommonInfo status) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (Intrinsics.areEqual(status.getValue(), "0")) {
             return Observable.error(new EmptyCommonInfo());
@@ -356,10 +356,10 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
 
     public final void loadCommon() {
         this.mBuilder.setLoadType(0);
-        ifViewAttached(view -> WifiSettingsPresenter.loadCommon$lambda$17(this, view));
+        ifViewAttached(view -> WifiSettingsPresenter.sendCycleCommand(this, view));
     }
 
-    public static void loadCommon$lambda$17(WifiSettingsPresenter this$0, WifiSettingsView view) {
+    public static void sendCycleCommand(WifiSettingsPresenter this$0, WifiSettingsView view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
         // Load type 0 is set before this request, as in the other calls.
