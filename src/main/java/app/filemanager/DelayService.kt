@@ -21,7 +21,7 @@ interface DelayService : FileManagerApi {
     fun getPendingCount(): Int
 
     /** Fetches missing video lengths for rows fromIndex..toIndex and emits each updated index. */
-    fun moveItem(fromIndex: Int, toIndex: Int): Observable<Int>
+    fun fetchMissingVideoTimes(fromIndex: Int, toIndex: Int): Observable<Int>
 
     /** The file rows and the position of the row at position among them. */
     fun getPreview(position: Int): Observable<PreviewEntity>
@@ -30,7 +30,7 @@ interface DelayService : FileManagerApi {
     fun deleteFiles(list: ArrayList<String>): Observable<Int>
 
     /** Deletes downloaded files (state 2) on the device and emits the list index of each. */
-    fun getFileCount(): Observable<Int>
+    fun deleteDownloadedFiles(): Observable<Int>
 
     /** Puts a newly downloaded file into its day group. */
     fun insertFile(fileInfo: LocalFileInfo): Observable<InsertInfo>

@@ -69,10 +69,10 @@ import utils.FileSizeUtils;
  * shown when nothing was found.
  */
 public final class LocalFileImpl extends LocalFileManager implements DelayService {
-    public final Lazy apiClient$delegate;
-    public final Lazy fullTimeFormat$delegate;
-    public final Lazy compactTimeFormat$delegate;
-    public final Lazy shortTimeFormat$delegate;
+    public final Lazy apiClientLazy;
+    public final Lazy fullTimeFormatLazy;
+    public final Lazy compactTimeFormatLazy;
+    public final Lazy shortTimeFormatLazy;
     /**
      * Only ever moves from 0 to 1, on the first loadFilesWithSync call.
      */
@@ -93,10 +93,10 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
 
     public LocalFileImpl(AbNetDelegate.Builder builder) {
         super(builder);
-        apiClient$delegate = LazyKt.lazy(new ApiClientFactory(builder));
-        fullTimeFormat$delegate = LazyKt.lazy(FullDateFormatFactory.INSTANCE);
-        compactTimeFormat$delegate = LazyKt.lazy(CompactDateFormatFactory.INSTANCE);
-        shortTimeFormat$delegate = LazyKt.lazy(ShortDateFormatFactory.INSTANCE);
+        apiClientLazy = LazyKt.lazy(new ApiClientFactory(builder));
+        fullTimeFormatLazy = LazyKt.lazy(FullDateFormatFactory.INSTANCE);
+        compactTimeFormatLazy = LazyKt.lazy(CompactDateFormatFactory.INSTANCE);
+        shortTimeFormatLazy = LazyKt.lazy(ShortDateFormatFactory.INSTANCE);
     }
 
     /**
@@ -135,7 +135,6 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
         int index = 0;
         while (index < length) {
             String folderName = typeFolders[index];
-            int i = index + 1;
             File storageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "" + this.appName + File.separator + folderName);
             // Creates the folder up front. listFiles can still return null, hence the check below.
             if (!storageFile.exists()) {
@@ -145,7 +144,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
             if (childFiles != null) {
                 CollectionsKt.addAll(filePaths, childFiles);
             }
-            index = i;
+            index++;
         }
         // Sorting across all folders merges them into one newest-first sequence, which the header
         // logic below depends on.
@@ -448,12 +447,12 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
     @Override
     public Observable<ArrayList<String>> deleteFile(final LocalFileInfo fileInfo) {
         Intrinsics.checkNotNullParameter(fileInfo, "fileInfo");
-        Observable<ArrayList<String>> createObservableOnSubscribeOnIoObserveMain = subscribeOnIoObserveMain(emt -> DeleteFiles(this, fileInfo, emt));
+        Observable<ArrayList<String>> createObservableOnSubscribeOnIoObserveMain = subscribeOnIoObserveMain(emt -> deleteLocalFile(this, fileInfo, emt));
         Intrinsics.checkNotNullExpressionValue(createObservableOnSubscribeOnIoObserveMain, "createObservableOnSubscr…)\n            }\n        }");
         return createObservableOnSubscribeOnIoObserveMain;
     }
 
-    public static final void DeleteFiles(LocalFileImpl impl, LocalFileInfo fileInfo, ObservableEmitter emt) {
+    public static final void deleteLocalFile(LocalFileImpl impl, LocalFileInfo fileInfo, ObservableEmitter emt) {
         Intrinsics.checkNotNullParameter(impl, "this$0");
         Intrinsics.checkNotNullParameter(fileInfo, "$fileInfo");
         try {
@@ -600,18 +599,17 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
             List<LocalFileInfo> localFiles = new ArrayList<>();
             if (dvrFiles != null) {
                 for (DvrFileInfo dvrFileInfo : dvrFiles) {
-                    DvrFileInfo.FileBean calliperFile = dvrFileInfo.getFile();
+                    DvrFileInfo.FileBean deviceFile = dvrFileInfo.getFile();
                     LocalFileInfo localFile = new LocalFileInfo();
                     localFile.setContentType(2);
-                    localFile.setFileName(calliperFile.getNAME());
-                    localFile.setFileSize(calliperFile.getSIZE());
-                    localFile.setFileSizeUnit(FileSizeUtils.formatFileSize(calliperFile.getSIZE(), true));
-                    localFile.setDataSource(calliperFile.getFPATH());
+                    localFile.setFileName(deviceFile.getNAME());
+                    localFile.setFileSize(deviceFile.getSIZE());
+                    localFile.setFileSizeUnit(FileSizeUtils.formatFileSize(deviceFile.getSIZE(), true));
+                    localFile.setDataSource(deviceFile.getFPATH());
                     // Drops the first three characters of the device path and turns backslashes
                     // into slashes. So X:\DIR\F.MP4 becomes DIR/F.MP4 under the device base URL.
-                    String substring = calliperFile.getFPATH().substring(3, calliperFile.getFPATH().length());
-                    Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
-                    String filePath = substring;
+                    String filePath = deviceFile.getFPATH().substring(3, deviceFile.getFPATH().length());
+                    Intrinsics.checkNotNullExpressionValue(filePath, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                     localFile.setRemotePath(com.lornenex.dvr.base.BaseUrlPresenter.baseUrl() + StringsKt.replace(filePath, "\\", "/", false));
                     // The thumbnail is the remote file URL plus fixed query parameters.
                     localFile.setThumbnailUrl(localFile.getRemotePath() + "?custom=1&cmd=4001");
@@ -621,15 +619,13 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                         }
                         // The device TIME field is parsed with the full format, then re-rendered
                         // with the inherited date-time format for fileDate.
-                        Date date = impl.getFullTimeFormat().parse(calliperFile.getTIME());
+                        Date date = impl.getFullTimeFormat().parse(deviceFile.getTIME());
                         localFile.setFileDate(impl.getDateTimeFormat().format(date));
-                        String name = calliperFile.getNAME();
+                        String name = deviceFile.getNAME();
                         Intrinsics.checkNotNullExpressionValue(name, "fileInfo.name");
-                        String name2 = calliperFile.getNAME();
-                        Intrinsics.checkNotNullExpressionValue(name2, "fileInfo.name");
                         // Takes the name up to the first dot. A name with no dot throws here and
                         // fails the whole save.
-                        String filePre = name.substring(0, StringsKt.indexOf(name2, ".", 0, false));
+                        String filePre = name.substring(0, StringsKt.indexOf(name, ".", 0, false));
                         Intrinsics.checkNotNullExpressionValue(filePre, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                         int n;
                         try {
@@ -670,8 +666,8 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                         // or more moves the time into the next second.
                         localFile.setFileTimeMillis(n + date.getTime());
                         localFile.setFileTime(impl.getShortTimeFormat().format(date));
-                    } catch (DataFormatException e2) {
-                        e2.printStackTrace();
+                    } catch (DataFormatException e) {
+                        e.printStackTrace();
                     }
                     String fileNameLow = localFile.getFileName();
                     Intrinsics.checkNotNullExpressionValue(fileNameLow, "localFile.fileName");
@@ -693,14 +689,10 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                         if (StringsKt.contains(pathKey, "PARKING", false)) {
                             type = 5;
                         } else {
-                            String pathKey2 = localFile.getRemotePath();
-                            Intrinsics.checkNotNullExpressionValue(pathKey2, "localFile.remotePath");
-                            if (StringsKt.contains(pathKey2, "RO", false)) {
+                            if (StringsKt.contains(pathKey, "RO", false)) {
                                 type = 3;
                             } else {
-                                String pathKey3 = localFile.getRemotePath();
-                                Intrinsics.checkNotNullExpressionValue(pathKey3, "localFile.remotePath");
-                                if (StringsKt.contains(pathKey3, "Manual", false)) {
+                                if (StringsKt.contains(pathKey, "Manual", false)) {
                                     type = 2;
                                 }
                             }
@@ -715,7 +707,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
             localFiles.clear();
             emt.onNext(0L);
             emt.onComplete();
-        } catch (Exception e3) {
+        } catch (Exception e) {
             StringBuilder errContent = new StringBuilder();
             DeviceInfo deviceInfo = impl.getApiClient().getDeviceInfo();
             if (deviceInfo != null) {
@@ -734,7 +726,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
             }
             errContent.append("]");
             MobclickAgent.reportError(impl.context, errContent.toString());
-            emt.onError(e3);
+            emt.onError(e);
         }
     }
 
@@ -743,7 +735,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
      * it emits the index in the inherited list, or -1.
      */
     @Override
-    public Observable<Integer> getFileCount() {
+    public Observable<Integer> deleteDownloadedFiles() {
         Observable<Integer> flatMap = subscribeOnIoObserveMain(emt -> queryFilesByState(this, emt))
                 .flatMap(list -> deleteStoredFiles(this, (List) list));
         Intrinsics.checkNotNullExpressionValue(flatMap, "createObservableOnSubscr…              }\n        }");
@@ -929,9 +921,9 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
             insertInfo.setPosition(insertIndex);
             emt.onNext(insertInfo);
             // The group map gets the file appended at the end, not in time order.
-            List<LocalFileInfo> varTemp = impl.getGroupedFiles().get(parentKey);
-            if (varTemp != null) {
-                varTemp.add(fileInfo);
+            List<LocalFileInfo> groupFiles = impl.getGroupedFiles().get(parentKey);
+            if (groupFiles != null) {
+                groupFiles.add(fileInfo);
             }
         } else {
             // A size of 1 is taken to be the placeholder alone. It is reported with item count -2
@@ -951,11 +943,11 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
             insertInfo.setItemCount(2);
             insertInfo.setPosition(0);
             emt.onNext(insertInfo);
-            List<LocalFileInfo> varTemp2 = new ArrayList<>();
-            varTemp2.add(fileInfo);
+            List<LocalFileInfo> newGroup = new ArrayList<>();
+            newGroup.add(fileInfo);
             Map<String, List<LocalFileInfo>> groupedFiles = impl.getGroupedFiles();
             Intrinsics.checkNotNullExpressionValue(parentKey, "groupName");
-            groupedFiles.put(parentKey, varTemp2);
+            groupedFiles.put(parentKey, newGroup);
         }
     }
 
@@ -1063,7 +1055,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
      * emitted after its length has been fetched from the device and stored.
      */
     @Override
-    public Observable<Integer> moveItem(final int fromIndex, final int toIndex) {
+    public Observable<Integer> fetchMissingVideoTimes(final int fromIndex, final int toIndex) {
         Observable<Integer> concatMap = subscribeOnIoObserveMain(emt -> findFilesWithoutVideoTime(toIndex, fromIndex, this, emt))
                 .concatMap(index -> fetchVideoTime(this, (Integer) index));
         Intrinsics.checkNotNullExpressionValue(concatMap, "createObservableOnSubscr…          }\n            }");
@@ -1151,17 +1143,17 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                 }
             }
             int indexCurrent = 0;
-            int i = list.size() - 1;
-            if (i >= 0) {
+            int lastIndex = list.size() - 1;
+            if (lastIndex >= 0) {
                 while (true) {
                     int index = indexCurrent + 1;
-                    LocalFileInfo obj = list.get(indexCurrent);
-                    Intrinsics.checkNotNullExpressionValue(obj, "list[index]");
-                    if (Intrinsics.areEqual(obj.getFileName(), impl.getFileList().get(position).getFileName())) {
+                    LocalFileInfo fileItem = list.get(indexCurrent);
+                    Intrinsics.checkNotNullExpressionValue(fileItem, "list[index]");
+                    if (Intrinsics.areEqual(fileItem.getFileName(), impl.getFileList().get(position).getFileName())) {
                         previewEntity.setPosition(indexCurrent);
                         break;
                     }
-                    if (index > i) {
+                    if (index > lastIndex) {
                         break;
                     }
                     indexCurrent = index;
@@ -1201,9 +1193,9 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                 SimpleDateFormat dateFormat = impl.getDateFormat();
                 Intrinsics.checkNotNull(parsedDate);
                 String parentKey = dateFormat.format(parsedDate);
-                List<LocalFileInfo> list2 = impl.getGroupedFiles().get(parentKey);
+                List<LocalFileInfo> groupFiles = impl.getGroupedFiles().get(parentKey);
                 // A name whose day has no group is skipped, and nothing is emitted for it.
-                if (list2 != null) {
+                if (groupFiles != null) {
                     int lengthList = impl.getFileList().size() - 1;
                     if (lengthList >= 0) {
                         int index = 0;
@@ -1221,12 +1213,12 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                             }
                         }
                     }
-                    Iterator<LocalFileInfo> iterator2 = list2.iterator();
+                    Iterator<LocalFileInfo> groupIterator = groupFiles.iterator();
                     while (true) {
-                        if (iterator2.hasNext()) {
-                            if (Intrinsics.areEqual(iterator2.next().getFileName(), filepre)) {
+                        if (groupIterator.hasNext()) {
+                            if (Intrinsics.areEqual(groupIterator.next().getFileName(), filepre)) {
                                 // Only the first entry with that name is removed from the group.
-                                iterator2.remove();
+                                groupIterator.remove();
                                 break;
                             }
                         } else {
@@ -1234,7 +1226,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                         }
                     }
                     // an emptied group also loses its header item
-                    if (list2.size() == 0) {
+                    if (groupFiles.size() == 0) {
                         int lengthList2 = impl.getFileList().size() - 1;
                         if (lengthList2 >= 0) {
                             int groupIndex = 0;
@@ -1264,21 +1256,21 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
      * Created on first use from the builder passed to the constructor.
      */
     public final CommandService getApiClient() {
-        return (CommandService) this.apiClient$delegate.getValue();
+        return (CommandService) this.apiClientLazy.getValue();
     }
 
     /**
      * Format of the device TIME field.
      */
     public final SimpleDateFormat getFullTimeFormat() {
-        return (SimpleDateFormat) this.fullTimeFormat$delegate.getValue();
+        return (SimpleDateFormat) this.fullTimeFormatLazy.getValue();
     }
 
     /**
      * Display format for file times.
      */
     public final SimpleDateFormat getShortTimeFormat() {
-        return (SimpleDateFormat) this.shortTimeFormat$delegate.getValue();
+        return (SimpleDateFormat) this.shortTimeFormatLazy.getValue();
     }
 
     public static final class Companion {

@@ -263,7 +263,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     }
 
     public static final void loadFileCount$(DvrFilePresenter presenter, LocalFilesView view) {
-        presenter.getRepository().getFileCount().subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
+        presenter.getRepository().deleteDownloadedFiles().subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
             public void handleCount(int count) {
             }
 
@@ -333,7 +333,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
 
 
     public static final void moveItemView$(DvrFilePresenter presenter, int from, int to, LocalFilesView view) {
-        presenter.getRepository().moveItem(from, to).subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
+        presenter.getRepository().fetchMissingVideoTimes(from, to).subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
             @Override
             public void onNext(Object object) {
                 handleHint(((Number) object).intValue());
@@ -474,7 +474,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     }
 
     public static final ObservableSource fetchCount(DvrFilePresenter presenter, Boolean it) {
-        return presenter.getRepository().getFileCount();
+        return presenter.getRepository().deleteDownloadedFiles();
     }
 
     public static final void refreshCount(DvrFilePresenter presenter) {
