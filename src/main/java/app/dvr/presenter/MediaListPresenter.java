@@ -27,15 +27,15 @@ public final class MediaListPresenter extends BaseUrlPresenter<MediaListView> {
      * The service is created on the first getService call, which happens after the super
      * constructor has set mBuilder.
      */
-    public final Lazy service$delegate;
+    public final Lazy serviceLazy;
 
     public MediaListPresenter(Context context) {
         super(context, false);
-        this.service$delegate = LazyKt.lazy(new ServiceFactory());
+        this.serviceLazy = LazyKt.lazy(new ServiceFactory());
     }
 
     public final MediaControlService getService() {
-        return (MediaControlService) this.service$delegate.getValue();
+        return (MediaControlService) this.serviceLazy.getValue();
     }
 
     public final void loadList(final boolean force, final String pathType) {

@@ -31,22 +31,22 @@ public final class PathListPresenter extends BaseUrlPresenter<PathListView> {
      * Both services are built lazily on first use from mBuilder, which the super constructor has
      * already set.
      */
-    public final Lazy delayService$delegate;
-    public final Lazy pathService$delegate;
+    public final Lazy delayServiceLazy;
+    public final Lazy pathServiceLazy;
 
     public PathListPresenter(Context context) {
         super(context, false);
         Intrinsics.checkNotNullParameter(context, "context");
-        this.pathService$delegate = LazyKt.lazy(new PathServiceFactory());
-        this.delayService$delegate = LazyKt.lazy(new LocalFileFactory());
+        this.pathServiceLazy = LazyKt.lazy(new PathServiceFactory());
+        this.delayServiceLazy = LazyKt.lazy(new LocalFileFactory());
     }
 
     public final MediaControlService getPathService() {
-        return (MediaControlService) this.pathService$delegate.getValue();
+        return (MediaControlService) this.pathServiceLazy.getValue();
     }
 
     public final DelayService getDelayService() {
-        return (DelayService) this.delayService$delegate.getValue();
+        return (DelayService) this.delayServiceLazy.getValue();
     }
 
     private class PathServiceFactory extends Lambda<DeviceMediaControlService> implements Function0<DeviceMediaControlService> {

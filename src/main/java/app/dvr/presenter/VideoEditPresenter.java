@@ -24,12 +24,12 @@ public final class VideoEditPresenter extends BasePresenter<VideoEditView> {
      * Built lazily on first getEditor call. The EditService it holds is returned through the
      * IVideoEdit type.
      */
-    public final Lazy editService$delegate;
+    public final Lazy editServiceLazy;
 
     public VideoEditPresenter(Context context) {
         super(context, false);
         Intrinsics.checkNotNullParameter(context, "context");
-        this.editService$delegate = LazyKt.lazy(new EditServiceFactory());
+        this.editServiceLazy = LazyKt.lazy(new EditServiceFactory());
     }
 
     /**
@@ -37,7 +37,7 @@ public final class VideoEditPresenter extends BasePresenter<VideoEditView> {
      * ClassCastException.
      */
     public final IVideoEdit getEditor() {
-        return (IVideoEdit) this.editService$delegate.getValue();
+        return (IVideoEdit) this.editServiceLazy.getValue();
     }
 
     private class EditServiceFactory extends Lambda<EditService> implements Function0<EditService> {
