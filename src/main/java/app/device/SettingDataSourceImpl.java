@@ -43,18 +43,18 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
         return Observable.create(emitter -> {
             try {
                 ArrayList<SettingInfo> list = new ArrayList<>();
-                String s = mSettingValue.get(cmd);
+                String selectedIndex = mSettingValue.get(cmd);
                 // A command with no stored value is treated as "0", so the option with index "0"
                 // shows as selected.
-                if (s == null) s = "0";
-                String s1 = mSettingValue.get("10014");
-                Log.i("TAG", "getCommonSettingList: " + s1);
+                if (selectedIndex == null) selectedIndex = "0";
+                String switchValue = mSettingValue.get("10014");
+                Log.i("TAG", "getCommonSettingList: " + switchValue);
                 // Options come from the cached device menu. If no menu item has this command, the
                 // list stays empty, except for the 10008 case below.
                 for (WiFiMenuInfo.ItemBean info : mWifiSettingOptionList.getItemList()) {
                     if (cmd.equals(info.getCmd())) {
                         for (WiFiMenuInfo.ItemBean.MenuListBean.OptionBean option : info.getMenuList().getOption()) {
-                            list.add(new SettingInfo(option.getId() == null ? "" : option.getId(), info.getCmd(), option.getIndex() == null ? "" : option.getIndex(), s.equals(option.getIndex()), false));
+                            list.add(new SettingInfo(option.getId() == null ? "" : option.getId(), info.getCmd(), option.getIndex() == null ? "" : option.getIndex(), selectedIndex.equals(option.getIndex()), false));
                         }
                     }
                 }
@@ -64,9 +64,8 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
                 if (cmd.equals("10008")) {
                     String value = mSettingValue.get("10014");
                     Log.i("TAG", "开关状态：" + value);
-                    String s3 = mSettingValue.get("10014");
-                    if (s3 == null) s3 = "0";
-                    list.add(0, new SettingInfo("", "10014", s3, false, false));
+                    if (value == null) value = "0";
+                    list.add(0, new SettingInfo("", "10014", value, false, false));
                 }
                 emitter.onNext(list);
                 emitter.onComplete();
