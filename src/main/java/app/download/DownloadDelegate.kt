@@ -233,14 +233,14 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                 val iterator = owner.fileNameToInfo.iterator()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
-                    var queryBuilder = owner.localFileInfoDao.queryBuilder()
+                    var matchingRows = owner.localFileInfoDao.queryBuilder()
                         .where(
                             LocalFileInfoDao.Properties.FileName.eq(next.key),
                             LocalFileInfoDao.Properties.FileState.notEq(5)
                         ).list()
                     // An empty result for this name marks the entry as removed. It is then dropped
                     // from tasks, localFileList and the map.
-                    if (queryBuilder.isEmpty()) {
+                    if (matchingRows.isEmpty()) {
                         var downloadTaskIterator = owner.downloadTasks.iterator()
                         while (downloadTaskIterator.hasNext()) {
                             val downloadTaskNext = downloadTaskIterator.next()
@@ -250,7 +250,7 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                                 "notifyDelUpdate: " + downloadInfo.fileName + "  " + next.value.fileName
                             )
                             // Names are unique keys, so the search stops at the first matching
-                            // task. The temp file is deleted only when the d_2 check passes, but
+                            // task. The temp file is deleted only when the isRunning check passes, but
                             // the task is removed from downloadTasks either way.
                             if (downloadInfo.fileName == next.value.fileName) {//以下載的需要終止對應下載
                                 owner.downloadState = DownloadState.REMOVE
@@ -258,14 +258,14 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                                         .isRunning(downloadTaskNext)
                                 ) {
                                     downloadTaskNext.cancel()
-                                    val downloadTastkFilePath = downloadTaskNext.getFile()
-                                    downloadTastkFilePath?.let { filePath ->
+                                    val downloadTaskFile = downloadTaskNext.getFile()
+                                    downloadTaskFile?.let { filePath ->
                                         if (filePath.isFile)
                                             filePath.delete()
                                     }
                                     Log.d(
                                         "DownloadFileImpl",
-                                        "http-->下载取消," + downloadTastkFilePath?.absolutePath
+                                        "http-->下载取消," + downloadTaskFile?.absolutePath
                                     )
                                 }
                                 owner.downloadTasks.remove(downloadTaskNext)
@@ -426,23 +426,22 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
         // open the source file
         val inputStream = FileInputStream(fileToMove)
 
-        val `in`: Int
-        `in` = 4096
+        val bufferSize = 4096
         // create a FileOutputStream where the files will be written
         val outStream = FileOutputStream(newPath)
 
         // get output file channel
-        val inChannel: FileChannel = outStream.channel
+        val outChannel: FileChannel = outStream.channel
         // get input file channel
-        val outChannel: FileChannel = inputStream.channel
+        val inChannel: FileChannel = inputStream.channel
         // Create buffer
-        val buffer: ByteBuffer = ByteBuffer.allocate(`in`)
+        val buffer: ByteBuffer = ByteBuffer.allocate(bufferSize)
         // while(everything from the buffer has been write to the FileOutputStream)
-        while (outChannel.read(buffer) != -1) {
+        while (inChannel.read(buffer) != -1) {
             // flip the buffer
             buffer.flip()
             // write from the buffer to the FileOutputStream
-            inChannel.write(buffer)
+            outChannel.write(buffer)
             // clear the buffer
             buffer.clear()
         }
@@ -452,8 +451,8 @@ class DownloadDelegate(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
         outStream.close()
         inputStream.close()
         // close the OutputFileChannel
-        inChannel.close()
         outChannel.close()
+        inChannel.close()
 
         // Below Q, localPath is the DCIM file path rather than a content URI.
         fileInfo.localPath = newPath
