@@ -27,8 +27,8 @@ public final class DownloadCallback extends IDownloadCallback.Stub {
         } else if (status == 0) {
             presenter.loadInsertInfo(fileInfo, view);
             // This runs inside notifyView$, so progress only rises while a view is attached.
-            DvrFilePresenter.setProgress$(presenter, DvrFilePresenter.getProgress$(presenter) + 1);
-            view.onProgress(DvrFilePresenter.getProgress$(presenter), DvrFilePresenter.getTotalCount$(presenter));
+            DvrFilePresenter.setProgress(presenter, DvrFilePresenter.getProgress(presenter) + 1);
+            view.onProgress(DvrFilePresenter.getProgress(presenter), DvrFilePresenter.getTotalCount(presenter));
         }
 
     }
@@ -39,7 +39,7 @@ public final class DownloadCallback extends IDownloadCallback.Stub {
     }
 
     public static final void showDownloadList(final DvrFilePresenter presenter, LocalFilesView view) {
-        view.onProgress(DvrFilePresenter.getProgress$(presenter), DvrFilePresenter.getTotalCount$(presenter));
+        view.onProgress(DvrFilePresenter.getProgress(presenter), DvrFilePresenter.getTotalCount(presenter));
         view.setBusy(false);
     }
 
@@ -47,10 +47,10 @@ public final class DownloadCallback extends IDownloadCallback.Stub {
     public void onDownloadComplete() {
         // Both counters are reset before notifying, so the next run counts from 0 and
         // onDownloadList takes its new list size.
-        DvrFilePresenter.setTotalCount$(this.presenter, 0);
-        DvrFilePresenter.setProgress$(this.presenter, 0);
-        DvrFilePresenter.notifyView$(this.presenter, view -> showDownloadComplete(view));
-        DvrFilePresenter.releaseService$(this.presenter);
+        DvrFilePresenter.setTotalCount(this.presenter, 0);
+        DvrFilePresenter.setProgress(this.presenter, 0);
+        DvrFilePresenter.notifyView(this.presenter, view -> showDownloadComplete(view));
+        DvrFilePresenter.releaseService(this.presenter);
         DvrFilePresenter.refreshCount(this.presenter);
     }
 
@@ -58,20 +58,20 @@ public final class DownloadCallback extends IDownloadCallback.Stub {
     public void onDownloadList(List<LocalFileInfo> fileList) {
         // Only the first list of a run sets the total. An empty first list leaves it 0, so the
         // next list sets it.
-        if (DvrFilePresenter.getTotalCount$(this.presenter) == 0) {
-            DvrFilePresenter.setTotalCount$(this.presenter, fileList.size());
+        if (DvrFilePresenter.getTotalCount(this.presenter) == 0) {
+            DvrFilePresenter.setTotalCount(this.presenter, fileList.size());
         }
         // The list is shown only before any file has finished in this run.
-        if (fileList.size() > 0 && DvrFilePresenter.getProgress$(this.presenter) == 0) {
+        if (fileList.size() > 0 && DvrFilePresenter.getProgress(this.presenter) == 0) {
             DvrFilePresenter owner = this.presenter;
-            DvrFilePresenter.notifyView$(owner, view -> showDownloadList(owner, view));
+            DvrFilePresenter.notifyView(owner, view -> showDownloadList(owner, view));
         }
     }
 
     @Override
     public void onDownloadProgress(int status, LocalFileInfo fileInfo) {
         DvrFilePresenter owner = this.presenter;
-        DvrFilePresenter.notifyView$(owner, view -> showDownloadProgress(status, fileInfo, owner, view));
+        DvrFilePresenter.notifyView(owner, view -> showDownloadProgress(status, fileInfo, owner, view));
     }
 
 }

@@ -94,8 +94,8 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
                 DvrFilePresenter.this.remoteService = IRemoteService.Stub.asInterface(service);
                 // The callback is registered before startDownload(true), so progress events from
                 // the new run have a receiver.
-                DvrFilePresenter.this.callbackRegistered = DvrFilePresenter.getRemoteService$(DvrFilePresenter.this).registerCallback(DvrFilePresenter.downloadCallbackOf$(DvrFilePresenter.this));
-                IRemoteService remote = DvrFilePresenter.getRemoteService$(DvrFilePresenter.this);
+                DvrFilePresenter.this.callbackRegistered = DvrFilePresenter.getRemoteService(DvrFilePresenter.this).registerCallback(DvrFilePresenter.downloadCallbackOf(DvrFilePresenter.this));
+                IRemoteService remote = DvrFilePresenter.getRemoteService(DvrFilePresenter.this);
                 if (remote != null) {
                     remote.startDownload(true);
                 }
@@ -105,10 +105,10 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
             public void onServiceDisconnected(ComponentName name) {
                 try {
                     DvrFilePresenter presenter = DvrFilePresenter.this;
-                    IRemoteService remote = DvrFilePresenter.getRemoteService$(presenter);
+                    IRemoteService remote = DvrFilePresenter.getRemoteService(presenter);
                     // Cleared first: a dead service's binder throws below and must not be used again.
                     DvrFilePresenter.this.remoteService = null;
-                    presenter.callbackRegistered = !remote.unregisterCallback(DvrFilePresenter.downloadCallbackOf$(DvrFilePresenter.this));
+                    presenter.callbackRegistered = !remote.unregisterCallback(DvrFilePresenter.downloadCallbackOf(DvrFilePresenter.this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -126,7 +126,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     private final class LocalFileImplFactory implements Function0<LocalFileImpl> {
         @Override
         public final LocalFileImpl invoke() {
-            AbNetDelegate.Builder builder = DvrFilePresenter.builderOf$(DvrFilePresenter.this);
+            AbNetDelegate.Builder builder = DvrFilePresenter.builderOf(DvrFilePresenter.this);
             return new LocalFileImpl(builder);
         }
     }
@@ -138,19 +138,19 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         }
     }
 
-    public static final DelayService repositoryOf$(DvrFilePresenter presenter) {
+    public static final DelayService repositoryOf(DvrFilePresenter presenter) {
         return presenter.getRepository();
     }
 
-    public static final CompositeDisposable disposablesOf$(DvrFilePresenter presenter) {
+    public static final CompositeDisposable disposablesOf(DvrFilePresenter presenter) {
         return presenter.getDisposables();
     }
 
-    public static final AbNetDelegate.Builder builderOf$(DvrFilePresenter presenter) {
+    public static final AbNetDelegate.Builder builderOf(DvrFilePresenter presenter) {
         return presenter.mBuilder;
     }
 
-    public static final DownloadCallback downloadCallbackOf$(DvrFilePresenter presenter) {
+    public static final DownloadCallback downloadCallbackOf(DvrFilePresenter presenter) {
         return presenter.getDownloadCallback();
     }
 
@@ -158,7 +158,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
      * Acts only while socketBound is set, and clears the flag first, so a repeated call does
      * nothing. The view must return the same connection it was bound with in startAndBindService.
      */
-    public static final void unbindServiceView$(DvrFilePresenter presenter, LocalFilesView view) {
+    public static final void unbindServiceView(DvrFilePresenter presenter, LocalFilesView view) {
         if (ServiceBindHelper.INSTANCE.getSocketBound()) {
             ServiceBindHelper.INSTANCE.setSocketBound(false);
             presenter.mContext.unbindService(view.getConnection());
@@ -166,53 +166,53 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         }
     }
 
-    public static final int getProgress$(DvrFilePresenter presenter) {
+    public static final int getProgress(DvrFilePresenter presenter) {
         return presenter.progress;
     }
 
-    public static final int getTotalCount$(DvrFilePresenter presenter) {
+    public static final int getTotalCount(DvrFilePresenter presenter) {
         return presenter.totalCount;
     }
 
-    public static final IRemoteService getRemoteService$(DvrFilePresenter presenter) {
+    public static final IRemoteService getRemoteService(DvrFilePresenter presenter) {
         return presenter.remoteService;
     }
 
-    public static final void setProgress$(DvrFilePresenter presenter, int progress) {
+    public static final void setProgress(DvrFilePresenter presenter, int progress) {
         presenter.progress = progress;
     }
 
-    public static final void setTotalCount$(DvrFilePresenter presenter, int totalCount) {
+    public static final void setTotalCount(DvrFilePresenter presenter, int totalCount) {
         presenter.totalCount = totalCount;
     }
 
-    public static final void setRemoteService$(DvrFilePresenter presenter, IRemoteService remoteService) {
+    public static final void setRemoteService(DvrFilePresenter presenter, IRemoteService remoteService) {
         presenter.remoteService = remoteService;
     }
 
-    public static final void setCallbackRegistered$(DvrFilePresenter presenter, boolean registered) {
+    public static final void setCallbackRegistered(DvrFilePresenter presenter, boolean registered) {
         presenter.callbackRegistered = registered;
     }
 
-    public static final void notifyView$(DvrFilePresenter presenter, AbMvpPresenter.ViewAction<LocalFilesView> action) {
+    public static final void notifyView(DvrFilePresenter presenter, AbMvpPresenter.ViewAction<LocalFilesView> action) {
         presenter.ifViewAttached(action);
     }
 
-    public static final void releaseService$(DvrFilePresenter presenter) {
+    public static final void releaseService(DvrFilePresenter presenter) {
         presenter.unbindAndStopService();
     }
 
     /**
      * The list argument is ignored. checkFiles is always called with false and null.
      */
-    public static final ObservableSource<Boolean> requestFiles$(DvrFilePresenter presenter, List list) {
+    public static final ObservableSource<Boolean> requestFiles(DvrFilePresenter presenter, List list) {
         return presenter.getRepository().checkFiles(false, null);
     }
 
-    public static final void refreshData$(DvrFilePresenter presenter, LocalFilesView view) {
+    public static final void refreshData(DvrFilePresenter presenter, LocalFilesView view) {
         // Chain: local files, then checkFiles. The Boolean result sets view visibility, and
         // onRefreshDone follows the base completion.
-        Observable refresh = presenter.getRepository().getLocalFiles().flatMap(list -> requestFiles$(presenter, list));
+        Observable refresh = presenter.getRepository().getLocalFiles().flatMap(list -> requestFiles(presenter, list));
         refresh.subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
 
             public void handleVisibility(boolean visible) {
@@ -232,7 +232,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         });
     }
 
-    public static final ObservableSource onStatusLoaded$(LocalFilesView view, DvrFilePresenter presenter, Boolean it) {
+    public static final ObservableSource onStatusLoaded(LocalFilesView view, DvrFilePresenter presenter, Boolean it) {
         view.setVisible(it);
         return presenter.getRepository().countFiles();
     }
@@ -241,14 +241,14 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     /**
      * The list argument is ignored, as in requestFiles$.
      */
-    public static final ObservableSource<Boolean> loadStatusFiles$(DvrFilePresenter presenter, List list) {
+    public static final ObservableSource<Boolean> loadStatusFiles(DvrFilePresenter presenter, List list) {
         return presenter.getRepository().checkFiles(false, null);
     }
 
-    public static final void loadStatus$(DvrFilePresenter presenter, LocalFilesView view) {
+    public static final void loadStatusView(DvrFilePresenter presenter, LocalFilesView view) {
         // Chain: scanFiles, then checkFiles, then visibility and countFiles. The final count goes
         // to onStatusCount.
-        Observable loadStatus = presenter.getRepository().scanFiles().flatMap(list -> loadStatusFiles$(presenter, list)).flatMap(it -> onStatusLoaded$(view, presenter, it));
+        Observable loadStatus = presenter.getRepository().scanFiles().flatMap(list -> loadStatusFiles(presenter, list)).flatMap(it -> onStatusLoaded(view, presenter, it));
         loadStatus.subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
 
             public void handleStatus(int count) {
@@ -262,7 +262,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         });
     }
 
-    public static final void loadFileCount$(DvrFilePresenter presenter, LocalFilesView view) {
+    public static final void loadFileCount(DvrFilePresenter presenter, LocalFilesView view) {
         presenter.getRepository().deleteDownloadedFiles().subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
             public void handleCount(int count) {
             }
@@ -274,7 +274,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         });
     }
 
-    public static final void removeFilesWithView$(DvrFilePresenter presenter, ArrayList list, LocalFilesView view) {
+    public static final void removeFilesWithView(DvrFilePresenter presenter, ArrayList list, LocalFilesView view) {
         presenter.getRepository().deleteFiles(list).subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
 
             public void handleStatus(int count) {
@@ -288,12 +288,12 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         });
     }
 
-    public static final ObservableSource loadLocalFiles$(DvrFilePresenter presenter, Integer index) {
+    public static final ObservableSource loadLocalFiles(DvrFilePresenter presenter, Integer index) {
         return presenter.getRepository().getLocalFiles();
     }
 
-    public static final void loadLocalFilesView$(DvrFilePresenter presenter, int index, LocalFilesView view) {
-        Observable localFilesPage = presenter.getRepository().selectIndex(index).flatMap(integer -> DvrFilePresenter.loadLocalFiles$(presenter, integer));
+    public static final void loadLocalFilesView(DvrFilePresenter presenter, int index, LocalFilesView view) {
+        Observable localFilesPage = presenter.getRepository().selectIndex(index).flatMap(integer -> DvrFilePresenter.loadLocalFiles(presenter, integer));
         localFilesPage.subscribe(new ObserverCallback<List<LocalFileInfo>>(presenter.mBuilder.build(view)) {
             @Override
             public void onNext(List<LocalFileInfo> list) {
@@ -309,7 +309,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     }
 
 
-    public static final void loadFilesByParentView$(DvrFilePresenter presenter, final String parentType, int fileType, final boolean loadMore, LocalFilesView view) {
+    public static final void loadFilesByParentView(DvrFilePresenter presenter, final String parentType, int fileType, final boolean loadMore, LocalFilesView view) {
         Observable<List<LocalFileInfo>> subList = presenter.getRepository().getFilesByType(parentType, fileType, loadMore);
         subList.subscribe(new ObserverCallback<List<LocalFileInfo>>(presenter.mBuilder.build(view)) {
 
@@ -324,7 +324,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
                 super.onComplete();
                 // Only the first page (not a load-more page) of file type 6 starts the download,
                 // and only when getPendingCount() is positive.
-                if (!loadMore && fileType == 6 && repositoryOf$(presenter).getPendingCount() > 0) {
+                if (!loadMore && fileType == 6 && repositoryOf(presenter).getPendingCount() > 0) {
                     startDownloadAction(presenter);
                 }
             }
@@ -332,7 +332,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     }
 
 
-    public static final void moveItemView$(DvrFilePresenter presenter, int from, int to, LocalFilesView view) {
+    public static final void moveItemView(DvrFilePresenter presenter, int from, int to, LocalFilesView view) {
         presenter.getRepository().fetchMissingVideoTimes(from, to).subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
             @Override
             public void onNext(Object object) {
@@ -343,7 +343,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
             // move.
             @Override
             public void onSubscribe(Disposable disposable) {
-                disposablesOf$(presenter).add(disposable);
+                disposablesOf(presenter).add(disposable);
             }
 
             public void handleHint(int hint) {
@@ -353,8 +353,8 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     }
 
 
-    public static final void loadPlaylistView$(DvrFilePresenter presenter, boolean refresh, LocalFilesView view) {
-        Observable loadPlaylist = presenter.getRepository().checkFiles(refresh, null).flatMap(it -> handlePlaylist$(view, presenter, it));
+    public static final void loadPlaylistView(DvrFilePresenter presenter, boolean refresh, LocalFilesView view) {
+        Observable loadPlaylist = presenter.getRepository().checkFiles(refresh, null).flatMap(it -> handlePlaylist(view, presenter, it));
         loadPlaylist.subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
 
             public void handleStatus(int status) {
@@ -368,13 +368,13 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         });
     }
 
-    public static final ObservableSource handlePlaylist$(LocalFilesView view, DvrFilePresenter presenter, Boolean it) {
+    public static final ObservableSource handlePlaylist(LocalFilesView view, DvrFilePresenter presenter, Boolean it) {
         view.setVisible(it);
         return presenter.getRepository().refreshList();
     }
 
-    public static final void loadGroupView$(DvrFilePresenter presenter, boolean selected, String groupName, LocalFilesView view) {
-        Observable loadGroup = presenter.getRepository().changeGroup(selected, groupName).flatMap(it -> handleGroup$(view, presenter, it));
+    public static final void loadGroupView(DvrFilePresenter presenter, boolean selected, String groupName, LocalFilesView view) {
+        Observable loadGroup = presenter.getRepository().changeGroup(selected, groupName).flatMap(it -> handleGroup(view, presenter, it));
         loadGroup.subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
 
             public void handleStatus(int status) {
@@ -388,14 +388,14 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         });
     }
 
-    public static final ObservableSource handleGroup$(LocalFilesView view, DvrFilePresenter presenter, Boolean it) {
+    public static final ObservableSource handleGroup(LocalFilesView view, DvrFilePresenter presenter, Boolean it) {
         // Always makes the view visible, whatever the Boolean result.
         view.setVisible(true);
         return presenter.getRepository().refreshList();
     }
 
-    public static final void loadItemAtView$(DvrFilePresenter presenter, int index, LocalFilesView view) {
-        Observable loadItemAt = presenter.getRepository().selectIndex(index).flatMap(integer -> handleItem$(view, presenter, integer));
+    public static final void loadItemAtView(DvrFilePresenter presenter, int index, LocalFilesView view) {
+        Observable loadItemAt = presenter.getRepository().selectIndex(index).flatMap(integer -> handleItem(view, presenter, integer));
         loadItemAt.subscribe(new ObserverCallback(presenter.mBuilder.build(view)) {
 
             public void handleStatus(int status) {
@@ -409,13 +409,13 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
         });
     }
 
-    public static final ObservableSource handleItem$(LocalFilesView view, DvrFilePresenter presenter, Integer it) {
+    public static final ObservableSource handleItem(LocalFilesView view, DvrFilePresenter presenter, Integer it) {
         // The selected index is shown as a hint before the list is refreshed.
         view.onStatusHint(it.intValue());
         return presenter.getRepository().refreshList();
     }
 
-    public static final void loadPreviewView$(DvrFilePresenter presenter, int position, LocalFilesView view) {
+    public static final void loadPreviewView(DvrFilePresenter presenter, int position, LocalFilesView view) {
         Observable<PreviewEntity> loadPreview = presenter.getRepository().getPreview(position);
         loadPreview.subscribe(new ObserverCallback<PreviewEntity>(presenter.mBuilder.build(view)) {
 
@@ -508,7 +508,7 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
 
     public final void refresh() {
         this.mBuilder.setLoadType(0);
-        ifViewAttached(view -> refreshData$(this, view));
+        ifViewAttached(view -> refreshData(this, view));
     }
 
     /**
@@ -550,22 +550,22 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
 
     public final void loadStatus() {
         this.mBuilder.setLoadType(0);
-        ifViewAttached(view -> loadStatus$(this, view));
+        ifViewAttached(view -> loadStatusView(this, view));
     }
 
     public final void loadFileCountAll() {
         this.mBuilder.setLoadType(0);
-        ifViewAttached(view -> loadFileCount$(this, view));
+        ifViewAttached(view -> loadFileCount(this, view));
     }
 
     public final void removeSelected(ArrayList<String> list) {
         this.mBuilder.setLoadType(0);
-        ifViewAttached(view -> removeFilesWithView$(this, list, view));
+        ifViewAttached(view -> removeFilesWithView(this, list, view));
     }
 
     public final void loadLocalFilesPage(int index) {
         this.mBuilder.setLoadType(0);
-        ifViewAttached(view -> loadLocalFilesView$(this, index, view));
+        ifViewAttached(view -> loadLocalFilesView(this, index, view));
     }
 
     /**
@@ -606,38 +606,38 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
     }
 
     public final void unbindDownloadService() {
-        ifViewAttached(view -> unbindServiceView$(this, view));
+        ifViewAttached(view -> unbindServiceView(this, view));
     }
 
     public final void loadFilesByType(String parentType, boolean loadMore, int fileType) {
         // Only this load uses type 47; all other methods set 0.
         this.mBuilder.setLoadType(47);
-        ifViewAttached(view -> loadFilesByParentView$(this, parentType, fileType, loadMore, view));
+        ifViewAttached(view -> loadFilesByParentView(this, parentType, fileType, loadMore, view));
     }
 
     public final void moveItem(int from, int to) {
         this.mBuilder.setLoadType(0);
-        ifViewAttached(view -> moveItemView$(this, from, to, view));
+        ifViewAttached(view -> moveItemView(this, from, to, view));
     }
 
     public final void loadPlaylist(boolean refresh) {
         this.mBuilder.setLoadType(0);
-        ifViewAttached(view -> loadPlaylistView$(this, refresh, view));
+        ifViewAttached(view -> loadPlaylistView(this, refresh, view));
     }
 
     public final void loadGroup(boolean selected, String groupName) {
         this.mBuilder.setLoadType(0);
-        ifViewAttached(view -> loadGroupView$(this, selected, groupName, view));
+        ifViewAttached(view -> loadGroupView(this, selected, groupName, view));
     }
 
     public final void loadItemAt(int index) {
         this.mBuilder.setLoadType(0);
-        ifViewAttached(view -> loadItemAtView$(this, index, view));
+        ifViewAttached(view -> loadItemAtView(this, index, view));
     }
 
     public final void loadPreview(int position) {
         this.mBuilder.setLoadType(0);
-        ifViewAttached(view -> loadPreviewView$(this, position, view));
+        ifViewAttached(view -> loadPreviewView(this, position, view));
     }
 
     public final void loadFileList() {
