@@ -36,8 +36,8 @@ interface CommandService {
     /**Pushed status messages from TCP port 3333.*/
     fun observeSocketMessages(): Observable<CommonInfo>
 
-    /**2001 par i (record off 0 / on 1)*/
-    fun setResolution(i: Int): Observable<CommonInfo>
+    /**2001 par recordState (record off 0 / on 1)*/
+    fun setResolution(recordState: Int): Observable<CommonInfo>
 
     /**3001 par mode.value*/
     fun setCameraMode(mode: CmdMode): Observable<CommonInfo>
@@ -76,7 +76,7 @@ interface CommandService {
     fun pollTimedInfo(): Observable<CommonInfo>
 
     /**3005 date, then 3006 time*/
-    fun syncDateTime(z: Boolean): Observable<CommonInfo>
+    fun syncDateTime(isSync: Boolean): Observable<CommonInfo>
 
     /**Sets the device clock to the phone's date and time (3005, 3006) as the live view opens.*/
     fun setDefaultOn(isSync: Boolean = true): Observable<CommonInfo>
@@ -94,7 +94,7 @@ interface CommandService {
     fun getWifiMenuInfo(): Observable<WiFiMenuInfo>
 
     /**2025 par 8001 / 8000*/
-    fun setAudioEnabled(z: Boolean): Observable<CommonInfo>
+    fun setAudioEnabled(enabled: Boolean): Observable<CommonInfo>
 
     /**3015*/
     fun getDvrFileListInfo(): Observable<DvrFileListInfo>

@@ -57,7 +57,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         context.getSharedPreferences("device", Context.MODE_PRIVATE)
     }
     val wifiApi: WifiApi by lazy {
-        createApi(WifiApi::class.java) as WifiApi
+        createApi(WifiApi::class.java)
     }
 
     val daoSession: DaoSession by lazy {
@@ -170,9 +170,9 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     fun parseCommonInfo(content: String): CommonInfo {
         // A bare '&' is not valid XML and would make the parser reject the document. An
         // already-escaped "&amp;" becomes "&amp;amp;", which reads back as "&amp;".
-        val ret = content.replace("&", "&amp;")
+        val escaped = content.replace("&", "&amp;")
         return try {
-            Persister().read(CommonInfo::class.java, ret)
+            Persister().read(CommonInfo::class.java, escaped)
         } catch (e: Exception) {
             val contentText = StringBuilder()
             val deviceInfo = this.getDeviceInfo()
@@ -220,8 +220,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
                     // called. The socket is then closed and the stream completes.
                     while (this.running) {
                         if (inputStream.available() > 0) {
-                            val ret = inputStream.read(buff)
-                            val result = String(buff, 0, ret, Charsets.UTF_8)
+                            val count = inputStream.read(buff)
+                            val result = String(buff, 0, count, Charsets.UTF_8)
                             // Messages with this code are dropped here. It is the same code that
                             // onPollTick sends.
                             if (!(result.contains("3016"))) {
@@ -245,8 +245,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     }
 
 
-    override fun setResolution(i: Int): Observable<CommonInfo> {
-        return this.sendCommand("2001", i.toString(), "", true).map {
+    override fun setResolution(recordState: Int): Observable<CommonInfo> {
+        return this.sendCommand("2001", recordState.toString(), "", true).map {
             parseResolutionResponse(
                 this,
                 it
@@ -261,9 +261,9 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
                 // Rows are tagged with the current SSID. When it cannot be read, nothing is stored
                 // and the stream fails with ApiException(0).
                 if (ssid != null) {
-                    for (cmdInfo in cmdList) {
+                    for (cmd in cmdList) {
                         val info = DvrInfoCmdInfo()
-                        info.cmd = cmdInfo
+                        info.cmd = cmd
                         info.ssid = ssid
                         this.dvrInfoCmdInfoDao.insert(info)
                     }
@@ -339,8 +339,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         ).map { parseDvrFileListResponse(it) })
     }
 
-    private fun onSyncTimeTick(isT: Boolean, x: ResponseBody): Observable<CommonInfo> {
-        return (this.syncDeviceClock(isT))
+    private fun onSyncTimeTick(isSync: Boolean, dateResponse: ResponseBody): Observable<CommonInfo> {
+        return (this.syncDeviceClock(isSync))
     }
 
     fun syncDeviceClock(isSync: Boolean): Observable<CommonInfo> {
@@ -451,14 +451,14 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         ))
     }
 
-    override fun syncDateTime(z: Boolean): Observable<CommonInfo> {
+    override fun syncDateTime(isSync: Boolean): Observable<CommonInfo> {
         val date = Date()
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE)
-        // The date ("yyyy-MM-dd") is sent first. The clock is then sent with z passed through as
-        // its flag.
+        // The date ("yyyy-MM-dd") is sent first. The clock is then sent with isSync passed through
+        // as its flag.
         return (this.sendCommand("3005", "", format.format(date), checkSupported = true).flatMap { x ->
             this.onSyncTimeTick(
-                z,
+                isSync,
                 x
             )
         })
@@ -514,8 +514,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         })
     }
 
-    override fun setAudioEnabled(z: Boolean): Observable<CommonInfo> {
-        return (this.sendCommand("2025", if (z) "8001" else "8000", "", false)
+    override fun setAudioEnabled(enabled: Boolean): Observable<CommonInfo> {
+        return (this.sendCommand("2025", if (enabled) "8001" else "8000", "", false)
             .map { x -> parseRecordStatus(
                 this,
                 x
@@ -542,7 +542,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     }
 
     companion object {
-        private fun onPollTick(impl: DeviceActionImpl, x: Long): Observable<ResponseBody> {
+        private fun onPollTick(impl: DeviceActionImpl, tick: Long): Observable<ResponseBody> {
             return (impl.sendCommand("3016", "", "", true))
 
         }
@@ -552,10 +552,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         }
 
         private fun parseDvrFileList(content: ResponseBody): DvrFileListInfo {
-            val cmd = content.string().replace("&", "&amp;")
-            val serializer = Persister()
-            val result = serializer.read(DvrFileListInfo::class.java, cmd)
-            return result
+            val body = content.string().replace("&", "&amp;")
+            return Persister().read(DvrFileListInfo::class.java, body)
         }
 
         private fun parseWiFiMenuInfo(content: ResponseBody): WiFiMenuInfo {
@@ -663,7 +661,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         }
 
         private fun parseCmdList(impl: DeviceActionImpl, content: ResponseBody): List<String> {
-            val `in` = content.string()
+            val body = content.string()
             try {
                 // The stored rows are cleared before parsing. On a parse failure the table stays
                 // empty and an empty list is saved. After that, every sendCommand with
@@ -671,7 +669,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
                 impl.dvrInfoCmdInfoDao.deleteAll()
                 return Persister().read(
                     DvrInfoCmdList::class.java,
-                    `in`
+                    body
                 ).cmd
             } catch (e: Exception) {
                 val contentText = StringBuilder()
@@ -679,7 +677,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
                 if (info != null) {
                     contentText.append("当前设备：").append(info.toString()).append("\n")
                 }
-                contentText.append("\n").append(`in`).append(MLog.getStackTrace(e))
+                contentText.append("\n").append(body).append(MLog.getStackTrace(e))
                 UMCrash.generateCustomLog(contentText.toString(), "数据解析")
                 return ArrayList()
             }
@@ -705,19 +703,15 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         private fun parseTFCardInfo(
             content: ResponseBody
         ): TFCardInfo {
-            val contentStr = content.string().replace("&", "&amp;")
-            val serializer = Persister()
-            val result = serializer.read(TFCardInfo::class.java, contentStr)
-            return result
+            val body = content.string().replace("&", "&amp;")
+            return Persister().read(TFCardInfo::class.java, body)
         }
         private fun parseDvrFileListResponse(content: ResponseBody): DvrFileListInfo {
-            val cmd = content.string().replace("&", "&amp;")
-            val serializer = Persister()
-            val result = serializer.read(
+            val body = content.string().replace("&", "&amp;")
+            return Persister().read(
                 DvrFileListInfo::class.java,
-                cmd
+                body
             )
-            return result
         }
 
         private fun checkDeviceVerify(
@@ -732,11 +726,11 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         }
 
         private fun loadCmdList(impl: DeviceActionImpl, boardId: Int?): Observable<Int> {
-            val x = LinkedHashMap<String, Any?>()
-            x["custom"] = 1
-            x["cmd"] = "3002"
+            val params = LinkedHashMap<String, Any?>()
+            params["custom"] = 1
+            params["cmd"] = "3002"
             return impl.applyIoMainSchedulers(
-                impl.wifiApi.executeCmd(x)
+                impl.wifiApi.executeCmd(params)
                     .map { parseCmdList(impl, it) }
                     .flatMap { applyBoardCmds(impl, boardId!!, it) }
             )
@@ -749,9 +743,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
 
         private fun onGpsConnect(
             impl: DeviceActionImpl,
-            it: CommonInfo
+            info: CommonInfo
         ): Observable<DeviceGPSFileInfo> {
-            val info = it
             // Same gate as the file list: a negative card status fails without querying GPS files.
             return if (info.status.toInt() < 0) Observable.error(
                 ApiException(0)
@@ -765,10 +758,8 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         }
 
         private fun parseGpsFileInfo(content: ResponseBody): DeviceGPSFileInfo {
-            val cmd = content.string().replace("&", "&amp;")
-            val serializer = Persister()
-            val result = serializer.read(DeviceGPSFileInfo::class.java, cmd)
-            return result
+            val body = content.string().replace("&", "&amp;")
+            return Persister().read(DeviceGPSFileInfo::class.java, body)
         }
 
         private fun parsePreviewUrlInfo(content: ResponseBody): PreviewVideoUrlInfo {
@@ -779,57 +770,57 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
 
         private fun parseVideoLength(impl: DeviceActionImpl, content: ResponseBody): Map<String, String> {
             var lengthMap: Map<String, String> = LinkedHashMap()
-            var rsp = "00:00"
+            var length = "00:00"
             try {
                 val str = impl.parseCommonInfo(content.string()).string
                 try {
-                    val `in` = str.replace(" ", "")
+                    val compact = str.replace(" ", "")
                     // Guava throws on an entry with no ':' or on a repeated key. The map then
                     // stays empty and Length falls back to "00:00".
-                    lengthMap = Splitter.on(",").withKeyValueSeparator(":").split(`in`)
+                    lengthMap = Splitter.on(",").withKeyValueSeparator(":").split(compact)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 // Spaces were removed before splitting, so "Length: 125 sec" becomes 125. A value
                 // of 125 is formatted as "02:05", 7 as "00:07", and 700 as "11:40". Minutes past
                 // 99 are printed without padding.
-                val min = lengthMap["Length"]?.replace("sec", "")?.trim()?.toInt() ?: 0
-                rsp = if (min < 60) {
-                    (if (min < 10) "00:0" else "00:") + min
+                val totalSeconds = lengthMap["Length"]?.replace("sec", "")?.trim()?.toInt() ?: 0
+                length = if (totalSeconds < 60) {
+                    (if (totalSeconds < 10) "00:0" else "00:") + totalSeconds
                 } else {
-                    val minLong = min / 60
-                    val secondsLong = min % 60
-                    if (secondsLong < 10) {
-                        if (minLong >= 10) {
-                            "$minLong:0$secondsLong"
+                    val minutes = totalSeconds / 60
+                    val seconds = totalSeconds % 60
+                    if (seconds < 10) {
+                        if (minutes >= 10) {
+                            "$minutes:0$seconds"
                         } else
-                            "0$minLong:0$secondsLong"
+                            "0$minutes:0$seconds"
                     } else {
-                        if (minLong >= 10) "$minLong:$secondsLong" else "0$minLong:$secondsLong"
+                        if (minutes >= 10) "$minutes:$seconds" else "0$minutes:$seconds"
                     }
                 }
             } catch (e: Exception) {
             }
 
-            val mapList = LinkedHashMap<String, String>()
+            val values = LinkedHashMap<String, String>()
             for ((key, value) in lengthMap) {
-                mapList[key] = value
+                values[key] = value
             }
             // The result always contains "Length", formatted as mm:ss or "00:00", replacing the
             // raw value copied above.
-            mapList["Length"] = rsp
-            return mapList
+            values["Length"] = length
+            return values
         }
 
         private fun queryCmdCount(
-            obj: DeviceActionImpl,
+            impl: DeviceActionImpl,
             cmd: String,
             checkSupported: Boolean,
             emit: ObservableEmitter<Long>
         ): Any {
             return try {
-                val queryBuilder = obj.dvrInfoCmdInfoDao.queryBuilder()
-                    .where(DvrInfoCmdInfoDao.Properties.Cmd.eq(cmd as Any))
+                val queryBuilder = impl.dvrInfoCmdInfoDao.queryBuilder()
+                    .where(DvrInfoCmdInfoDao.Properties.Cmd.eq(cmd))
                 val size = queryBuilder.count()
                 // A command counts as supported only when at least one row was stored for it by
                 // saveCmdsForBoard. With checkSupported false, a count of 0 is passed on and the
@@ -850,7 +841,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
             par: String,
             str: String,
             impl: DeviceActionImpl,
-            it: Long?
+            cmdCount: Long?
         ): Observable<ResponseBody> {
             val map = LinkedHashMap<String, Any?>()
             map["custom"] = 1
