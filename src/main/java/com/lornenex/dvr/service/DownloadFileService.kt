@@ -74,7 +74,7 @@ open class DownloadFileService : Service() {
             override fun onComplete() {}
 
             override fun onError(e: Throwable) {
-                e?.printStackTrace()
+                e.printStackTrace()
 
             }
 
@@ -171,7 +171,7 @@ open class DownloadFileService : Service() {
             subscribeRestart()
         }
 
-        override fun startDownload(isWify: Boolean) {
+        override fun startDownload(isNoWiFiDownload: Boolean) {
             refreshDownloads()
         }
 
@@ -211,8 +211,7 @@ open class DownloadFileService : Service() {
 
         Log.d(SERVICE_TAG, "开始下载，状态为: ${DownloadDelegate.downloading}")
         //下载文件
-        val downloadThenView = this.downloadManager!!
-        downloadThenView.startDownload()
+        this.downloadManager!!.startDownload()
     }
 
 
@@ -230,7 +229,7 @@ open class DownloadFileService : Service() {
                 if (beginBroadcast > 0) {
                     for (i in 0 until beginBroadcast) {
                         // a client that died or throws must not keep the others or finishBroadcast from running
-                        try { (callbackList.getBroadcastItem(i) as IDownloadCallback).onDownloadList(downloadManager?.getDownloadList()) } catch (e: RemoteException) { e.printStackTrace() }
+                        try { callbackList.getBroadcastItem(i).onDownloadList(downloadManager?.getDownloadList()) } catch (e: RemoteException) { e.printStackTrace() }
                     }
                 }
                 // Called even when no clients are registered, because every beginBroadcast needs a
@@ -276,41 +275,41 @@ open class DownloadFileService : Service() {
 
     class InnerHandler {
 
-        class MyHandler(listPresenter: DownloadFileService) : Handler(Looper.getMainLooper()) {
+        class MyHandler(service: DownloadFileService) : Handler(Looper.getMainLooper()) {
 
             /**
              * Held weakly so queued messages do not keep a destroyed service alive. Messages that
              * arrive after collection are dropped.
              */
-            private val serviceRef = WeakReference(listPresenter)
+            private val serviceRef = WeakReference(service)
 
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
-                val fileDownloadModel = serviceRef.get() ?: return
+                val service = serviceRef.get() ?: return
                 // Branches that call beginBroadcast and do not exit fall through to the
                 // finishBroadcast at the end. Branches that return early must not begin a
                 // broadcast.
                 when (msg.what) {
                     18 -> {
                         Log.d(SERVICE_TAG, "handleMessage: 下载完成")
-                        fileDownloadModel.callbackList.beginBroadcast().takeIf { it > 0 }?.run {
+                        service.callbackList.beginBroadcast().takeIf { it > 0 }?.run {
                             for (i in 0 until this) {
-                                try { (fileDownloadModel.callbackList.getBroadcastItem(i) as IDownloadCallback).onDownloadComplete() } catch (e: RemoteException) { e.printStackTrace() }
+                                try { service.callbackList.getBroadcastItem(i).onDownloadComplete() } catch (e: RemoteException) { e.printStackTrace() }
                             }
                         }
-                        fileDownloadModel.callbackList.finishBroadcast()
+                        service.callbackList.finishBroadcast()
                         // Stops the service (it ends once clients unbind). The broadcast is finished
                         // first, so the list is not left mid-broadcast.
-                        return fileDownloadModel.stopSelf()
+                        return service.stopSelf()
                     }
                     // 下载进度
                     21 -> {
                         // This branch requires msg.obj to be a DownloadResult. Any other type
                         // throws ClassCastException.
                         val result = msg.obj as DownloadResult
-                        fileDownloadModel.callbackList.beginBroadcast().takeIf { it > 0 }?.run {
+                        service.callbackList.beginBroadcast().takeIf { it > 0 }?.run {
                             for (i in 0 until this) try {
-                                (fileDownloadModel.callbackList.getBroadcastItem(i) as IDownloadCallback)
+                                service.callbackList.getBroadcastItem(i)
                                     .onDownloadProgress(result.downloadError, result.fileInfo)
                             } catch (e: RemoteException) { e.printStackTrace() }
                         }
@@ -319,37 +318,37 @@ open class DownloadFileService : Service() {
                         Log.d(SERVICE_TAG, "handleMessage: 下载成功")
                         val result = msg.obj as DownloadResult
                         // Each client receives the progress update and then the refreshed list.
-                        fileDownloadModel.callbackList.beginBroadcast().takeIf { it > 0 }?.run {
+                        service.callbackList.beginBroadcast().takeIf { it > 0 }?.run {
                             for (i in 0 until this) try {
-                                (fileDownloadModel.callbackList.getBroadcastItem(i) as IDownloadCallback)
+                                service.callbackList.getBroadcastItem(i)
                                     .onDownloadProgress(result.downloadError, result.fileInfo)
-                                (fileDownloadModel.callbackList.getBroadcastItem(i) as IDownloadCallback)
+                                service.callbackList.getBroadcastItem(i)
                                     .onDownloadList(
-                                        fileDownloadModel.downloadManager?.getDownloadList()
+                                        service.downloadManager?.getDownloadList()
                                     )
                             } catch (e: RemoteException) { e.printStackTrace() }
                         }
                     }
                     // 重新订阅下载状态
                     20 -> {
-                        fileDownloadModel.subscribeRestart()
+                        service.subscribeRestart()
                         // Returns early because no broadcast was begun, so finishBroadcast must be
                         // skipped.
                         return
                     }
                     19 -> {
                         Log.d(SERVICE_TAG, "停止下载")
-                        fileDownloadModel.callbackList.beginBroadcast().takeIf { it > 0 }?.run {
+                        service.callbackList.beginBroadcast().takeIf { it > 0 }?.run {
                             for (i in 0 until this) {
-                                try { (fileDownloadModel.callbackList.getBroadcastItem(i) as IDownloadCallback).onDownloadComplete() } catch (e: RemoteException) { e.printStackTrace() }
+                                try { service.callbackList.getBroadcastItem(i).onDownloadComplete() } catch (e: RemoteException) { e.printStackTrace() }
                             }
                         }
-                        fileDownloadModel.callbackList.finishBroadcast()
-                        return fileDownloadModel.stopSelf()
+                        service.callbackList.finishBroadcast()
+                        return service.stopSelf()
                     }
                     else -> return
                 }
-                fileDownloadModel.callbackList.finishBroadcast()
+                service.callbackList.finishBroadcast()
             }
         }
     }

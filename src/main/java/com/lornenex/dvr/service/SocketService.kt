@@ -78,7 +78,7 @@ class SocketService : Service() {
     inner class SocketBinder : ISocketService.Stub() {
         override fun startHeartBeat() {}
         override fun registerCallback(callback: ISocketCallback?): Boolean {
-            val callBack = if (callback != null) {
+            val registered = if (callback != null) {
                 callbackList.register(callback)
             } else {
                 false
@@ -86,7 +86,7 @@ class SocketService : Service() {
             // Runs on every registration, even a rejected null one. It does nothing while the
             // stream is running.
             requestHeartbeat()
-            return callBack
+            return registered
         }
 
         override fun unregisterCallback(callback: ISocketCallback?): Boolean {
@@ -158,7 +158,7 @@ class SocketService : Service() {
                     callbackList.beginBroadcast()
                 if (beginBroadcast > 0) {
                     for (i in 0 until beginBroadcast) {
-                        try { (callbackList.getBroadcastItem(i) as ISocketCallback).onSocketIsExit(t) } catch (e: RemoteException) {}
+                        try { callbackList.getBroadcastItem(i).onSocketIsExit(t) } catch (e: RemoteException) {}
                     }
                 }
                 callbackList.finishBroadcast()
@@ -208,7 +208,7 @@ class SocketService : Service() {
                     callbackList.beginBroadcast()
                 if (beginBroadcast > 0) {
                     for (i in 0 until beginBroadcast) {
-                        try { (callbackList.getBroadcastItem(i) as ISocketCallback).onSocketResult(result) } catch (e: RemoteException) {}
+                        try { callbackList.getBroadcastItem(i).onSocketResult(result) } catch (e: RemoteException) {}
                     }
                 }
                 callbackList.finishBroadcast()
