@@ -124,7 +124,7 @@ public final class UcamLiveVideoView extends FrameLayout implements IGSYSurfaceL
         return mDataSource;
     }
 
-    public final AppToolbar getMVideoToolbar() {
+    public final AppToolbar getVideoToolbar() {
         return mVideoToolbar;
     }
 
@@ -239,7 +239,7 @@ public final class UcamLiveVideoView extends FrameLayout implements IGSYSurfaceL
         if (null != mMediaPlayer) mMediaPlayer.setDataSource(mDataSource);
     }
 
-    public final void setMVideoToolbar(AppToolbar appToolbar) {
+    public final void setVideoToolbar(AppToolbar appToolbar) {
         this.mVideoToolbar = appToolbar;
     }
 

@@ -212,7 +212,7 @@ public final class DeviceLivePreviewFrag extends BaseMVPFragment<WifiSettingsVie
         if (fullScreenControls != null) {
             fullScreenControls.setVisibility(visibility);
         }
-        ViewGroup toolbar = videoView == null ? null : videoView.getMVideoToolbar();
+        ViewGroup toolbar = videoView == null ? null : videoView.getVideoToolbar();
         if (toolbar != null) {
             toolbar.setVisibility(visibility);
         }
@@ -322,7 +322,7 @@ public final class DeviceLivePreviewFrag extends BaseMVPFragment<WifiSettingsVie
         }
         videoView = (UcamLiveVideoView) findViewById(R.id.live_video);
         if (videoView != null) {
-            Toolbar videoToolbar = videoView.getMVideoToolbar();
+            Toolbar videoToolbar = videoView.getVideoToolbar();
             if (videoToolbar != null) {
                 videoToolbar.setNavigationOnClickListener(v -> toggleFullScreen());
             }

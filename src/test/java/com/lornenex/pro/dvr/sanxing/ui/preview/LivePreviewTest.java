@@ -274,7 +274,7 @@ public class LivePreviewTest {
     RuntimeEnvironment.setQualifiers("+land");
     controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
     assertEquals(View.VISIBLE, view(frag, R.id.ll_control_video_full_screen_view).getVisibility());
-    assertEquals(View.VISIBLE, frag.videoView.getMVideoToolbar().getVisibility());
+    assertEquals(View.VISIBLE, frag.videoView.getVideoToolbar().getVisibility());
     assertEquals(View.GONE, view(frag, R.id.ll_control_view).getVisibility());
     assertEquals(View.GONE, view(frag, R.id.btn_full_change_camera).getVisibility());
 
