@@ -16,7 +16,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -63,9 +62,9 @@ public class AbNetDelegate
     }
 
 
-    public <T> Observable<T> subscribeOnIoObserveMain(ObservableOnSubscribe<T> dbao)
+    public <T> Observable<T> subscribeOnIoObserveMain(ObservableOnSubscribe<T> source)
             {
-        return Observable.create(dbao).subscribeOn(Schedulers.io())
+        return Observable.create(source).subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -121,20 +120,17 @@ public class AbNetDelegate
 
         private void initNetConfig()
         {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            OkHttpClient client = builder.connectTimeout(mConnectTimeout, TimeUnit.SECONDS)
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(mConnectTimeout, TimeUnit.SECONDS)
                     .readTimeout(mReadTimeout, TimeUnit.SECONDS)
                     .writeTimeout(mWriteTimeout, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true)
                     .addInterceptor(mLogInterceptor)
                     .build();
-
-            Scheduler scheduler = Schedulers.computation();
             
             mRetrofit = new Retrofit.Builder()
                     .client(client)
                     .addConverterFactory(new ConverterFactory())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(scheduler))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.computation()))
                     .baseUrl(baseUrl)
                     .build();
         }
