@@ -5,14 +5,12 @@ import android.content.Context;
 import com.lornenex.dvr.base.BaseUrlPresenter;
 import com.lornenex.dvr.control.entity.CommonInfo;
 import com.lornenex.pro.dvr.sanxing.control.entity.SettingInfo;
+import com.lordenor.lib.mvp.MvpConfig;
 import com.lordenor.lib.mvp.MvpView;
-import com.lordenor.lib.net.AbNetDelegate;
 import com.lordenor.lib.net.ObserverCallback;
 
 import dvr.device.CommandService;
 import dvr.device.DeviceActionImpl;
-
-import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -28,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
  * option.
  */
 public final class GesturePresenter extends BaseUrlPresenter<GesturePresenter.GestureView> {
-    public final Lazy service = LazyKt.lazy(new Function0<DeviceActionImpl>() {
+    public final Lazy<DeviceActionImpl> service = LazyKt.lazy(new Function0<DeviceActionImpl>() {
         @Override
         public final DeviceActionImpl invoke() {
             return new DeviceActionImpl(mBuilder);
@@ -51,7 +49,7 @@ public final class GesturePresenter extends BaseUrlPresenter<GesturePresenter.Ge
     }
 
     public final CommandService getService() {
-        return (CommandService) this.service.getValue();
+        return this.service.getValue();
     }
 
     public final void initSettingList(ArrayList<SettingInfo> list) {
@@ -100,11 +98,9 @@ public final class GesturePresenter extends BaseUrlPresenter<GesturePresenter.Ge
      * Sends value under key; on the reply applies the change to the view and reports it saved.
      */
     private void send(final String key, final String value, final ViewAction<GestureView> applied) {
-        mBuilder.setLoadType(0);
+        mBuilder.setLoadType(MvpConfig.NONE);
         ifViewAttached(view -> {
-            Observable<CommonInfo> send = getService().sendCustomCmd(key, value, "");
-            AbNetDelegate build = mBuilder.build(view);
-            ObserverCallback<CommonInfo> observer = new ObserverCallback<CommonInfo>(build) {
+            getService().sendCustomCmd(key, value, "").subscribe(new ObserverCallback<CommonInfo>(mBuilder.build(view)) {
                 @Override
                 public void onNext(CommonInfo t) {
                     applied.run(view);
@@ -117,8 +113,7 @@ public final class GesturePresenter extends BaseUrlPresenter<GesturePresenter.Ge
                     super.onError(e);
                     view.showSetFail();
                 }
-            };
-            send.subscribe(observer);
+            });
         });
     }
 
