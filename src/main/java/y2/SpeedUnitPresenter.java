@@ -3,6 +3,7 @@ package y2;
 import android.content.Context;
 
 import com.lornenex.dvr.base.BasePresenter;
+import com.lordenor.lib.mvp.MvpConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +25,7 @@ public final class SpeedUnitPresenter extends BasePresenter<SpeedUnitView> {
             if (saved) {
                 view.savePreferences();
             } else {
-                view.showError(0, "speed_info", null);
+                view.showError(MvpConfig.NONE, "speed_info", null);
             }
         });
     }
