@@ -44,12 +44,12 @@ public final class EditService extends AbNetDelegate implements IVideoEdit {
      * name; a file path is emitted as it is.
      */
     @Override
-    public Observable<String> getFileInfo(String dvrIp, String name) {
+    public Observable<String> getFileInfo(String videoPath, String name) {
         return subscribeOnIoObserveMain(emitter -> {
             try {
-                String path = dvrIp;
-                if (dvrIp.startsWith("content:")) {
-                    path = MyFileUtil.copyUriToTempFile(context, Uri.parse(dvrIp), name);
+                String path = videoPath;
+                if (videoPath.startsWith("content:")) {
+                    path = MyFileUtil.copyUriToTempFile(context, Uri.parse(videoPath), name);
                 }
                 emitter.onNext(path);
                 emitter.onComplete();
@@ -60,13 +60,13 @@ public final class EditService extends AbNetDelegate implements IVideoEdit {
     }
 
     /**
-     * Cuts mStartPosition..mEndPosition (milliseconds) out of the MP4 at dvrIp into a new file in
+     * Cuts startMs..endMs (milliseconds) out of the MP4 at videoPath into a new file in
      * the app's "edit" folder, copies that into the album, and emits the new file's path. The cut
      * starts at the last key frame at or before the start, so the result plays from its first
      * frame.
      */
     @Override
-    public Observable<String> startTrimmer(String dvrIp, long mStartPosition, long mEndPosition) {
+    public Observable<String> startTrimmer(String videoPath, long startMs, long endMs) {
         return subscribeOnIoObserveMain(emitter -> {
             try {
                 File dir = new File(context.getExternalFilesDir(null), "edit");
@@ -74,7 +74,7 @@ public final class EditService extends AbNetDelegate implements IVideoEdit {
                     dir.mkdirs();
                 }
                 File outFile = new File(dir, TimeUtil.format(System.currentTimeMillis()) + "_EDIT.MP4");
-                trim(dvrIp, mStartPosition, mEndPosition, outFile);
+                trim(videoPath, startMs, endMs, outFile);
                 LocalFileInfo fileInfo = new LocalFileInfo();
                 fileInfo.setFileName(outFile.getName());
                 fileInfo.setLocalPath(outFile.getAbsolutePath());
