@@ -408,11 +408,11 @@ public class DashCam {
     }
 
     /** The newest file of this type (1 video, 6 photo), which the live-view links serve. */
-    File newest(int photo) {
+    File newest(int type) {
         File best = null;
         for (String rel : files(false)) {
             File f = new File(folder, rel);
-            if ((type(rel) == 6) == (photo == 6) && (best == null || fileTime(f).after(fileTime(best)))) best = f;
+            if ((type(rel) == 6) == (type == 6) && (best == null || fileTime(f).after(fileTime(best)))) best = f;
         }
         return best;
     }
