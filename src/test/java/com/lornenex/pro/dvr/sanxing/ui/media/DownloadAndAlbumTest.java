@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -298,12 +299,18 @@ public class DownloadAndAlbumTest {
   }
 
   static List<String> rows(MediaListFrag list) {
-    List<String> rows = new ArrayList<>();
-    List<LocalFileInfo> data = ((MediaListAdapter) grid(list).getAdapter()).data;
-    for (LocalFileInfo row : data == null ? new ArrayList<LocalFileInfo>() : data) {
-      rows.add(row.getContentType() == 1 ? "# " + row.getFileGroupName() : row.getFileName());
+    while (true) {
+      List<String> rows = new ArrayList<>();
+      List<LocalFileInfo> data = ((MediaListAdapter) grid(list).getAdapter()).data;
+      try {
+        for (LocalFileInfo row : data == null ? new ArrayList<LocalFileInfo>() : data) {
+          rows.add(row.getContentType() == 1 ? "# " + row.getFileGroupName() : row.getFileName());
+        }
+        return rows;
+      } catch (ConcurrentModificationException e) {
+        // The camera sync's worker thread is still adding to the list the adapter shows: read again.
+      }
     }
-    return rows;
   }
 
   /** Pulls the list down to load it again, once its first load has settled. */
