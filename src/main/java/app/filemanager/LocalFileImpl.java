@@ -148,7 +148,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
         }
         // Sorting across all folders merges them into one newest-first sequence, which the header
         // logic below depends on.
-        CollectionsKt.sortWith(filePaths, (file1, file2) -> compareByNameDesc(file1, file2));
+        CollectionsKt.sortWith(filePaths, (lhs, rhs) -> compareByNameDesc(lhs, rhs));
         String previousDate = null;
         for (File storedFile : filePaths) {
             if (storedFile.isFile()) {
@@ -247,21 +247,21 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
         }
         ContentResolver resolver = this.context.getContentResolver();
         for (Map.Entry<String, Cursor> cursorEntry : cursorMap.entrySet()) {
-            Cursor mediaCursor2 = cursorEntry.getValue();
-            while (mediaCursor2.moveToNext()) {
+            Cursor cursor = cursorEntry.getValue();
+            while (cursor.moveToNext()) {
                 LocalFileInfo fileInfo = new LocalFileInfo();
-                int columnIndex = mediaCursor2.getColumnIndexOrThrow("_id");
-                long fileId = mediaCursor2.getLong(columnIndex);
-                int columnNameIndex = mediaCursor2.getColumnIndex("_display_name");
-                String originalName = mediaCursor2.getString(columnNameIndex);
+                int columnIndex = cursor.getColumnIndexOrThrow("_id");
+                long fileId = cursor.getLong(columnIndex);
+                int columnNameIndex = cursor.getColumnIndex("_display_name");
+                String originalName = cursor.getString(columnNameIndex);
                 // The item URI is the images or video collection URI plus the row id. It is stored
                 // as the local path.
                 Uri contentUri = filterType == 6 ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 String resolvedUri = contentUri.buildUpon().appendPath(String.valueOf(fileId)).build().toString();
                 Intrinsics.checkNotNullExpressionValue(resolvedUri, "if (minType == IFileMana…tring()\n                }");
-                int columnSizeIndex = mediaCursor2.getColumnIndex("_size");
+                int columnSizeIndex = cursor.getColumnIndex("_size");
                 // Raw bytes from the _size column.
-                long fileSize = mediaCursor2.getLong(columnSizeIndex);
+                long fileSize = cursor.getLong(columnSizeIndex);
                 try {
                     // Opening the descriptor proves the row still has readable content. On
                     // FileNotFoundException the row is skipped with only a log entry.
@@ -320,7 +320,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                     Log.d("LocalFileImpl", "文件:" + originalName + "不存在");
                 }
             }
-            mediaCursor2.close();
+            cursor.close();
         }
         cursorMap.clear();
         // Headers can only be built after all folders are merged and sorted newest first.
@@ -335,8 +335,8 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                 if (false) {
                     throw (DataFormatException) null;
                 }
-                Date parsedDate2 = getDateTimeFormat().parse(nextFile.getFileDate());
-                parentName = getDateFormat().format(parsedDate2);
+                Date parsedDate = getDateTimeFormat().parse(nextFile.getFileDate());
+                parentName = getDateFormat().format(parsedDate);
             } catch (DataFormatException e) {
                 e.printStackTrace();
                 parentName = null;
@@ -432,9 +432,9 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LocalFileInfo emptyFile2 = new LocalFileInfo();
-            emptyFile2.setContentType(3);
-            impl.getFileList().add(emptyFile2);
+            LocalFileInfo emptyFile = new LocalFileInfo();
+            emptyFile.setContentType(3);
+            impl.getFileList().add(emptyFile);
         }
         emt.onNext(impl.getFileList());
         emt.onComplete();
@@ -649,9 +649,9 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                                     localFile.setParentType("A");
                                 }
                                 try {
-                                    String substring2 = tempKey.substring(0, tempKey.length() - 1);
-                                    Intrinsics.checkNotNullExpressionValue(substring2, "(this as java.lang.Strin…ing(startIndex, endIndex)");
-                                    n = Integer.parseInt(substring2);
+                                    String sequenceText = tempKey.substring(0, tempKey.length() - 1);
+                                    Intrinsics.checkNotNullExpressionValue(sequenceText, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                                    n = Integer.parseInt(sequenceText);
                                 } catch (Exception e) {
                                     n = 0;
                                 }
@@ -842,16 +842,16 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                 int index = 0;
                 currentFrom = -1;
                 while (true) {
-                    int index2 = index + 1;
-                    LocalFileInfo tempFileInfo2 = impl.getFileList().get(index);
-                    if (Intrinsics.areEqual(parentKey, tempFileInfo2.getFileGroupName())) {
+                    int nextIndex = index + 1;
+                    LocalFileInfo tempFileInfo = impl.getFileList().get(index);
+                    if (Intrinsics.areEqual(parentKey, tempFileInfo.getFileGroupName())) {
                         currentFrom = index;
                     } else if (currentFrom >= 0) {
-                        if (tempFileInfo2.getFileDate() == null) {
+                        if (tempFileInfo.getFileDate() == null) {
                             currentTo = index - 1;
                             break;
                         }
-                        String fileDate = tempFileInfo2.getFileDate();
+                        String fileDate = tempFileInfo.getFileDate();
                         Intrinsics.checkNotNullExpressionValue(fileDate, "tempIndex.fileDate");
                         Intrinsics.checkNotNullExpressionValue(parentKey, "groupName");
                         if (!StringsKt.contains(fileDate, parentKey, false)) {
@@ -859,11 +859,11 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                             break;
                         }
                     }
-                    if (index2 > lengthList) {
+                    if (nextIndex > lengthList) {
                         currentTo = -1;
                         break;
                     }
-                    index = index2;
+                    index = nextIndex;
                 }
             } else {
                 currentTo = -1;
@@ -879,42 +879,42 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
             if (currentFrom <= currentTo) {
                 int currentIndex = currentFrom;
                 while (true) {
-                    int index3 = currentIndex + 1;
-                    long vl = impl.getFileList().get(currentIndex).getFileTimeMillis();
-                    if (currentTime < vl) {
+                    int nextIndex = currentIndex + 1;
+                    long itemTime = impl.getFileList().get(currentIndex).getFileTimeMillis();
+                    if (currentTime < itemTime) {
                         insertIndex = currentIndex;
-                        currentTime = vl;
+                        currentTime = itemTime;
                     }
                     if (currentIndex == currentTo) {
                         break;
                     }
-                    currentIndex = index3;
+                    currentIndex = nextIndex;
                 }
             }
-            long vl2 = fileInfo.getFileTimeMillis();
+            long fileTime = fileInfo.getFileTimeMillis();
             // An identical timestamp is treated as the same file: nothing is inserted or emitted.
-            if (vl2 == currentTime) {
+            if (fileTime == currentTime) {
                 return;
             }
             // If the file is older than the newest, it goes before the first item older than
             // itself, or after the last item when none is older. Items with time 0, such as the
             // header, are passed over. A newer file keeps insertIndex at the newest item, which
             // places it in front.
-            if (vl2 < currentTime && currentFrom <= currentTo) {
+            if (fileTime < currentTime && currentFrom <= currentTo) {
                 while (true) {
-                    int index4 = currentFrom + 1;
-                    long vl3 = impl.getFileList().get(currentFrom).getFileTimeMillis();
-                    if (vl3 != 0L) {
-                        if (vl2 > vl3) {
+                    int nextIndex = currentFrom + 1;
+                    long itemTime = impl.getFileList().get(currentFrom).getFileTimeMillis();
+                    if (itemTime != 0L) {
+                        if (fileTime > itemTime) {
                             insertIndex = currentFrom;
                             break;
                         }
-                        insertIndex = currentFrom == currentTo ? index4 : currentFrom;
+                        insertIndex = currentFrom == currentTo ? nextIndex : currentFrom;
                     }
                     if (currentFrom == currentTo) {
                         break;
                     }
-                    currentFrom = index4;
+                    currentFrom = nextIndex;
                 }
             }
             impl.getFileList().add(insertIndex, fileInfo);
@@ -1037,9 +1037,9 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
             Thread.sleep(200L);
         } catch (Exception e) {
             e.printStackTrace();
-            LocalFileInfo emptyFile2 = new LocalFileInfo();
-            emptyFile2.setContentType(3);
-            impl.getFileList().add(emptyFile2);
+            LocalFileInfo emptyFile = new LocalFileInfo();
+            emptyFile.setContentType(3);
+            impl.getFileList().add(emptyFile);
         }
         emt.onNext(impl.getFileList());
         emt.onComplete();
@@ -1074,7 +1074,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
             if (index > 0) {
                 if (fromIndex <= toIndex) {
                     while (true) {
-                        int index2 = fromIndex + 1;
+                        int nextIndex = fromIndex + 1;
                         boolean hasDisposed = emt.isDisposed();
                         if (hasDisposed) {
                             break;
@@ -1089,7 +1089,7 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                         if (fromIndex == toIndex) {
                             break;
                         } else {
-                            fromIndex = index2;
+                            fromIndex = nextIndex;
                         }
                     }
                 }
@@ -1200,16 +1200,16 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                     if (lengthList >= 0) {
                         int index = 0;
                         while (true) {
-                            int index2 = index + 1;
+                            int nextIndex = index + 1;
                             LocalFileInfo tempFileInfo = impl.getFileList().get(index);
                             // Requiring content type 2 keeps headers from matching.
                             if (tempFileInfo.getContentType() == 2 && Intrinsics.areEqual(tempFileInfo.getFileName(), filepre)) {
                                 emt.onNext(Integer.valueOf(index));
                                 break;
-                            } else if (index2 > lengthList) {
+                            } else if (nextIndex > lengthList) {
                                 break;
                             } else {
-                                index = index2;
+                                index = nextIndex;
                             }
                         }
                     }
@@ -1227,18 +1227,18 @@ public final class LocalFileImpl extends LocalFileManager implements DelayServic
                     }
                     // an emptied group also loses its header item
                     if (groupFiles.size() == 0) {
-                        int lengthList2 = impl.getFileList().size() - 1;
-                        if (lengthList2 >= 0) {
+                        int lastIndex = impl.getFileList().size() - 1;
+                        if (lastIndex >= 0) {
                             int groupIndex = 0;
                             while (true) {
-                                int index3 = groupIndex + 1;
+                                int nextIndex = groupIndex + 1;
                                 if (Intrinsics.areEqual(impl.getFileList().get(groupIndex).getFileGroupName(), parentKey)) {
                                     emt.onNext(Integer.valueOf(groupIndex));
                                     break;
-                                } else if (index3 > lengthList2) {
+                                } else if (nextIndex > lastIndex) {
                                     break;
                                 } else {
-                                    groupIndex = index3;
+                                    groupIndex = nextIndex;
                                 }
                             }
                         }
