@@ -145,27 +145,27 @@ public final class DeviceMediaControlService extends AbNetDelegate implements Me
                 switch (upperCase) {
                     case "82W":
                     case "85W":
-                        String string = deviceMediaControlService.context.getResources().getString(R.string.path_type_a);
-                        Intrinsics.checkNotNullExpressionValue(string, "mContext.resources.getString(R.string.path_type_a)");
-                        pathInfo = new PathInfo(string, "A");
+                        String singleLabel = deviceMediaControlService.context.getResources().getString(R.string.path_type_a);
+                        Intrinsics.checkNotNullExpressionValue(singleLabel, "mContext.resources.getString(R.string.path_type_a)");
+                        pathInfo = new PathInfo(singleLabel, "A");
                         break;
                     // Order matters: A is added here and B last at the shared add below, giving
                     // [A, B].
                     case "82W_DUAL":
                     case "95W":
                     case "98W":
-                        String string2 = deviceMediaControlService.context.getResources().getString(R.string.path_type_a);
-                        Intrinsics.checkNotNullExpressionValue(string2, "mContext.resources.getString(R.string.path_type_a)");
-                        arrayList.add(new PathInfo(string2, "A"));
-                        String string3 = deviceMediaControlService.context.getResources().getString(R.string.path_type_b);
-                        Intrinsics.checkNotNullExpressionValue(string3, "mContext.resources.getString(R.string.path_type_b)");
-                        pathInfo = new PathInfo(string3, "B");
+                        String labelA = deviceMediaControlService.context.getResources().getString(R.string.path_type_a);
+                        Intrinsics.checkNotNullExpressionValue(labelA, "mContext.resources.getString(R.string.path_type_a)");
+                        arrayList.add(new PathInfo(labelA, "A"));
+                        String labelB = deviceMediaControlService.context.getResources().getString(R.string.path_type_b);
+                        Intrinsics.checkNotNullExpressionValue(labelB, "mContext.resources.getString(R.string.path_type_b)");
+                        pathInfo = new PathInfo(labelB, "B");
                         break;
                     // Unknown or empty board names fall back to path A alone.
                     default:
-                        String string4 = deviceMediaControlService.context.getResources().getString(R.string.path_type_a);
-                        Intrinsics.checkNotNullExpressionValue(string4, "mContext.resources.getString(R.string.path_type_a)");
-                        pathInfo = new PathInfo(string4, "A");
+                        String fallbackLabel = deviceMediaControlService.context.getResources().getString(R.string.path_type_a);
+                        Intrinsics.checkNotNullExpressionValue(fallbackLabel, "mContext.resources.getString(R.string.path_type_a)");
+                        pathInfo = new PathInfo(fallbackLabel, "A");
                         break;
                 }
             } else {
@@ -197,37 +197,37 @@ public final class DeviceMediaControlService extends AbNetDelegate implements Me
                 // This is an exact, case-sensitive match. Paths B and C drop relate (2), giving
                 // [1, 3, 5]. Any other value, "b" included, gives [1, 2, 3, 5].
                 if (Intrinsics.areEqual(pathType, "B") || Intrinsics.areEqual(pathType, "C")) {
-                    String string = deviceMediaControlService.context.getResources().getString(R.string.loop);
-                    Intrinsics.checkNotNullExpressionValue(string, "mContext.resources.getString(R.string.loop)");
-                    arrayList.add(new MediaControlInfo(1, string));
-                    String string2 = deviceMediaControlService.context.getResources().getString(R.string.exception);
-                    Intrinsics.checkNotNullExpressionValue(string2, "mContext.resources.getString(R.string.exception)");
-                    arrayList.add(new MediaControlInfo(3, string2));
-                    String string3 = deviceMediaControlService.context.getResources().getString(R.string.monitoring);
-                    Intrinsics.checkNotNullExpressionValue(string3, "mContext.resources.getString(R.string.monitoring)");
-                    mediaControlInfo = new MediaControlInfo(5, string3);
+                    String loopLabel = deviceMediaControlService.context.getResources().getString(R.string.loop);
+                    Intrinsics.checkNotNullExpressionValue(loopLabel, "mContext.resources.getString(R.string.loop)");
+                    arrayList.add(new MediaControlInfo(1, loopLabel));
+                    String exceptionLabel = deviceMediaControlService.context.getResources().getString(R.string.exception);
+                    Intrinsics.checkNotNullExpressionValue(exceptionLabel, "mContext.resources.getString(R.string.exception)");
+                    arrayList.add(new MediaControlInfo(3, exceptionLabel));
+                    String monitoringLabel = deviceMediaControlService.context.getResources().getString(R.string.monitoring);
+                    Intrinsics.checkNotNullExpressionValue(monitoringLabel, "mContext.resources.getString(R.string.monitoring)");
+                    mediaControlInfo = new MediaControlInfo(5, monitoringLabel);
                 } else {
-                    String string4 = deviceMediaControlService.context.getResources().getString(R.string.loop);
-                    Intrinsics.checkNotNullExpressionValue(string4, "mContext.resources.getString(R.string.loop)");
-                    arrayList.add(new MediaControlInfo(1, string4));
-                    String string5 = deviceMediaControlService.context.getResources().getString(R.string.relate);
-                    Intrinsics.checkNotNullExpressionValue(string5, "mContext.resources.getString(R.string.relate)");
-                    arrayList.add(new MediaControlInfo(2, string5));
-                    String string6 = deviceMediaControlService.context.getResources().getString(R.string.exception);
-                    Intrinsics.checkNotNullExpressionValue(string6, "mContext.resources.getString(R.string.exception)");
-                    arrayList.add(new MediaControlInfo(3, string6));
-                    String string7 = deviceMediaControlService.context.getResources().getString(R.string.monitoring);
-                    Intrinsics.checkNotNullExpressionValue(string7, "mContext.resources.getString(R.string.monitoring)");
-                    mediaControlInfo = new MediaControlInfo(5, string7);
+                    String loopLabel = deviceMediaControlService.context.getResources().getString(R.string.loop);
+                    Intrinsics.checkNotNullExpressionValue(loopLabel, "mContext.resources.getString(R.string.loop)");
+                    arrayList.add(new MediaControlInfo(1, loopLabel));
+                    String relateLabel = deviceMediaControlService.context.getResources().getString(R.string.relate);
+                    Intrinsics.checkNotNullExpressionValue(relateLabel, "mContext.resources.getString(R.string.relate)");
+                    arrayList.add(new MediaControlInfo(2, relateLabel));
+                    String exceptionLabel = deviceMediaControlService.context.getResources().getString(R.string.exception);
+                    Intrinsics.checkNotNullExpressionValue(exceptionLabel, "mContext.resources.getString(R.string.exception)");
+                    arrayList.add(new MediaControlInfo(3, exceptionLabel));
+                    String monitoringLabel = deviceMediaControlService.context.getResources().getString(R.string.monitoring);
+                    Intrinsics.checkNotNullExpressionValue(monitoringLabel, "mContext.resources.getString(R.string.monitoring)");
+                    mediaControlInfo = new MediaControlInfo(5, monitoringLabel);
                 }
             } else {
                 // Not recording: image (6) first, then video (1), giving [6, 1].
-                String string8 = deviceMediaControlService.context.getResources().getString(R.string.image);
-                Intrinsics.checkNotNullExpressionValue(string8, "mContext.resources.getString(R.string.image)");
-                arrayList.add(new MediaControlInfo(6, string8));
-                String string9 = deviceMediaControlService.context.getResources().getString(R.string.video);
-                Intrinsics.checkNotNullExpressionValue(string9, "mContext.resources.getString(R.string.video)");
-                mediaControlInfo = new MediaControlInfo(1, string9);
+                String imageLabel = deviceMediaControlService.context.getResources().getString(R.string.image);
+                Intrinsics.checkNotNullExpressionValue(imageLabel, "mContext.resources.getString(R.string.image)");
+                arrayList.add(new MediaControlInfo(6, imageLabel));
+                String videoLabel = deviceMediaControlService.context.getResources().getString(R.string.video);
+                Intrinsics.checkNotNullExpressionValue(videoLabel, "mContext.resources.getString(R.string.video)");
+                mediaControlInfo = new MediaControlInfo(1, videoLabel);
             }
             arrayList.add(mediaControlInfo);
             // One list is emitted, then completion. An exception skips both and goes to onError.
