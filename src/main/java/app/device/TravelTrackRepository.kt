@@ -245,8 +245,8 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                     if (!file.exists()) {
                         gpsDir!!.mkdirs()
                     }
-                } catch (e2: Exception) {
-                    e2.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
             return gpsDir!!
@@ -360,11 +360,11 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                             }
                             preLine = line
                         }
-                    } catch (e3: Exception) {
-                        e3.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
-                } catch (e4: Exception) {
-                    e4.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 } finally {
                     reader?.close()
                     fileReader?.close()
@@ -390,8 +390,8 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             // This waits for the saveTravelInfo threads. Only after that is the session cache
             // cleared, so those threads do not see a session emptied under them.
             parseLatch?.arriveAndAwaitAdvance()
-        } catch (e5: InterruptedException) {
-            e5.printStackTrace()
+        } catch (e: InterruptedException) {
+            e.printStackTrace()
         }
         Log.e("FindTrackInfoImpl", "数据处理完毕")
         mDaoSession.clear()
@@ -607,7 +607,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             val highestElevationStr =
                 getNumFormat().format(highestElevation)
             val travelTime = trackDateInfo.travelTimeVal
-            val avgSpeed2 = queryAvgSpeed(travelId)
+            val avgSpeedVal = queryAvgSpeed(travelId)
             val travelInfo = DeviceTravelInfo(
                 travelId,
                 createTime,
@@ -628,7 +628,7 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                 highestElevationStr,
                 travelTime,
                 movingDistance,
-                avgSpeed2,
+                avgSpeedVal,
                 0
             )
 
@@ -717,9 +717,9 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             emitter.onNext(true)
             Log.d("FindTrackInfoImpl", "解析耗时" + (System.currentTimeMillis() - now))
             emitter.onComplete()
-        } catch (e3: Exception) {
-            e3.printStackTrace()
-            emitter.onError(e3)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            emitter.onError(e)
         }
     }
 
@@ -933,9 +933,9 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             travelInfo.setFileList(imageFiles)
             emitter.onNext(travelInfo)
             emitter.onComplete()
-        } catch (e1: Exception) {
-            e1.printStackTrace()
-            emitter.onError(e1)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            emitter.onError(e)
         }
     }
 
@@ -962,9 +962,9 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             )
             emitter.onNext(travelList)
             emitter.onComplete()
-        } catch (e1: Exception) {
-            e1.printStackTrace()
-            emitter.onError(e1)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            emitter.onError(e)
         }
     }
 
@@ -1043,9 +1043,9 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                 emitter.onNext(VideoTrackPackageInfo(googlePolylineOptions, null, googleMarkerOptionList, null))
             }
             emitter.onComplete()
-        } catch (e1: Exception) {
-            e1.printStackTrace()
-            emitter.onError(e1)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            emitter.onError(e)
         }
     }
 
@@ -1087,9 +1087,9 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                 }
             }
             emitter.onComplete()
-        } catch (e2: Exception) {
-            e2.printStackTrace()
-            emitter.onError(e2)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            emitter.onError(e)
         }
     }
 
@@ -1126,9 +1126,9 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
                 }
             }
             emitter.onComplete()
-        } catch (e2: Exception) {
-            e2.printStackTrace()
-            emitter.onError(e2)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            emitter.onError(e)
         }
     }
 
@@ -1142,8 +1142,8 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             mTravelDao.update(travelList[itemIndex])
             emitter.onNext(itemIndex)
             emitter.onComplete()
-        } catch (e2: Exception) {
-            emitter.onError(e2)
+        } catch (e: Exception) {
+            emitter.onError(e)
         }
     }
 
@@ -1189,8 +1189,8 @@ class TravelTrackRepository : AbNetDelegate, DeviceTravelService {
             }
             emitter.onNext(DeviceTravelStatInfo(totalTimeStr, distanceStr, strAvgSpeed))
             emitter.onComplete()
-        } catch (e3: Exception) {
-            emitter.onError(e3)
+        } catch (e: Exception) {
+            emitter.onError(e)
         }
     }
 
