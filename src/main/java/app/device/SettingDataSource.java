@@ -18,7 +18,7 @@ import io.reactivex.Observable;
  */
 public interface SettingDataSource extends CommandService {
 
-    Observable<List<DeviceSettingItemInfo>> getSettingInfoList2(Map<String, String> info);
+    Observable<List<DeviceSettingItemInfo>> getSettingInfoList(Map<String, String> info);
 
     Observable<List<TFInfo>> getTFInfoList();
 

@@ -21,7 +21,7 @@ import io.reactivex.Observable;
 
 /**
  * Builds the device settings screens from a key-to-value map of the device's current settings and
- * the device's option menu. Both fields are filled by getSettingInfoList2, so the other option
+ * the device's option menu. Both fields are filled by getSettingInfoList, so the other option
  * methods expect that call to have run first.
  */
 public final class SettingDataSourceImpl extends DeviceActionImpl implements SettingDataSource {
@@ -102,7 +102,7 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
     }
 
     @Override
-    public Observable<List<DeviceSettingItemInfo>> getSettingInfoList2(Map<String, String> info) {
+    public Observable<List<DeviceSettingItemInfo>> getSettingInfoList(Map<String, String> info) {
 
         // Stored before the menu is fetched, so the other methods read the same map this list was
         // built from.
@@ -301,7 +301,7 @@ public final class SettingDataSourceImpl extends DeviceActionImpl implements Set
     public Observable<String> getSoundSetting() {
 
         return Observable.create(emitter -> {
-            // Read from the map given to getSettingInfoList2. A missing value gives "0".
+            // Read from the map given to getSettingInfoList. A missing value gives "0".
             String soundSetting = mSettingValue.get("2007");
             emitter.onNext(soundSetting == null ? "0" : soundSetting);
             emitter.onComplete();

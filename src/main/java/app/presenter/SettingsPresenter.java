@@ -85,7 +85,7 @@ public final class SettingsPresenter extends BaseUrlPresenter<SettingsView> {
                 SettingDataSource service = getService();
                 // A null map fails here and ends the chain with an error.
                 Intrinsics.checkNotNullExpressionValue(it, "it");
-                return service.getSettingInfoList2(it);
+                return service.getSettingInfoList(it);
             });
             AbNetDelegate build = mBuilder.build(view);
             ObserverCallback<List<DeviceSettingItemInfo>> observer = new ObserverCallback<List<DeviceSettingItemInfo>>(build) {
