@@ -61,9 +61,9 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
     }
 
     // Tells the view which option of setting "2002" is currently selected.
-    public static WiFiMenuInfo applyMenuOptions(Map $mapValue, WifiSettingsView $view, WiFiMenuInfo it) {
-        Intrinsics.checkNotNullParameter($mapValue, "$mapValue");
-        Intrinsics.checkNotNullParameter($view, "$view");
+    public static WiFiMenuInfo applyMenuOptions(Map mapValue, WifiSettingsView view, WiFiMenuInfo it) {
+        Intrinsics.checkNotNullParameter(mapValue, "$mapValue");
+        Intrinsics.checkNotNullParameter(view, "$view");
         Iterable itemList = it.getItemList();
         Intrinsics.checkNotNullExpressionValue(itemList, "it.itemList");
         // Only the item whose cmd is "2002" is examined. Other items pass through untouched.
@@ -77,10 +77,10 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
                     // A missing "2002" key gives null, which matches only an option whose index is
                     // also null. Every matching option calls selectOption, so duplicate indexes
                     // select more than once.
-                    if (Intrinsics.areEqual($mapValue.get("2002"), option.getIndex())) {
+                    if (Intrinsics.areEqual(mapValue.get("2002"), option.getIndex())) {
                         String id = option.getId();
                         Intrinsics.checkNotNullExpressionValue(id, "option.id");
-                        $view.selectOption(id);
+                        view.selectOption(id);
                     }
                 }
             }
@@ -121,11 +121,11 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         });
     }
 
-    public static ObservableSource<WiFiMenuInfo> markOptionsFromValues(WifiSettingsPresenter this$0, WifiSettingsView $view, Map it) {
+    public static ObservableSource<WiFiMenuInfo> markOptionsFromValues(WifiSettingsPresenter this$0, WifiSettingsView view, Map it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($view, "$view");
+        Intrinsics.checkNotNullParameter(view, "$view");
         Intrinsics.checkNotNullExpressionValue(it, "it");
-        return this$0.fetchMapSettings(it, $view);
+        return this$0.fetchMapSettings(it, view);
     }
 
     public static ObservableSource<CommonInfo> requestCycleCountAfterMenu(WifiSettingsPresenter this$0, WiFiMenuInfo it) {
@@ -208,17 +208,17 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         return this$0.getDeviceApi().getCycleCount();
     }
 
-    public static ObservableSource<CommonInfo> showCameraNumThenMovieMode(WifiSettingsView $view, WifiSettingsPresenter this$0, CommonInfo it) {
-        Intrinsics.checkNotNullParameter($view, "$view");
+    public static ObservableSource<CommonInfo> showCameraNumThenMovieMode(WifiSettingsView view, WifiSettingsPresenter this$0, CommonInfo it) {
+        Intrinsics.checkNotNullParameter(view, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (it.getValue() != null) {
             String value = it.getValue();
             Intrinsics.checkNotNullExpressionValue(value, "it.value");
             // A null value shows the default 1. A non-numeric value makes parseInt throw and stops
             // the chain before movie mode is set.
-            $view.showCameraNum(Integer.parseInt(value));
+            view.showCameraNum(Integer.parseInt(value));
         } else {
-            WifiSettingsView.WifiSettingsViewDefaults.showCameraNumDefault($view, 0, 1, null);
+            WifiSettingsView.WifiSettingsViewDefaults.showCameraNumDefault(view, 0, 1, null);
         }
         return this$0.getDeviceApi().setCameraMode(CmdMode.MODE_MOVIE);
     }
@@ -233,13 +233,13 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         return this$0.getDeviceApi().getPreviewUrl();
     }
 
-    public static ObservableSource<CommonInfo> showLiveViewThenResolution(WifiSettingsView $view, WifiSettingsPresenter this$0, PreviewVideoUrlInfo it) {
-        Intrinsics.checkNotNullParameter($view, "$view");
+    public static ObservableSource<CommonInfo> showLiveViewThenResolution(WifiSettingsView view, WifiSettingsPresenter this$0, PreviewVideoUrlInfo it) {
+        Intrinsics.checkNotNullParameter(view, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         String movieLiveViewLink = it.getMovieLiveViewLink();
         Intrinsics.checkNotNullExpressionValue(movieLiveViewLink, "it.movieLiveViewLink");
         // The live-view link is shown before the resolution command is sent.
-        $view.showLiveViewLink(movieLiveViewLink);
+        view.showLiveViewLink(movieLiveViewLink);
         return this$0.getDeviceApi().setResolution(1);
     }
 
@@ -248,15 +248,15 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         return this$0.getDeviceApi().getWifiMenuValues();
     }
 
-    public static ObservableSource<WiFiMenuInfo> showSwitchesThenMarkOptions(WifiSettingsView $view, WifiSettingsPresenter this$0, Map it) {
-        Intrinsics.checkNotNullParameter($view, "$view");
+    public static ObservableSource<WiFiMenuInfo> showSwitchesThenMarkOptions(WifiSettingsView view, WifiSettingsPresenter this$0, Map it) {
+        Intrinsics.checkNotNullParameter(view, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Only "1" means on for "2007" and "2001". Any other value, or a missing key, turns the
         // switch off.
-        $view.setAudioEnabled(Intrinsics.areEqual(it.get("2007"), "1"));
-        $view.setMotionEnabled(Intrinsics.areEqual(it.get("2001"), "1"));
+        view.setAudioEnabled(Intrinsics.areEqual(it.get("2007"), "1"));
+        view.setMotionEnabled(Intrinsics.areEqual(it.get("2001"), "1"));
         Intrinsics.checkNotNullExpressionValue(it, "mapValue");
-        return this$0.fetchMapSettings(it, $view);
+        return this$0.fetchMapSettings(it, view);
     }
 
     public final void loadMovieSettings() {
@@ -289,25 +289,25 @@ public final class WifiSettingsPresenter extends BaseUrlPresenter<WifiSettingsVi
         return this$0.getDeviceApi().getWifiMenuValues();
     }
 
-    public static ObservableSource<WiFiMenuInfo> showAudioThenMarkOptions(final WifiSettingsView $view, final WifiSettingsPresenter this$0, final Map it) {
-        Intrinsics.checkNotNullParameter($view, "$view");
+    public static ObservableSource<WiFiMenuInfo> showAudioThenMarkOptions(final WifiSettingsView view, final WifiSettingsPresenter this$0, final Map it) {
+        Intrinsics.checkNotNullParameter(view, "$view");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        $view.setAudioEnabled(Intrinsics.areEqual(it.get("2007"), "1"));
+        view.setAudioEnabled(Intrinsics.areEqual(it.get("2007"), "1"));
         // A missing "2001" key is not "0", so it skips the resolution step.
         if (Intrinsics.areEqual(it.get("2001"), "0")) {
-            return this$0.getDeviceApi().setResolution(1).flatMap(info -> markOptionsAfterResolution(this$0, it, $view, info));
+            return this$0.getDeviceApi().setResolution(1).flatMap(info -> markOptionsAfterResolution(this$0, it, view, info));
         }
         Intrinsics.checkNotNullExpressionValue(it, "mapValue");
-        return this$0.fetchMapSettings(it, $view);
+        return this$0.fetchMapSettings(it, view);
     }
 
-    public static ObservableSource<WiFiMenuInfo> markOptionsAfterResolution(WifiSettingsPresenter this$0, Map $it, WifiSettingsView $view, CommonInfo i) {
+    public static ObservableSource<WiFiMenuInfo> markOptionsAfterResolution(WifiSettingsPresenter this$0, Map mapValue, WifiSettingsView view, CommonInfo i) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($view, "$view");
-        Intrinsics.checkNotNullExpressionValue($it, "mapValue");
+        Intrinsics.checkNotNullParameter(view, "$view");
+        Intrinsics.checkNotNullExpressionValue(mapValue, "mapValue");
         // This marks options from the values read before setResolution(1). They are not read
         // again.
-        return this$0.fetchMapSettings($it, $view);
+        return this$0.fetchMapSettings(mapValue, view);
     }
 
     public final void setAudio(final boolean enabled) {
