@@ -51,13 +51,13 @@ public final class LocalFileDeletePresenter extends BasePresenter<LocalFileDelet
         ifViewAttached(localFileDeleteView -> LocalFileDeletePresenter.requestDelete(this, fileInfo, localFileDeleteView));
     }
 
-    public static void requestDelete(LocalFileDeletePresenter this$0, LocalFileInfo fileInfo, final LocalFileDeleteView view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static void requestDelete(LocalFileDeletePresenter presenter, LocalFileInfo fileInfo, final LocalFileDeleteView view) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         Intrinsics.checkNotNullParameter(fileInfo, "$fileInfo");
         Intrinsics.checkNotNullParameter(view, "view");
         // The list emitted by deleteFile goes to showDeletedFiles unchanged. An empty list is
         // passed on too.
-        this$0.getFileApi().deleteFile(fileInfo).subscribe(new ObserverCallback<ArrayList<String>>(this$0.mBuilder.build(view)) {
+        presenter.getFileApi().deleteFile(fileInfo).subscribe(new ObserverCallback<ArrayList<String>>(presenter.mBuilder.build(view)) {
             public void onNext(ArrayList<String> delList) {
                 Intrinsics.checkNotNullParameter(delList, "delList");
                 view.showDeletedFiles(delList);

@@ -84,10 +84,10 @@ public final class VideoTrackPresenter extends BaseUrlPresenter<VideoTrackView> 
         ifViewAttached(videoTrackView -> VideoTrackPresenter.loadTrackPackage(fileName, VideoTrackPresenter.this, seconds, videoTrackView));
     }
 
-    public static void loadTrackPackage(String fileName, final VideoTrackPresenter this$0, int seconds, final VideoTrackView view) {
+    public static void loadTrackPackage(String fileName, final VideoTrackPresenter presenter, int seconds, final VideoTrackView view) {
         Date startTime;
         Intrinsics.checkNotNullParameter(fileName, "$fileName");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
         // The part before the first "_" must start with a 14-digit yyyyMMddHHmmss timestamp. A
         // name without "_" is parsed whole. SimpleDateFormat.parse stops at the end of the
@@ -107,7 +107,7 @@ public final class VideoTrackPresenter extends BaseUrlPresenter<VideoTrackView> 
         Intrinsics.checkNotNull(startTime);
         // The seconds are the point limit. The emitted package goes straight to
         // showTrackPackage.
-        this$0.trackRepo.getVideoTrackPackage(startTime, seconds).subscribe(new ObserverCallback<VideoTrackPackageInfo>(this$0.mBuilder.build(view)) {
+        presenter.trackRepo.getVideoTrackPackage(startTime, seconds).subscribe(new ObserverCallback<VideoTrackPackageInfo>(presenter.mBuilder.build(view)) {
             public void onNext(VideoTrackPackageInfo trackPackageInfo) {
                 Intrinsics.checkNotNullParameter(trackPackageInfo, "trackPackageInfo");
                 view.showTrackPackage(trackPackageInfo);
@@ -121,12 +121,12 @@ public final class VideoTrackPresenter extends BaseUrlPresenter<VideoTrackView> 
         ifViewAttached(videoTrackView -> VideoTrackPresenter.uploadBitmapAndShow(VideoTrackPresenter.this, bitmap, videoTrackView));
     }
 
-    public static void uploadBitmapAndShow(VideoTrackPresenter this$0, Bitmap bitmap, final VideoTrackView view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static void uploadBitmapAndShow(VideoTrackPresenter presenter, Bitmap bitmap, final VideoTrackView view) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
         Intrinsics.checkNotNullParameter(view, "view");
         // The emitted string is handed to showImageUrl as is.
-        this$0.getTrackApi().save(bitmap).subscribe(new ObserverCallback<String>(this$0.mBuilder.build(view)) {
+        presenter.getTrackApi().save(bitmap).subscribe(new ObserverCallback<String>(presenter.mBuilder.build(view)) {
             public void onNext(String result) {
                 Intrinsics.checkNotNullParameter(result, "result");
                 view.showImageUrl(result);
