@@ -597,9 +597,9 @@ public final class DvrFilePresenter extends BaseUrlPresenter<LocalFilesView> {
             if (context != null) {
                 context.unbindService(this.connection);
             }
-            Context context2 = this.mContext;
-            if (context2 != null) {
-                context2.stopService(getDownloadIntent());
+            context = this.mContext;
+            if (context != null) {
+                context.stopService(getDownloadIntent());
             }
             managerImpl.setDownloadBound(false);
         }
